@@ -1,0 +1,7 @@
+package cn.udesk.udeskavssdk.callback;
+
+public interface IUdeskCallback {
+    void onSuccess(boolean state);
+
+    void onError(String errorMessage);
+}

@@ -1,0 +1,667 @@
+package cn.udesk.udeskavssdk.ui.activity;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProviders;
+
+import cn.udesk.udeskavssdk.R;
+import cn.udesk.udeskavssdk.UdeskAVSSDKManager;
+import cn.udesk.udeskavssdk.bean.MessageListResult;
+import cn.udesk.udeskavssdk.bean.SigTokenResult;
+import cn.udesk.udeskavssdk.configs.UdeskVideoFillMode;
+import cn.udesk.udeskavssdk.photoselect.entity.LocalMediaFolder;
+import cn.udesk.udeskavssdk.udesksocket.MethodEnum;
+import cn.udesk.udeskavssdk.ui.fragment.UdeskChatFragment;
+import cn.udesk.udeskavssdk.ui.fragment.UdeskPhotoFragment;
+import cn.udesk.udeskavssdk.ui.fragment.UdeskVideoBaseFragment;
+import cn.udesk.udeskavssdk.ui.fragment.UdeskVideoFullScreenFragment;
+import cn.udesk.udeskavssdk.ui.fragment.UdeskVideoHalfScreenFragment;
+import cn.udesk.udeskavssdk.ui.viewmodel.VideoViewModel;
+import cn.udesk.udeskavssdk.utils.PermissionUtil;
+import cn.udesk.udeskavssdk.utils.UdeskLogUtils;
+import cn.udesk.udeskavssdk.utils.UdeskUtil;
+
+import com.tencent.liteav.beauty.TXBeautyManager;
+import com.tencent.trtc.TRTCCloud;
+import com.tencent.trtc.TRTCCloudDef;
+import com.tencent.trtc.TRTCCloudListener;
+
+import java.lang.ref.WeakReference;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import garteDor.garteDor.garteDor.udeskAVSSDKbyte.garteDor_2;
+import garteDor.garteDor.garteDor.udeskAVSSDKchar.udeskAVSSDKtry;
+import garteDor.garteDor.garteDor.garteDor.udeskAVSSDKint;
+import garteDor.garteDor.garteDor.garteDor.udeskAVSSDKnew;
+
+public class UdeskVideoActivity extends UdeskVideoBaseActivity {
+
+    private static final String TAG = "UdeskVideoActivity";
+
+    public VideoViewModel viewModel;
+    public UdeskVideoBaseFragment videoFragment;
+
+    public udeskAVSSDKint<Object> webSocketListener;
+    public udeskAVSSDKint<Object> mergeModeListener;
+    public UdeskChatFragment chatFragment;
+    public UdeskPhotoFragment photoFragment;
+    public boolean photoReady;
+    public garteDor_2 albumLoader;
+    public TRTCCloud trtcCloud;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_udesk_avs_video);
+        initViewModel();
+        initListeners();
+        initVideoFragment();
+        checkPermissions();
+
+
+    }
+
+
+    public final void initViewModel() {
+        try {
+            viewModel = ViewModelProviders.of(this).get(VideoViewModel.class);
+            viewModel.garteDor(getIntent());
+        } catch (Exception e) {
+
+            e.printStackTrace();
+        }
+
+    }
+
+
+    public void initListeners() {
+
+        webSocketListener = new udeskAVSSDKif(this, "udesk_webSocket");
+        mergeModeListener = new udeskAVSSDKif(this, "udesk_mergeMode");
+        udeskAVSSDKnew.garteDor("udesk_webSocket").garteDor(webSocketListener);
+        udeskAVSSDKnew.garteDor("udesk_mergeMode").garteDor(mergeModeListener);
+    }
+
+    public final void initVideoFragment() {
+        try {
+            if (UdeskAVSSDKManager.getInstance().getUdeskConfig().isUseVoice) {
+                switchVideoFragment(false);
+            } else {
+                switchVideoFragment(viewModel.udeskAVSSDKsuper());
+            }
+
+            this.albumLoader = new garteDor_2();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void switchVideoFragment(boolean fullScreen) {
+        try {
+            FragmentManager supportFragmentManager = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
+            if (fullScreen) {
+                videoFragment = UdeskVideoFullScreenFragment.udeskAVSSDKthis();
+                fragmentTransaction.replace(R.id.videoFragmentContainer, (UdeskVideoFullScreenFragment) videoFragment);
+            } else {
+                videoFragment = UdeskVideoHalfScreenFragment.udeskAVSSDKclass();
+                fragmentTransaction.replace(R.id.videoFragmentContainer, (UdeskVideoHalfScreenFragment) videoFragment);
+
+            }
+            fragmentTransaction.commitNowAllowingStateLoss();
+
+            viewModel.udeskAVSSDKint(fullScreen);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public void checkPermissions() {
+        try {
+            if (PermissionUtil.checkPermission(this)) {
+                enterRoom();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void enterRoom() {
+        try {
+            UdeskLogUtils.debug(TAG, "----enterRoom----");
+            viewModel.garteDor(garteDor("enterRoom()"), "enterRoom");
+            trtcCloud = TRTCCloud.sharedInstance(getApplicationContext());
+            TRTCCloudDef.TRTCParams params = new TRTCCloudDef.TRTCParams();
+            params.sdkAppId = UdeskAVSSDKManager.getInstance().getSigTokenData().getWxLiveSig().getSdkAppId();
+            params.userId = UdeskAVSSDKManager.getInstance().getSigTokenData().getWxLiveSig().getUserId();
+            params.userSig = UdeskAVSSDKManager.getInstance().getSigTokenData().getWxLiveSig().getUserSig();
+            params.roomId = viewModel.udeskAVSSDKthis();
+            params.role = TRTCCloudDef.TRTCRoleAnchor;
+            // 设置美颜级别
+            TXBeautyManager beautyManager = trtcCloud.getBeautyManager();
+            beautyManager.setBeautyLevel(4);
+            // 美颜类型
+            beautyManager.setBeautyStyle(1);
+            // 美白级别
+            beautyManager.setWhitenessLevel(0);
+
+
+            TRTCCloudDef.TRTCVideoEncParam encParam = new TRTCCloudDef.TRTCVideoEncParam();
+            encParam.videoResolution = TRTCCloudDef.TRTC_VIDEO_RESOLUTION_640_480;
+            encParam.videoBitrate = 1800;
+            encParam.videoResolutionMode = TRTCCloudDef.TRTC_VIDEO_RESOLUTION_MODE_PORTRAIT;
+
+            RoomListener trtcCloudImplListener = new RoomListener(this);
+            trtcCloud.setListener(trtcCloudImplListener);
+            trtcCloud.enterRoom(params, TRTCCloudDef.TRTC_APP_SCENE_VIDEOCALL);
+            trtcCloud.setVideoEncoderParam(encParam);
+            applyLocalViewRotation();
+            applyLocalViewFillMode();
+            afterEnterRoom();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+
+    public final void applyLocalViewFillMode() {
+        if (null == trtcCloud) {
+            return;
+        }
+        if (UdeskAVSSDKManager.getInstance().getUdeskConfig().localViewFillMode == UdeskVideoFillMode.UdeskVideoFillMode_Fit) {
+            trtcCloud.setLocalViewFillMode(TRTCCloudDef.TRTC_VIDEO_RENDER_MODE_FIT);
+        } else {
+            trtcCloud.setLocalViewFillMode(TRTCCloudDef.TRTC_VIDEO_RENDER_MODE_FILL);
+        }
+    }
+
+
+    public final void applyRemoteViewFillMode(String uid) {
+        if (null == trtcCloud) {
+            return;
+        }
+        UdeskVideoFillMode videoFillMode = UdeskAVSSDKManager.getInstance().getUdeskConfig().remoteViewFillMode;
+        if (UdeskVideoFillMode.UdeskVideoFillMode_Fit == videoFillMode) {
+            trtcCloud.setRemoteViewFillMode(uid, TRTCCloudDef.TRTC_VIDEO_RENDER_MODE_FIT);
+        } else {
+            trtcCloud.setRemoteViewFillMode(uid, TRTCCloudDef.TRTC_VIDEO_RENDER_MODE_FILL);
+        }
+    }
+
+
+    public final void applyLocalViewRotation() {
+        if (null == trtcCloud) {
+            return;
+        }
+        // rotation constants are selected by their position in the configured enum
+        switch (UdeskAVSSDKManager.getInstance().getUdeskConfig().localViewRotation.ordinal()) {
+            case 1:
+                trtcCloud.setLocalViewRotation(TRTCCloudDef.TRTC_VIDEO_ROTATION_90);
+                break;
+            case 2:
+                trtcCloud.setLocalViewRotation(TRTCCloudDef.TRTC_VIDEO_ROTATION_180);
+                break;
+            case 3:
+                trtcCloud.setLocalViewRotation(TRTCCloudDef.TRTC_VIDEO_ROTATION_270);
+                break;
+            default:
+                trtcCloud.setLocalViewRotation(TRTCCloudDef.TRTC_VIDEO_ROTATION_0);
+                break;
+
+        }
+    }
+
+
+    public final void applyRemoteViewRotation(String uid) {
+        if (null == trtcCloud) {
+            return;
+        }
+        switch (UdeskAVSSDKManager.getInstance().getUdeskConfig().remoteViewRotation.ordinal()) {
+            case 1:
+                trtcCloud.setRemoteViewRotation(uid, TRTCCloudDef.TRTC_VIDEO_ROTATION_90);
+                break;
+            case 2:
+                trtcCloud.setRemoteViewRotation(uid, TRTCCloudDef.TRTC_VIDEO_ROTATION_180);
+                break;
+            case 3:
+                trtcCloud.setRemoteViewRotation(uid, TRTCCloudDef.TRTC_VIDEO_ROTATION_270);
+                break;
+            default:
+                trtcCloud.setRemoteViewRotation(uid, TRTCCloudDef.TRTC_VIDEO_ROTATION_0);
+                break;
+        }
+    }
+
+
+    public final void afterEnterRoom() {
+        try {
+            viewModel.udeskAVSSDKnative();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public void showEndCallDialog() {
+        try {
+            garteDor(R.style.UdeskAVSDialogStyle, R.layout.udesk_avs_dialog_define_view, getResources().getString(R.string.udesk_avs_tip_title), getResources().getString(R.string.udesk_avs_end_call), new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    viewModel.garteDor(garteDor("goBack()"), "over chat");
+                    viewModel.udeskAVSSDKimport();
+                    openJudgmentIfNeeded();
+                    finish();
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public final void openJudgmentIfNeeded() {
+        try {
+            if (UdeskAVSSDKManager.getInstance().getJudgmentResultData() != null && UdeskAVSSDKManager.getInstance().getJudgmentResultData().isStatus()) {
+                Intent intent = new Intent(getApplicationContext(), UdeskJudgmentActivity.class);
+                intent.putExtra("video_channel_id", viewModel.udeskAVSSDKtry());
+                startActivity(intent);
+            }
+        } catch (Exception e) {
+
+            e.printStackTrace();
+        }
+
+    }
+
+    public void sendSystemMessage(String message) {
+        try {
+            if (this.garteDor() && !TextUtils.isEmpty(message)) {
+                garteDor.garteDor.garteDor.udeskAVSSDKint.udeskAVSSDKif buildSendMsg = UdeskUtil.buildSendMessage(5, System.currentTimeMillis(), message, -1, 1, "");
+                sendToServer(buildSendMsg);
+                dispatchEvent(17, buildSendMsg);
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public void showChatFragment() {
+        try {
+            if (chatFragment != null && chatFragment.isVisible()) {
+                return;
+            }
+            chatFragment = UdeskChatFragment.udeskAVSSDKvoid();
+            if (!chatFragment.isVisible()) {
+                chatFragment.show(getSupportFragmentManager(), "chatFragment");
+            }
+        } catch (Exception e) {
+
+            e.printStackTrace();
+        }
+
+    }
+
+    public void showPhotoFragment(boolean isShow) {
+        try {
+            if (photoFragment != null && photoFragment.isVisible()) {
+                return;
+            }
+            photoFragment = UdeskPhotoFragment.garteDor();
+            if (!photoFragment.isVisible() && photoReady) {
+                photoFragment.garteDor(isShow);
+                photoFragment.show(getSupportFragmentManager(), "photoFragment");
+            }
+            loadAlbum(isShow);
+        } catch (Exception e) {
+
+            e.printStackTrace();
+        }
+
+    }
+
+
+    public final void loadAlbum(final boolean isShow) {
+        try {
+            if (albumLoader != null) {
+                albumLoader.garteDor(this, new garteDor_2.udeskAVSSDKif() {
+                    @Override
+                    public void garteDor(List<LocalMediaFolder> localMediaFolders) {
+
+                        if (localMediaFolders.size() > 0) {
+                            LocalMediaFolder albumFolder = localMediaFolders.get(0);
+                            viewModel.garteDor(albumFolder.garteDor());
+                            if (photoFragment != null && photoFragment.isVisible()) {
+                                return;
+                            }
+                            photoFragment = UdeskPhotoFragment.garteDor();
+                            if (!photoFragment.isVisible()) {
+                                if (!photoReady) {
+                                    photoFragment.garteDor(isShow);
+                                    photoFragment.show(getSupportFragmentManager(), "photoFragment");
+                                    photoReady = true;
+                                }
+                            }
+                        }
+
+                    }
+
+
+                });
+            }
+        } catch (Exception e) {
+
+            e.printStackTrace();
+        }
+
+    }
+
+    public void sendStatusMessage(String message, int status) {
+        try {
+            if (garteDor() && !TextUtils.isEmpty(message)) {
+                garteDor.garteDor.garteDor.udeskAVSSDKint.udeskAVSSDKif buildSendMsg = UdeskUtil.buildSendMessage(status, System.currentTimeMillis(), message, -1, 1, "");
+                sendToServer(buildSendMsg);
+                dispatchEvent(16, buildSendMsg);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public void sendToServer(garteDor.garteDor.garteDor.udeskAVSSDKint.udeskAVSSDKif sendMsg) {
+        try {
+
+            udeskAVSSDKtry.garteDor().garteDor(viewModel.udeskAVSSDKtry(), UdeskUtil.objectToString(sendMsg.udeskAVSSDKtry()), UdeskUtil.objectToString(sendMsg.udeskAVSSDKelse()), sendMsg.udeskAVSSDKcase(), sendMsg.udeskAVSSDKnew(), sendMsg.udeskAVSSDKgoto());
+            viewModel.udeskAVSSDKelse().add(sendMsg);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+
+    public final void prependMessages(List<MessageListResult.Data> commonList) {
+        try {
+            if (commonList != null && commonList.size() > 0) {
+                if (commonList.get(commonList.size() - 1).getId() < commonList.get(0).getId()) {
+                    Collections.reverse(commonList);
+                }
+                viewModel.garteDor(commonList.get(0).getId());
+                viewModel.udeskAVSSDKelse().addAll(0, UdeskUtil.buildVideoMsg(commonList));
+            }
+        } catch (Exception e) {
+
+            e.printStackTrace();
+        }
+
+    }
+
+
+    public <T> void dispatchEvent(int type, T obj) {
+
+        try {
+            garteDor.garteDor.garteDor.udeskAVSSDKelse.udeskAVSSDKfor.garteDor_2<T> event = obj != null
+                    ? new garteDor.garteDor.garteDor.udeskAVSSDKelse.udeskAVSSDKfor.garteDor_2<T>(type, obj)
+                    : new garteDor.garteDor.garteDor.udeskAVSSDKelse.udeskAVSSDKfor.garteDor_2<T>(type);
+            udeskAVSSDKnew.garteDor("udesk_mergeMode").garteDor(event);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public void exitRoom() {
+        try {
+            UdeskLogUtils.debug(TAG, "----exitRoom----");
+            if (trtcCloud != null) {
+                trtcCloud.stopLocalPreview();
+                trtcCloud.stopLocalAudio();
+                trtcCloud.exitRoom();
+                trtcCloud = null;
+            }
+            TRTCCloud.destroySharedInstance();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+
+    public TRTCCloud getTrtcCloud() {
+        return trtcCloud;
+    }
+
+    public static class RoomListener extends TRTCCloudListener {
+
+        public final WeakReference<UdeskVideoActivity> activityRef;
+
+        public RoomListener(UdeskVideoActivity activity) {
+            activityRef = new WeakReference<>(activity);
+        }
+
+
+        @Override
+        public void onUserVideoAvailable(String userId, boolean available) {
+            UdeskLogUtils.debug(TAG, String.format(Locale.getDefault(), "onUserVideoAvailable userId %s, available %b", userId, available));
+            UdeskVideoActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            activity.viewModel.garteDor(activity.garteDor("TRTCCloudImplListener() onUserVideoAvailable"), "userId = " + userId + ",available  =  " + available);
+            activity.viewModel.garteDor(userId);
+            activity.viewModel.udeskAVSSDKnew(available);
+            activity.videoFragment.garteDor(userId, available);
+            activity.applyRemoteViewRotation(userId);
+            activity.applyRemoteViewFillMode(userId);
+        }
+
+
+        @Override
+        public void onError(int errCode, String errMsg, Bundle extraInfo) {
+            UdeskLogUtils.debug(TAG, String.format(Locale.getDefault(), "sdk callback onError   onError: %s[%d]", errMsg, errCode));
+            UdeskVideoActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            activity.viewModel.garteDor(activity.garteDor("TRTCCloudImplListener() onError"), "errCode = " + errCode + ",errMsg =  " + errMsg + ",Bundle =" + extraInfo.toString());
+        }
+
+
+        @Override
+        public void onEnterRoom(long result) {
+            UdeskVideoActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.viewModel.garteDor(activity.garteDor("TRTCCloudImplListener() onEnterRoom"), "result = " + result);
+            }
+            UdeskLogUtils.debug(TAG, "onEnterRoom");
+            super.onEnterRoom(result);
+        }
+
+
+        @Override
+        public void onExitRoom(int reason) {
+            UdeskVideoActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.viewModel.garteDor(activity.garteDor("TRTCCloudImplListener() onExitRoom"), "reason = " + reason);
+            }
+            UdeskLogUtils.debug(TAG, "onExitRoom");
+            super.onExitRoom(reason);
+        }
+
+
+        @Override
+        public void onStartPublishing(int err, String errMsg) {
+            UdeskVideoActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.viewModel.garteDor(activity.garteDor("TRTCCloudImplListener() onStartPublishing"), "err = " + err + ",errMsg =" + errMsg);
+            }
+            UdeskLogUtils.debug(TAG, "onStartPublishing");
+            super.onStartPublishing(err, errMsg);
+        }
+
+
+        @Override
+        public void onStopPublishing(int err, String errMsg) {
+            UdeskVideoActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.viewModel.garteDor(activity.garteDor("TRTCCloudImplListener() onStopPublishing"), "err = " + err + ",errMsg =" + errMsg);
+            }
+            UdeskLogUtils.debug(TAG, "onStopPublishing");
+            super.onStopPublishing(err, errMsg);
+        }
+
+
+        @Override
+        public void onFirstVideoFrame(String userId, int streamType, int width, int height) {
+            UdeskVideoActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.viewModel.garteDor(activity.garteDor("TRTCCloudImplListener() onFirstVideoFrame"), "userId = " + userId + ",streamType =" + streamType + ",width=" + width + ",height =" + height);
+            }
+            UdeskLogUtils.debug(TAG, "onFirstVideoFrame");
+            super.onFirstVideoFrame(userId, streamType, width, height);
+        }
+    }
+
+
+    @Override
+    public void garteDor(garteDor.garteDor.garteDor.udeskAVSSDKchar.garteDor_2 event) {
+        try {
+            MethodEnum webSocketMethod = MethodEnum.getByValue(event.udeskAVSSDKif());
+            if (webSocketMethod == null) {
+                return;
+            }
+            // socket methods are handled by their position in MethodEnum
+            switch (webSocketMethod.ordinal()) {
+                case 0:
+                    garteDor.garteDor.garteDor.udeskAVSSDKchar.udeskAVSSDKcase.udeskAVSSDKnew.udeskAVSSDKif videoType = (garteDor.garteDor.garteDor.udeskAVSSDKchar.udeskAVSSDKcase.udeskAVSSDKnew.udeskAVSSDKif) event.garteDor();
+                    if (TextUtils.equals("outgoing_call", UdeskUtil.objectToString(videoType.udeskAVSSDKfor()))) {
+                        return;
+                    }
+                    break;
+                case 11:
+                case 14:
+                    openJudgmentIfNeeded();
+                    finish();
+                    break;
+                case 24:
+                    SigTokenResult.Data sigToken = (SigTokenResult.Data) event.garteDor();
+                    if (sigToken != null && sigToken.getSignalUser() != null && sigToken.getWxLiveSig() != null) {
+                        udeskAVSSDKtry.garteDor().garteDor(sigToken.getSignalUser().getAppId(), sigToken.getSignalUser().getUserId(), sigToken.getSignalUser().getToken(), "idle", sigToken.getSignalUser().getRes());
+                    }
+                    break;
+                case 16:
+                    garteDor.garteDor.garteDor.udeskAVSSDKchar.udeskAVSSDKcase.udeskAVSSDKfor.udeskAVSSDKnew recMsgResult = (garteDor.garteDor.garteDor.udeskAVSSDKchar.udeskAVSSDKcase.udeskAVSSDKfor.udeskAVSSDKnew) event.garteDor();
+                    if (recMsgResult != null) {
+                        garteDor.garteDor.garteDor.udeskAVSSDKint.udeskAVSSDKif value = UdeskUtil.buildSendMessage(UdeskUtil.objectToInt(recMsgResult.udeskAVSSDKfor()), UdeskUtil.objectToLong(recMsgResult.udeskAVSSDKif()), UdeskUtil.objectToString(recMsgResult.udeskAVSSDKint()), -1, 2, "");
+                        viewModel.udeskAVSSDKelse().add(value);
+                        dispatchEvent(14, value);
+                    }
+                    break;
+                default:
+                    break;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+
+    @Override
+    public void garteDor(garteDor.garteDor.garteDor.udeskAVSSDKelse.udeskAVSSDKfor.garteDor_2<Object> event) {
+        try {
+            UdeskLogUtils.debug(TAG, "  type=   " + event.udeskAVSSDKif());
+            if (event.udeskAVSSDKif() == 2) {
+                prependMessages((List<MessageListResult.Data>) event.garteDor());
+                dispatchEvent(13, null);
+            } else if (event.udeskAVSSDKif() == 7) {
+                garteDor.garteDor.garteDor.udeskAVSSDKint.udeskAVSSDKif value = (garteDor.garteDor.garteDor.udeskAVSSDKint.udeskAVSSDKif) event.garteDor();
+                sendToServer(value);
+                dispatchEvent(15, value);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+    }
+
+
+    @Override
+    public void garteDor(boolean isTip) {
+        try {
+            if (isTip && !UdeskAVSSDKManager.getInstance().isWebSocketConnect()) {
+                viewModel.udeskAVSSDKvoid();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        try {
+            if (grantResults.length > 0) {
+                boolean allGranted = true;
+                for (int grantResult : grantResults) {
+                    if (grantResult == PackageManager.PERMISSION_DENIED) {
+                        allGranted = false;
+                        Toast.makeText(getApplicationContext(), getString(R.string.udesk_avs_denied), Toast.LENGTH_SHORT).show();
+                        break;
+                    }
+                }
+                if (allGranted) {
+                    enterRoom();
+                } else {
+                    openJudgmentIfNeeded();
+                    finish();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        viewModel.garteDor(20, viewModel.udeskAVSSDKcase());
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        showEndCallDialog();
+    }
+
+
+    @Override
+    public void onDestroy() {
+        try {
+            exitRoom();
+            udeskAVSSDKif();
+            udeskAVSSDKnew.garteDor("udesk_webSocket").udeskAVSSDKif(webSocketListener);
+            udeskAVSSDKnew.garteDor("udesk_mergeMode").udeskAVSSDKif(mergeModeListener);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.onDestroy();
+    }
+}

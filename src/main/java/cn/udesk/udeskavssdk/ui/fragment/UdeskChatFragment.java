@@ -1,0 +1,435 @@
+package cn.udesk.udeskavssdk.ui.fragment;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.ViewModelProviders;
+
+import cn.udesk.udeskavssdk.R;
+import cn.udesk.udeskavssdk.ui.activity.UdeskVideoActivity;
+import cn.udesk.udeskavssdk.ui.viewmodel.VideoViewModel;
+import cn.udesk.udeskavssdk.utils.ToastUtils;
+import cn.udesk.udeskavssdk.utils.UdeskLogUtils;
+import cn.udesk.udeskavssdk.utils.UdeskUtil;
+import cn.udesk.udeskavssdk.utils.keyboard.KeyboardUtils;
+import cn.udesk.udeskavssdk.widget.refreshList.PullListView;
+import cn.udesk.udeskavssdk.widget.refreshList.PullToRefreshLayout;
+
+import garteDor.garteDor.garteDor.garteDor.udeskAVSSDKint;
+import garteDor.garteDor.garteDor.garteDor.udeskAVSSDKnew;
+import garteDor.garteDor.garteDor.udeskAVSSDKint.udeskAVSSDKif;
+
+/**
+ * 沟通页面的fragment
+ */
+
+public class UdeskChatFragment extends UdeskVideoBaseFragment implements garteDor.garteDor.garteDor.udeskAVSSDKelse.garteDor.garteDor_2.udeskAVSSDKgoto, PullToRefreshLayout.OnRefreshListener, View.OnClickListener {
+    public PullToRefreshLayout refreshLayout;
+    public PullListView listView;
+
+    public ImageView bigPictureView;
+    public ImageView moreView;
+    public EditText inputEditText;
+    public TextView sendView;
+    public ConstraintLayout bottomContainer;
+    public VideoViewModel viewModel;
+    public UdeskVideoActivity activity;
+
+    public garteDor.garteDor.garteDor.udeskAVSSDKelse.garteDor.garteDor_2 adapter;
+    //是否是拉取历史消息
+    public boolean loadingHistory = false;
+
+    public static UdeskChatFragment newInstance() {
+        UdeskChatFragment udeskChatFragment = new UdeskChatFragment();
+        return udeskChatFragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_FRAME, R.style.UdeskAVSDialogfragment);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        try {
+            Dialog dialog = getDialog();
+            if (dialog != null) {
+                Window window = dialog.getWindow();
+                if (window != null) {
+                    WindowManager.LayoutParams attributes = window.getAttributes();
+                    //设置对齐方式
+                    attributes.gravity = Gravity.BOTTOM;
+                    //设置宽度
+                    attributes.width = getResources().getDisplayMetrics().widthPixels;
+                    window.setBackgroundDrawableResource(android.R.color.transparent);
+                    window.setAttributes(attributes);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        activity = (UdeskVideoActivity) getActivity();
+        super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public int udeskAVSSDKif() {
+        return R.layout.fragment_udesk_avs_chat;
+    }
+
+    @Override
+    public void udeskAVSSDKint() {
+        try {
+            viewModel = ViewModelProviders.of(activity).get(VideoViewModel.class);
+            initMergeModeObserver();
+            inputEditText = garteDor.findViewById(R.id.input);
+            moreView = garteDor.findViewById(R.id.more);
+            sendView = garteDor.findViewById(R.id.send);
+            bottomContainer = garteDor.findViewById(R.id.bottomContainer);
+            refreshLayout = garteDor.findViewById(R.id.pullToRefreshLayout);
+            listView = garteDor.findViewById(R.id.pullListView);
+            refreshLayout.setOnRefreshListener(this);
+            listView.setPullUpEnable(false);
+            listView.setPullDownEnable(true);
+            listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
+            adapter = new garteDor.garteDor.garteDor.udeskAVSSDKelse.garteDor.garteDor_2(activity, this, false);
+            listView.setAdapter(adapter);
+            listView.setOnTouchListener((view, motionEvent) -> onListTouch(view, motionEvent));
+            bigPictureView = garteDor.findViewById(R.id.video_big_picture);
+            bigPictureView.setOnClickListener(this);
+            garteDor.findViewById(R.id.tv_bg).setOnClickListener(this);
+            garteDor.findViewById(R.id.photo).setOnClickListener(this);
+            moreView.setOnClickListener(this);
+            sendView.setOnClickListener(this);
+            inputEditText.setOnTouchListener((view, motionEvent) -> onInputTouch(view, motionEvent));
+            garteDor.findViewById(R.id.inputContainer).setOnTouchListener((view, motionEvent) -> true);
+            bottomContainer.setOnTouchListener((view, motionEvent) -> true);//点击bottom上的view空白页时不隐藏当前容器
+            inputEditText.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    refreshBottomVisibility(UdeskChatFragment.this);
+                }
+
+                @Override
+                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    refreshBottomVisibility(UdeskChatFragment.this);
+                }
+
+                @Override
+                public void afterTextChanged(Editable editable) {
+
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void refreshBottomVisibility(UdeskChatFragment fragment) {
+        fragment.updateSendButton();
+    }
+
+    private boolean onListTouch(View view, MotionEvent motionEvent) {
+        bottomContainer.setVisibility(View.GONE);
+        KeyboardUtils.hideSoftInput(getContext(), inputEditText);
+        return false;
+    }
+
+    private boolean onInputTouch(View view, MotionEvent motionEvent) {
+        bottomContainer.setVisibility(View.GONE);
+        return false;
+    }
+
+    @Override
+    public void onClick(View view) {
+        try {
+            if (view.getId() == R.id.more) {
+                KeyboardUtils.hideSoftInput(getContext(), inputEditText);
+                toggleBottomContainer();
+            } else if (view.getId() == R.id.send) {
+                activity.garteDor(inputEditText.getText().toString(), 1);
+            } else if (view.getId() == R.id.photo) {
+                KeyboardUtils.hideSoftInput(getContext(), inputEditText);
+                activity.udeskAVSSDKif(false);
+            } else if (view.getId() == R.id.video_big_picture) {
+                bigPictureView.setVisibility(View.GONE);
+            } else if (view.getId() == R.id.tv_bg) {
+                dismiss();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    public final void toggleBottomContainer() {
+        if (bottomContainer.isShown()) {
+            bottomContainer.setVisibility(View.GONE);
+        } else {
+            bottomContainer.setVisibility(View.VISIBLE);
+        }
+    }
+
+
+    public final void updateSendButton() {
+        if (TextUtils.isEmpty(inputEditText.getText().toString())) {
+            sendView.setVisibility(View.GONE);
+            moreView.setVisibility(View.VISIBLE);
+        } else {
+            sendView.setVisibility(View.VISIBLE);
+            moreView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void udeskAVSSDKfor() {
+        try {
+            if (viewModel.udeskAVSSDKelse().size() > 0) {
+                adapter.garteDor(viewModel.udeskAVSSDKelse());
+                for (udeskAVSSDKif message : viewModel.udeskAVSSDKelse()) {
+                    this.addMessage(message.udeskAVSSDKnew(), 1);
+                }
+
+                if (loadingHistory) {
+                    //是拉去历史则滚动到最顶部
+                    scrollToPosition(0);
+                } else {
+                    //正常加载
+                    scrollToPosition(adapter.getCount());
+                }
+            }
+        } catch (Exception e) {
+            try {
+                e.printStackTrace();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+
+    }
+
+    /**
+     * 移动到到指定位置
+     */
+    public final void scrollToPosition(int position) {
+        try {
+            if (position == 0) {
+                if (listView != null) {
+                    listView.requestFocusFromTouch();
+                    listView.post(() -> setListSelection(position));
+                }
+            } else {
+                listView.setSelection(position);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void setListSelection(int position) {
+        listView.setSelection(position);
+    }
+
+
+    public final void addMessage(String message, int messageType) {
+        try {
+            if (adapter != null) {
+                for (int i = 0; i < listView.getChildCount(); i++) {
+                    if (adapter.garteDor(listView.getChildAt(i), message, messageType)) {
+                        //更新完成
+                        return;
+                    }
+                }
+                //更新失败，添加到末尾
+                adapter.garteDor(message, messageType);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 监听，修改界面模式
+     */
+
+    public udeskAVSSDKint<Object> mergeModeObserver;
+
+    public void initMergeModeObserver() {
+        mergeModeObserver = new UdeskVideoBaseFragment.garteDor_2(this, "udesk_mergeMode");
+        udeskAVSSDKnew.garteDor("udesk_mergeMode").garteDor(this, mergeModeObserver);
+    }
+
+    @Override
+    public String garteDor() {
+        return viewModel.udeskAVSSDKnew();
+    }
+
+
+    @Override
+    public void garteDor(udeskAVSSDKif message) {
+        if (message != null) {
+            try {
+                int messageType = message.udeskAVSSDKtry();
+                if (messageType == 1) {
+                    activity.garteDor(message);
+                } else if (messageType == 2) {
+                    viewModel.garteDor(getContext().getApplicationContext(), message.udeskAVSSDKint(), message);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }
+
+    }
+
+
+    @Override
+    public void garteDor(String imagePath) {
+        try {
+            if (!TextUtils.isEmpty(imagePath)) {
+                //原图片加载
+                bigPictureView.setVisibility(View.VISIBLE);
+                UdeskUtil.loadInto(activity.getApplicationContext(), imagePath, R.drawable.udesk_avs_default_failure, R.drawable.udesk_avs_default_image_loading, bigPictureView);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void finishRefresh(boolean loadingHistory, boolean success) {
+        if (loadingHistory) {
+            if (refreshLayout != null)
+                refreshLayout.refreshFinish(success);
+        }
+    }
+
+    @Override
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+        try {
+            if (!udeskAVSSDKcase()) {
+                //没有历史消息可加载
+                finishRefresh(true, false);
+                return;
+            }
+            loadingHistory = true;
+            viewModel.garteDor(20, viewModel.udeskAVSSDKcase());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * 监听结果
+     *
+     * @param result
+     */
+    @Override
+    public void garteDor(garteDor.garteDor.garteDor.udeskAVSSDKelse.udeskAVSSDKfor.garteDor_2<Object> result) {
+        try {
+
+            UdeskLogUtils.debug(getClass().getSimpleName(), "  type=   " + result.udeskAVSSDKif());
+            if (result.udeskAVSSDKif() == 13) {
+                //初始化后加载文本信息成功
+                finishRefresh(loadingHistory, true);
+                refreshMessages();
+            } else if (result.udeskAVSSDKif() == 3) {
+                //初始化后加载文本信息失败
+                finishRefresh(loadingHistory, true);
+                ToastUtils.showToast(getContext().getApplicationContext(), UdeskUtil.objectToString(result.garteDor()));
+            } else if (result.udeskAVSSDKif() == 5) {
+                udeskAVSSDKif message = (udeskAVSSDKif) result.garteDor();
+                if (adapter != null && listView != null) {
+                    adapter.garteDor(message);
+                    scrollToPosition(adapter.getCount());
+                }
+            } else if (result.udeskAVSSDKif() == 15) {
+                udeskAVSSDKif message = (udeskAVSSDKif) result.garteDor();
+                addMessage(message.udeskAVSSDKnew(), 1);
+            } else if (result.udeskAVSSDKif() == 6) {
+                String message = UdeskUtil.objectToString(result.garteDor());
+                if (!TextUtils.isEmpty(message)) {
+                    addMessage(message, 3);
+                }
+            } else if (result.udeskAVSSDKif() == 14) {
+                udeskAVSSDKif message = (udeskAVSSDKif) result.garteDor();
+                adapter.garteDor(message);
+                addMessage(message.udeskAVSSDKnew(), 1);
+                scrollToPosition(adapter.getCount());
+            } else if (result.udeskAVSSDKif() == 16) {
+                udeskAVSSDKif message = (udeskAVSSDKif) result.garteDor();
+                adapter.garteDor(message);
+                addMessage(message.udeskAVSSDKnew(), 1);
+                scrollToPosition(adapter.getCount());
+                inputEditText.setText("");
+            } else if (result.udeskAVSSDKif() == 17) {
+                udeskAVSSDKif message = (udeskAVSSDKif) result.garteDor();
+                adapter.garteDor(message);
+                addMessage(message.udeskAVSSDKnew(), 1);
+                scrollToPosition(adapter.getCount());
+            }
+
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * 全部更新
+     */
+    public final void refreshMessages() {
+        try {
+            if (adapter != null) {
+                adapter.garteDor(viewModel.udeskAVSSDKelse());
+                for (udeskAVSSDKif message : viewModel.udeskAVSSDKelse()) {
+                    this.addMessage(message.udeskAVSSDKnew(), 1);
+                }
+                if (loadingHistory) {
+                    //是拉去历史则滚动到最顶部
+                    scrollToPosition(0);
+                } else {
+                    //正常加载
+                    scrollToPosition(adapter.getCount());
+                }
+            }
+            loadingHistory = false;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+
+    }
+
+    @Override
+    public void garteDor(udeskAVSSDKif message, long time) {
+
+    }
+
+}

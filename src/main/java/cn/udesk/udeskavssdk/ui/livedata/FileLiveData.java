@@ -1,0 +1,158 @@
+package cn.udesk.udeskavssdk.ui.livedata;
+
+import android.content.Context;
+
+import cn.udesk.udeskavssdk.UdeskAVSSDKManager;
+import cn.udesk.udeskavssdk.bean.VideoOSSResult;
+import cn.udesk.udeskavssdk.utils.FileUtils;
+import cn.udesk.udeskavssdk.utils.UdeskLogUtils;
+import cn.udesk.udeskavssdk.utils.UdeskUtil;
+
+import io.reactivex.disposables.Disposable;
+
+import java.io.File;
+
+import avs.sdk.core.common.callback.OssInfoCallback;
+import avs.sdk.core.model.MessageInfo;
+import avs.sdk.core.network.ApiService;
+import avs.sdk.core.upload.OssUploader;
+import avs.sdk.core.upload.UploadCallback;
+
+public class FileLiveData extends UdeskBaseLiveData {
+
+    public void sendFile(Context context, String fullPath) {
+        try {
+            // files larger than about 20 MB are rejected
+            if (FileUtils.getFileSizeQ(context.getApplicationContext(), fullPath) > 20000000L) {
+                postResult(4, null);
+                return;
+            }
+            final MessageInfo uMessage = UdeskUtil.buildSendMessage(2,
+                    System.currentTimeMillis(), "", -1, 1, fullPath);
+            postResult(5, uMessage);
+
+            uploadFile(context, fullPath, uMessage);
+        } catch (Exception e) {
+            e.printStackTrace();
+        } catch (OutOfMemoryError e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public void uploadFile(Context context, String path, final MessageInfo message) {
+        try {
+            startUpload(context, path, message);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void startUpload(Context context, String path, MessageInfo uMessage) {
+        try {
+            String sourcePath = path;
+            String fileName;
+            if (FileUtils.isAndroidQ()) {
+                sourcePath = FileUtils.getFilePathQ(context.getApplicationContext(), sourcePath);
+                fileName = FileUtils.getFileName(context.getApplicationContext(), sourcePath);
+            } else {
+                fileName = new File(sourcePath).getName();
+            }
+            final String uploadPath = sourcePath;
+            requestOssInfo(fileName, videoOSSResult ->
+                    uploadToOss(context, uploadPath, fileName, uMessage, videoOSSResult));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void uploadToOss(Context context, String sourcePath,
+                             String fileName, MessageInfo uMessage,
+                             VideoOSSResult videoOSSResult) {
+        if (UdeskUtil.objectToString(videoOSSResult.getData().getStorageType()).equals("oss")) {
+            OssUploader uploadOSS = null;
+            uploadOSS.upload(context.getApplicationContext(), videoOSSResult.getData().getHost(), sourcePath, videoOSSResult.getData().getAccessId(),
+                    videoOSSResult.getData().getBucket(), videoOSSResult.getData().getPolicy(),
+                    videoOSSResult.getData().getSignature(), videoOSSResult.getData().getDir(),
+                    videoOSSResult.getData().getExpire(),
+                    fileName, uMessage, new UploadCallback() {
+
+                        @Override
+                        public void onProgress(MessageInfo message, String result, float percent) {
+
+                        }
+
+                        @Override
+                        public void onFailure(MessageInfo message, String result) {
+                            postResult(6, message.getMsgId());
+                        }
+
+                        @Override
+                        public void onSuccess(MessageInfo message, String result) {
+                            String domainUrl = videoOSSResult.getData().getDir();
+                            fetchFileUrl(message, domainUrl);
+                        }
+                    });
+        }
+    }
+
+    public void requestOssInfo(String fileName, OssInfoCallback callback) {
+        try {
+            Disposable disposable = ApiService.getInstance().
+                    getOssInfo(UdeskAVSSDKManager.getInstance().getAuthorHashMap(),
+                            2, fileName, result -> {
+                                if (result != null && callback != null) {
+                                    callback.onResult(result);
+                                }
+                            }, exception -> handleError(exception));
+            addDisposable(disposable);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void handleError(Throwable exception) throws Exception {
+        UdeskLogUtils.debug(getClass().getSimpleName(), exception.getMessage());
+    }
+
+    public void fetchFileUrl(MessageInfo message, String domainUrl) {
+        try {
+            requestFileUrl(message, domainUrl, new UploadCallback() {
+                @Override
+                public void onProgress(MessageInfo message, String result, float percent) {
+
+                }
+
+                @Override
+                public void onFailure(MessageInfo message, String result) {
+                    postResult(6, message.getMsgId());
+                }
+
+                @Override
+                public void onSuccess(MessageInfo message, String result) {
+                    //url地址
+                    message.setContent((Object) result);
+                    postResult(7, message);
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void requestFileUrl(MessageInfo message, String domainUrl, UploadCallback callback) {
+        try {
+            Disposable disposable = ApiService.getInstance().
+                    getOssFileUrl(UdeskAVSSDKManager.getInstance().getAuthorHashMap(),
+                            domainUrl, result -> {
+                                if (result != null && callback != null) {
+                                    callback.onSuccess(message, result.getData());
+                                }
+                            }, exception -> callback.onFailure(message, domainUrl));
+            addDisposable(disposable);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+}

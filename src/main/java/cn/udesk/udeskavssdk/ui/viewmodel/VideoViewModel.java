@@ -1,0 +1,276 @@
+package cn.udesk.udeskavssdk.ui.viewmodel;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import cn.udesk.udeskavssdk.UdeskAVSSDKManager;
+import cn.udesk.udeskavssdk.photoselect.entity.LocalMedia;
+import cn.udesk.udeskavssdk.ui.livedata.ApiLiveData;
+import cn.udesk.udeskavssdk.ui.livedata.FileLiveData;
+import cn.udesk.udeskavssdk.ui.livedata.TimeLiveData;
+import cn.udesk.udeskavssdk.utils.UdeskUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import garteDor.garteDor.garteDor.udeskAVSSDKchar.CallReporter;
+import garteDor.garteDor.garteDor.udeskAVSSDKint.CallStateListener;
+
+public class VideoViewModel extends UdeskBaseViewModel {
+
+    public ApiLiveData apiLiveData;
+    public FileLiveData fileLiveData;
+    public TimeLiveData timeLiveData;
+
+    public List<LocalMedia> selectedMedia = new ArrayList<>();
+
+    public String channelId;
+    public int roomId;
+    public long startTime;
+    public long elapsedTime;
+    public boolean longFlag;
+    public boolean enabled = true;
+    public boolean cameraOff;          // 摄像头是否关闭
+    public String callTitle;
+    public boolean flagCatch;
+    public String agentAvatar;         // 客服头像
+    public String agentNickName;       // 客服昵称
+    public String agentBackgroundUrl;  // 客服背景图
+    public String customerBackgroundUrl; // 用户背景图
+    public final ArrayList<CallStateListener> listeners = new ArrayList<>();
+    public boolean defaultVideoMode;   // 是否默认视频模式
+    public boolean modChangeAllowed;   // 是否允许在视频、语音间切换
+
+    public VideoViewModel(Application application) {
+        super(application);
+        initLiveData();
+        initCameraOff();
+        initDefaultVideoMode();
+        initModChange();
+    }
+
+    public final void initCameraOff() {
+        try {
+            if (UdeskAVSSDKManager.getInstance().getSdkMessageResultData() != null) {
+                cameraOff = !TextUtils.equals("1", UdeskAVSSDKManager.getInstance().getSdkMessageResultData().getCustomerCameraOn());
+            } else
+                cameraOff = true;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void initDefaultVideoMode() {
+        try {
+            if (UdeskAVSSDKManager.getInstance().getSdkMessageResultData() != null) {
+                defaultVideoMode = TextUtils.equals("1", UdeskAVSSDKManager.getInstance().getSdkMessageResultData().getDefaultVideoMod());
+            } else defaultVideoMode = false;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void initModChange() {
+        try {
+            if (UdeskAVSSDKManager.getInstance().getSdkMessageResultData() != null) {
+                modChangeAllowed = TextUtils.equals("1", UdeskAVSSDKManager.getInstance().getSdkMessageResultData().getModChange());
+            } else modChangeAllowed = false;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void initLiveData() {
+        try {
+            apiLiveData = new ApiLiveData();
+            fileLiveData = new FileLiveData();
+            timeLiveData = new TimeLiveData();
+
+            addLiveData(apiLiveData);
+            addLiveData(fileLiveData);
+            addLiveData(timeLiveData);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void readIntent(Intent intent) {
+        if (intent == null) return;
+        try {
+            channelId = intent.getStringExtra("video_channel_id");
+            roomId = intent.getIntExtra("room_id", 0);
+            agentAvatar = intent.getStringExtra("agent_avatar");
+            agentNickName = intent.getStringExtra("agent_nickName");
+            agentBackgroundUrl = intent.getStringExtra("agentBackgroundUrl");
+            customerBackgroundUrl = intent.getStringExtra("customerBackgroundUrl");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void resetApiLiveData() {
+        if (apiLiveData != null) {
+            apiLiveData.udeskAVSSDKbyte();
+        }
+    }
+
+    public void requestVideo(int startPage, long startTime) {
+        if (apiLiveData != null) {
+            apiLiveData.udeskAVSSDKif(2, 3, startPage, startTime);
+        }
+    }
+
+    // 开始计时
+    public void startTimer() {
+        if (timeLiveData != null) {
+            timeLiveData.udeskAVSSDKint();
+        }
+    }
+
+    public void loadFile(Context context, String url, CallStateListener listener) {
+        if (fileLiveData != null) {
+            fileLiveData.garteDor(context, url, listener);
+        }
+    }
+
+    public void loadFile(Context context, String url) {
+        if (fileLiveData != null) {
+            fileLiveData.garteDor(context, url);
+        }
+    }
+
+    public void reportChannel() {
+        try {
+            CallReporter.getInstance().report(channelId);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void sendRequest(String message, String type, String roomId, String channelId) {
+        if (apiLiveData != null) {
+            apiLiveData.garteDor(message, type, roomId, channelId);
+        }
+    }
+
+    public void sendRequest(String message, String type) {
+        sendRequest(message, type, UdeskUtil.objectToString(roomId), this.channelId);
+    }
+
+    public String getChannelId() {
+        return channelId;
+    }
+
+    public int getRoomId() {
+        return roomId;
+    }
+
+    public String getAgentAvatar() {
+        return agentAvatar;
+    }
+
+    public String getAgentNickName() {
+        return agentNickName;
+    }
+
+    public String getAgentBackgroundUrl() {
+        return agentBackgroundUrl;
+    }
+
+    public String getCustomerBackgroundUrl() {
+        return customerBackgroundUrl;
+    }
+
+    public void setSelectedMedia(List<LocalMedia> selectedMedia) {
+        this.selectedMedia = selectedMedia;
+    }
+
+    public List<LocalMedia> getSelectedMedia() {
+        return selectedMedia;
+    }
+
+    public long getElapsedTime() {
+        return elapsedTime;
+    }
+
+    public void setElapsedTime(long elapsedTime) {
+        this.elapsedTime = elapsedTime;
+    }
+
+    public boolean isCameraOff() {
+        return cameraOff;
+    }
+
+    public void setCameraOff(boolean cameraOff) {
+        this.cameraOff = cameraOff;
+    }
+
+    public boolean isLongFlag() {
+        return longFlag;
+    }
+
+    public void setLongFlag(boolean longFlag) {
+        this.longFlag = longFlag;
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+
+    public boolean isDefaultVideoMode() {
+        return defaultVideoMode;
+    }
+
+    public void setDefaultVideoMode(boolean defaultVideoMode) {
+        this.defaultVideoMode = defaultVideoMode;
+    }
+
+    public boolean isModChangeAllowed() {
+        return modChangeAllowed;
+    }
+
+    public String getCallTitle() {
+        return callTitle;
+    }
+
+    public void setCallTitle(String callTitle) {
+        this.callTitle = callTitle;
+    }
+
+    public boolean isFlagCatch() {
+        return flagCatch;
+    }
+
+    public void setFlagCatch(boolean flagCatch) {
+        this.flagCatch = flagCatch;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public ArrayList<CallStateListener> getListeners() {
+        return listeners;
+    }
+
+    @Override
+    public void onCleared() {
+        reportChannel();
+        releaseLiveData();
+        resetWebSocket();
+        apiLiveData = null;
+        fileLiveData = null;
+        timeLiveData = null;
+        super.onCleared();
+    }
+}

@@ -1,0 +1,3 @@
+package quavefen.core.internal.socket;
+
+public interface ManagerListener {}

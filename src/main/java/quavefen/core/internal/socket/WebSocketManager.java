@@ -1,0 +1,259 @@
+package quavefen.core.internal.socket;
+
+import quavefen.core.internal.bus.UdeskAVSSDKBus;
+import quavefen.core.internal.socket.client.UdeskSocketClient;
+
+import cn.udesk.udeskavssdk.UdeskAVSSDKManager;
+import cn.udesk.udeskavssdk.udesksocket.MethodEnum;
+
+import java.util.List;
+
+import okhttp3.Response;
+
+import okio.ByteString;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class WebSocketManager {
+
+    public volatile static WebSocketManager instance;
+
+    public ManagerListener listener;
+
+    public static WebSocketManager getInstance() {
+        if (instance == null) {
+            synchronized (WebSocketManager.class) {
+                if (instance == null) {
+                    instance = new WebSocketManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public synchronized void handleMessage(String text) {
+        try {
+            JSONObject response = new JSONObject(text);
+            //1.首先获取method和msg_type，根据不同的值分发处理
+            String method = response.optString("method");
+            String msgType = response.optString("msg_type");
+            MethodEnum methodEnum = MethodEnum.getByValue(method);
+            if (methodEnum == null) {
+                return;
+            }
+            // 按MethodEnum的序号分发；收到EVT时用同一序号回复
+            switch (methodEnum.ordinal()) {
+                case 0:
+                    if (msgType.equals("REP")) {
+                        UdeskAVSSDKBeen.SessionBeans.JoinReply agentReply = SocketProtocol.parseJoinReply(text);
+                        send(new Wrapper<>(method, msgType, agentReply));
+                    }
+                    break;
+                case 1:
+                    if (msgType.equals("REP")) {
+                        SocketProtocol.parseEndReply(text);
+                    }
+                    break;
+                case 8:
+                    if (msgType.equals("REP")) {
+                        UdeskAVSSDKBeen.SessionBeans.InviteReply reply = SocketProtocol.parseInviteReply(text);
+                        send(new Wrapper<>(method, msgType, reply));
+                    }
+                    break;
+                case 9:
+                    if (msgType.equals("REP")) {
+                        UdeskAVSSDKBeen.ReplyBeans.PingReply reply = SocketProtocol.parsePingReply(text);
+                        send(new Wrapper<>(method, msgType, reply));
+                    }
+                    break;
+                case 11:
+                    if (msgType.equals("REP")) {
+                        SocketProtocol.parseCancelReply(text);
+                    } else if (msgType.equals("EVT")) {
+                        UdeskAVSSDKBeen.SignalEvent event = SocketProtocol.parseCancelEvent(text);
+                        sendCancel(MessageUtils.safeString(event.getSequence()));
+                        send(new Wrapper<>(method, msgType, event));
+                    }
+                    break;
+                case 12:
+                    if (msgType.equals("REP")) {
+                        SocketProtocol.parseKeepSessionReply(text);
+                    }
+                    break;
+                case 13:
+                    if (msgType.equals("REP")) {
+                        SocketProtocol.parseAnswerReply(text);
+                    } else if (msgType.equals("EVT")) {
+                        UdeskAVSSDKBeen.SignalEvent event = SocketProtocol.parseAnswerEvent(text);
+                        sendAnswer(MessageUtils.safeString(event.getSequence()));
+                        send(new Wrapper<>(method, msgType, event));
+                    }
+                    break;
+                case 14:
+                    if (msgType.equals("REP")) {
+                        UdeskAVSSDKBeen.ReplyBeans.ByeReply reply = SocketProtocol.parseByeReply(text);
+                        send(new Wrapper<>(method, msgType, reply));
+                    } else if (msgType.equals("EVT")) {
+                        UdeskAVSSDKBeen.SignalEvent event = SocketProtocol.parseByeEvent(text);
+                        sendBye(MessageUtils.safeString(event.getSequence()));
+                        send(new Wrapper<>(method, msgType, event));
+                    }
+                    break;
+                case 16:
+                    if (msgType.equals("REP")) {
+                        SocketProtocol.parseMessageReply(text);
+                    } else if (msgType.equals("EVT")) {
+                        UdeskAVSSDKBeen.SignalEvent event = SocketProtocol.parseMessageEvent(text);
+                        sendMessage(MessageUtils.safeString(event.getSequence()));
+                        send(new Wrapper<>(method, msgType, event));
+                    }
+                    break;
+                case 18:
+                    if (msgType.equals("EVT")) {
+                        UdeskAVSSDKBeen.CallBeans.CallCancelEvent event = SocketProtocol.parseCallCancelEvent(text);
+                        send(new Wrapper<>(method, msgType, event));
+                    }
+                    break;
+                default:
+                    break;
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 发送事件到Bus上去
+     *
+     * @param wrapper
+     */
+    public final void send(Wrapper wrapper) {
+        try {
+            UdeskAVSSDKBus.get("udesk_webSocket").post(wrapper);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 设置监听
+     *
+     * @param listener
+     */
+    public void setListener(ManagerListener listener) {
+        this.listener = listener;
+        UdeskSocketClient.getInstance().connect();
+        UdeskSocketClient.getInstance().setSocketListener(new SocketListener() {
+            public void onOpen() {
+                if (WebSocketManager.this.listener != null) {
+                    ((UdeskAVSSDKManager.SocketCallback) WebSocketManager.this.listener).onOpen();
+                }
+            }
+
+            public void onMessage(String text) {
+                handleMessage(text);
+            }
+
+            public void onMessage(ByteString bytes) {
+            }
+
+            public void onClosing(int code, String reason) {
+
+            }
+
+            public void onClosed(int code, String reason) {
+                if (WebSocketManager.this.listener != null) {
+                    ((UdeskAVSSDKManager.SocketCallback) WebSocketManager.this.listener).onClosed(code, reason);
+                }
+            }
+
+            public void onFailure(Throwable t, Response response) {
+                if (WebSocketManager.this.listener != null) {
+                    ((UdeskAVSSDKManager.SocketCallback) WebSocketManager.this.listener).onFailure(t, response);
+                }
+            }
+        });
+    }
+
+    public void send(String agentId, String method, String msg_type, String description, int severity, List<String> agent_id) {
+        JSONObject join = SocketProtocol.buildJoin(MessageUtils.nextSeq(), agentId, method, msg_type, description, severity, agent_id);
+        UdeskSocketClient.getInstance().send(join.toString());
+    }
+
+
+    public void send() {
+        JSONObject end = SocketProtocol.buildEnd(MessageUtils.nextSeq());
+        UdeskSocketClient.getInstance().send(end.toString());
+    }
+
+
+    public void send(String agentId, String to_agent_id, String method, String description, String severity) {
+        JSONObject transfer = SocketProtocol.buildTransfer(MessageUtils.nextSeq(), agentId, to_agent_id, method, description, severity);
+        UdeskSocketClient.getInstance().send(transfer.toString());
+    }
+
+
+    public void send(String method, String is_resume) {
+        JSONObject joined = SocketProtocol.buildJoined(MessageUtils.nextSeq(), method, is_resume);
+        UdeskSocketClient.getInstance().send(joined.toString());
+    }
+
+
+    public void send(String sendMessage) {
+        JSONObject typing = SocketProtocol.buildTyping(MessageUtils.nextSeq(), sendMessage);
+        UdeskSocketClient.getInstance().send(typing.toString());
+    }
+
+
+    public void send(String agent_id, String method, String seq, int ack, String msg_id, long mgsId) {
+        JSONObject ackJson = SocketProtocol.buildAck(ack, agent_id, method, seq, msg_id, mgsId);
+        UdeskSocketClient.getInstance().send(ackJson.toString());
+    }
+
+
+    /**
+     * 回复answer
+     *
+     * @param sequence
+     */
+    public void sendAnswer(String sequence) {
+        JSONObject methodAnswer = SocketProtocol.buildReply(sequence, MessageUtils.nextSeq(), "answer");
+        UdeskSocketClient.getInstance().send(methodAnswer.toString());
+    }
+
+
+    /**
+     * 回复bye
+     *
+     * @param sequence
+     */
+    public void sendBye(String sequence) {
+        JSONObject call = SocketProtocol.buildReply(sequence, MessageUtils.nextSeq(), "bye");
+        UdeskSocketClient.getInstance().send(call.toString());
+    }
+
+
+    /**
+     * 回复message
+     *
+     * @param sequence
+     */
+    public void sendMessage(String sequence) {
+        JSONObject call = SocketProtocol.buildReply(sequence, MessageUtils.nextSeq(), "message");
+        UdeskSocketClient.getInstance().send(call.toString());
+    }
+
+
+    /**
+     * 回复cancel
+     *
+     * @param sequence
+     */
+    public void sendCancel(String sequence) {
+        JSONObject call = SocketProtocol.buildReply(sequence, MessageUtils.nextSeq(), "cancel");
+        UdeskSocketClient.getInstance().send(call.toString());
+    }
+
+
+}

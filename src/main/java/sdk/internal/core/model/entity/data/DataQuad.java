@@ -1,0 +1,30 @@
+package sdk.internal.core.model.entity.data;
+
+import sdk.internal.core.model.entity.BaseEntity;
+
+/**
+ * Four untyped public fields; the setters assign directly and accept null.
+ */
+public class DataQuad extends BaseEntity {
+
+    public Object first;
+    public Object second;
+    public Object third;
+    public Object fourth;
+
+    public void setFirst(Object first) {
+        this.first = first;
+    }
+
+    public void setSecond(Object second) {
+        this.second = second;
+    }
+
+    public void setThird(Object third) {
+        this.third = third;
+    }
+
+    public void setFourth(Object fourth) {
+        this.fourth = fourth;
+    }
+}
