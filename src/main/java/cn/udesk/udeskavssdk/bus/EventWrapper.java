@@ -19,59 +19,59 @@ public class EventWrapper implements Parcelable {
     /**
      * 进程名
      */
-    public String garteDor;
+    public String processName;
     /**
      * 组ID
      */
-    public String udeskAVSSDKif;
+    public String processKey;
     /**
      * 事件ID
      */
-    public String udeskAVSSDKfor;
+    public String eventKey;
     /**
      * 消息类型
      */
-    public String udeskAVSSDKint;
+    public String type;
     /**
      * 跨进程传递发送的数据
      */
-    public String udeskAVSSDKnew;
+    public String json;
     /**
      * 是否支持跨进程
      */
-    public boolean udeskAVSSDKtry;
+    public boolean multiProcess;
 
     public EventWrapper(String processName, String group, String event, String type, boolean multiProcess) {
         this(processName, group, event, type, null, multiProcess);
     }
 
     public EventWrapper(String processName, String group, String event, String type, String json, boolean multiProcess) {
-        this.garteDor = processName;
-        this.udeskAVSSDKtry = multiProcess;
-        this.udeskAVSSDKif = group;
-        this.udeskAVSSDKfor = event;
-        this.udeskAVSSDKint = type;
-        this.udeskAVSSDKnew = json;
+        this.processName = processName;
+        this.multiProcess = multiProcess;
+        this.processKey = group;
+        this.eventKey = event;
+        this.type = type;
+        this.json = json;
     }
 
     public EventWrapper(Parcel in) {
-        garteDor = in.readString();
-        udeskAVSSDKif = in.readString();
-        udeskAVSSDKfor = in.readString();
-        udeskAVSSDKint = in.readString();
-        udeskAVSSDKnew = in.readString();
-        udeskAVSSDKtry = in.readByte() != 0;
+        processName = in.readString();
+        processKey = in.readString();
+        eventKey = in.readString();
+        type = in.readString();
+        json = in.readString();
+        multiProcess = in.readByte() != 0;
     }
 
     @Override
     public String toString() {
         return "{" +
-                "processName='" + garteDor + '\'' +
-                ", group='" + udeskAVSSDKif + '\'' +
-                ", event='" + udeskAVSSDKfor + '\'' +
-                ", type='" + udeskAVSSDKint + '\'' +
-                ", json='" + udeskAVSSDKnew + '\'' +
-                ", multiProcess=" + udeskAVSSDKtry +
+                "processName='" + processName + '\'' +
+                ", group='" + processKey + '\'' +
+                ", event='" + eventKey + '\'' +
+                ", type='" + type + '\'' +
+                ", json='" + json + '\'' +
+                ", multiProcess=" + multiProcess +
                 '}';
     }
 
@@ -82,11 +82,11 @@ public class EventWrapper implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(garteDor);
-        dest.writeString(udeskAVSSDKif);
-        dest.writeString(udeskAVSSDKfor);
-        dest.writeString(udeskAVSSDKint);
-        dest.writeString(udeskAVSSDKnew);
-        dest.writeByte((byte) (udeskAVSSDKtry ? 1 : 0));
+        dest.writeString(processName);
+        dest.writeString(processKey);
+        dest.writeString(eventKey);
+        dest.writeString(type);
+        dest.writeString(json);
+        dest.writeByte((byte) (multiProcess ? 1 : 0));
     }
 }

@@ -1,6 +1,6 @@
 package quavefen.core.internal.socket;
 
-import quavefen.core.internal.bus.UdeskAVSSDKBus;
+import sdk.internal.core.bus.EventBusProvider;
 import quavefen.core.internal.socket.client.UdeskSocketClient;
 
 import cn.udesk.udeskavssdk.UdeskAVSSDKManager;
@@ -42,32 +42,32 @@ public class WebSocketManager {
             if (methodEnum == null) {
                 return;
             }
-            // 按MethodEnum的序号分发；收到EVT时用同一序号回复
-            switch (methodEnum.ordinal()) {
-                case 0:
+            // 按MethodEnum的常量分发；收到EVT时用同一序号回复
+            switch (methodEnum) {
+                case LOGIN:
                     if (msgType.equals("REP")) {
                         UdeskAVSSDKBeen.SessionBeans.JoinReply agentReply = SocketProtocol.parseJoinReply(text);
                         send(new Wrapper<>(method, msgType, agentReply));
                     }
                     break;
-                case 1:
+                case LOGOUT:
                     if (msgType.equals("REP")) {
                         SocketProtocol.parseEndReply(text);
                     }
                     break;
-                case 8:
+                case INVITE:
                     if (msgType.equals("REP")) {
                         UdeskAVSSDKBeen.SessionBeans.InviteReply reply = SocketProtocol.parseInviteReply(text);
                         send(new Wrapper<>(method, msgType, reply));
                     }
                     break;
-                case 9:
+                case GET_Q_POS:
                     if (msgType.equals("REP")) {
                         UdeskAVSSDKBeen.ReplyBeans.PingReply reply = SocketProtocol.parsePingReply(text);
                         send(new Wrapper<>(method, msgType, reply));
                     }
                     break;
-                case 11:
+                case CANCEL:
                     if (msgType.equals("REP")) {
                         SocketProtocol.parseCancelReply(text);
                     } else if (msgType.equals("EVT")) {
@@ -76,12 +76,12 @@ public class WebSocketManager {
                         send(new Wrapper<>(method, msgType, event));
                     }
                     break;
-                case 12:
+                case KEEPALIVE:
                     if (msgType.equals("REP")) {
                         SocketProtocol.parseKeepSessionReply(text);
                     }
                     break;
-                case 13:
+                case ANSWER:
                     if (msgType.equals("REP")) {
                         SocketProtocol.parseAnswerReply(text);
                     } else if (msgType.equals("EVT")) {
@@ -90,7 +90,7 @@ public class WebSocketManager {
                         send(new Wrapper<>(method, msgType, event));
                     }
                     break;
-                case 14:
+                case BYE:
                     if (msgType.equals("REP")) {
                         UdeskAVSSDKBeen.ReplyBeans.ByeReply reply = SocketProtocol.parseByeReply(text);
                         send(new Wrapper<>(method, msgType, reply));
@@ -100,7 +100,7 @@ public class WebSocketManager {
                         send(new Wrapper<>(method, msgType, event));
                     }
                     break;
-                case 16:
+                case MESSAGE:
                     if (msgType.equals("REP")) {
                         SocketProtocol.parseMessageReply(text);
                     } else if (msgType.equals("EVT")) {
@@ -109,7 +109,7 @@ public class WebSocketManager {
                         send(new Wrapper<>(method, msgType, event));
                     }
                     break;
-                case 18:
+                case DEQUEUE:
                     if (msgType.equals("EVT")) {
                         UdeskAVSSDKBeen.CallBeans.CallCancelEvent event = SocketProtocol.parseCallCancelEvent(text);
                         send(new Wrapper<>(method, msgType, event));
@@ -130,7 +130,7 @@ public class WebSocketManager {
      */
     public final void send(Wrapper wrapper) {
         try {
-            UdeskAVSSDKBus.get("udesk_webSocket").post(wrapper);
+            EventBusProvider.get("udesk_webSocket").post(wrapper);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -143,7 +143,6 @@ public class WebSocketManager {
      */
     public void setListener(ManagerListener listener) {
         this.listener = listener;
-        UdeskSocketClient.getInstance().connect();
         UdeskSocketClient.getInstance().setSocketListener(new SocketListener() {
             public void onOpen() {
                 if (WebSocketManager.this.listener != null) {
@@ -174,6 +173,7 @@ public class WebSocketManager {
                 }
             }
         });
+        UdeskSocketClient.getInstance().connect();
     }
 
     public void send(String agentId, String method, String msg_type, String description, int severity, List<String> agent_id) {
