@@ -13,7 +13,6 @@ import androidx.loader.content.Loader;
 
 import cn.udesk.udeskavssdk.photoselect.entity.LocalMedia;
 import cn.udesk.udeskavssdk.photoselect.entity.LocalMediaFolder;
-import cn.udesk.udeskavssdk.ui.activity.UdeskVideoActivity;
 import cn.udesk.udeskavssdk.utils.FileUtils;
 import cn.udesk.udeskavssdk.utils.UdeskUtil;
 
@@ -38,6 +37,7 @@ public class MediaQuery {
             UdeskUtil.objectToString(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE)};
 
     public interface MediaCallback {
+        void onMediaLoaded(List<LocalMediaFolder> folders);
     }
 
     public static Uri getContentUri() {
@@ -126,17 +126,17 @@ public class MediaQuery {
                                     data.getString(data.getColumnIndexOrThrow(MediaQuery.getProjection()[1])),
                                     imageFolders);
 
-                            folder.garteDor().add(media);
+                            folder.getImages().add(media);
                             images.add(media);
                         } while (data.moveToNext());
 
                         if (images.size() > 0) {
                             //loadAllAlbum
-                            allImageFolder.garteDor(images);
+                            allImageFolder.setImages(images);
                             imageFolders.add(0, allImageFolder);
                         }
                         
-                        ((UdeskVideoActivity.udeskAVSSDKif) mediaCallback).garteDor(imageFolders);
+                        mediaCallback.onMediaLoaded(imageFolders);
                     }
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
@@ -150,13 +150,13 @@ public class MediaQuery {
         try {
             File mFolderFile = new File(imagePath).getParentFile();
             for (LocalMediaFolder folder : imageFolders) {
-                if (folder.udeskAVSSDKif().equals(mFolderFile.getName())) {
+                if (folder.getName().equals(mFolderFile.getName())) {
                     return folder;
                 }
             }
-            imageFolder.udeskAVSSDKif(mFolderFile.getName());
-            imageFolder.udeskAVSSDKfor(mFolderFile.getAbsolutePath());
-            imageFolder.garteDor(imageFile);
+            imageFolder.setName(mFolderFile.getName());
+            imageFolder.setPath(mFolderFile.getAbsolutePath());
+            imageFolder.setFirstImagePath(imageFile);
             imageFolders.add(imageFolder);
         } catch (Exception e) {
             e.printStackTrace();

@@ -29,15 +29,17 @@ import cn.udesk.udeskavssdk.utils.keyboard.KeyboardUtils;
 import cn.udesk.udeskavssdk.widget.refreshList.PullListView;
 import cn.udesk.udeskavssdk.widget.refreshList.PullToRefreshLayout;
 
-import garteDor.garteDor.garteDor.garteDor.udeskAVSSDKint;
-import garteDor.garteDor.garteDor.garteDor.udeskAVSSDKnew;
-import garteDor.garteDor.garteDor.udeskAVSSDKint.udeskAVSSDKif;
+import garteDor.garteDor.garteDor.udeskAVSSDKelse.garteDor.MessageAdapter;
+import garteDor.garteDor.garteDor.udeskAVSSDKelse.udeskAVSSDKfor.TypedValue;
+import garteDor.garteDor.garteDor.udeskAVSSDKint.ChatMessage;
+import sdk.internal.core.bus.EventBusProvider;
+import sdk.internal.core.bus.EventObserver;
 
 /**
  * 沟通页面的fragment
  */
 
-public class UdeskChatFragment extends UdeskVideoBaseFragment implements garteDor.garteDor.garteDor.udeskAVSSDKelse.garteDor.garteDor_2.udeskAVSSDKgoto, PullToRefreshLayout.OnRefreshListener, View.OnClickListener {
+public class UdeskChatFragment extends UdeskVideoBaseFragment implements MessageAdapter.Callback, PullToRefreshLayout.OnRefreshListener, View.OnClickListener {
     public PullToRefreshLayout refreshLayout;
     public PullListView listView;
 
@@ -49,7 +51,7 @@ public class UdeskChatFragment extends UdeskVideoBaseFragment implements garteDo
     public VideoViewModel viewModel;
     public UdeskVideoActivity activity;
 
-    public garteDor.garteDor.garteDor.udeskAVSSDKelse.garteDor.garteDor_2 adapter;
+    public MessageAdapter adapter;
     //是否是拉取历史消息
     public boolean loadingHistory = false;
 
@@ -93,36 +95,36 @@ public class UdeskChatFragment extends UdeskVideoBaseFragment implements garteDo
     }
 
     @Override
-    public int udeskAVSSDKif() {
+    public int getLayoutId() {
         return R.layout.fragment_udesk_avs_chat;
     }
 
     @Override
-    public void udeskAVSSDKint() {
+    public void initView() {
         try {
             viewModel = ViewModelProviders.of(activity).get(VideoViewModel.class);
             initMergeModeObserver();
-            inputEditText = garteDor.findViewById(R.id.input);
-            moreView = garteDor.findViewById(R.id.more);
-            sendView = garteDor.findViewById(R.id.send);
-            bottomContainer = garteDor.findViewById(R.id.bottomContainer);
-            refreshLayout = garteDor.findViewById(R.id.pullToRefreshLayout);
-            listView = garteDor.findViewById(R.id.pullListView);
+            inputEditText = rootView.findViewById(R.id.input);
+            moreView = rootView.findViewById(R.id.more);
+            sendView = rootView.findViewById(R.id.send);
+            bottomContainer = rootView.findViewById(R.id.bottomContainer);
+            refreshLayout = rootView.findViewById(R.id.pullToRefreshLayout);
+            listView = rootView.findViewById(R.id.pullListView);
             refreshLayout.setOnRefreshListener(this);
             listView.setPullUpEnable(false);
             listView.setPullDownEnable(true);
             listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
-            adapter = new garteDor.garteDor.garteDor.udeskAVSSDKelse.garteDor.garteDor_2(activity, this, false);
+            adapter = new MessageAdapter(activity, this, false);
             listView.setAdapter(adapter);
             listView.setOnTouchListener((view, motionEvent) -> onListTouch(view, motionEvent));
-            bigPictureView = garteDor.findViewById(R.id.video_big_picture);
+            bigPictureView = rootView.findViewById(R.id.video_big_picture);
             bigPictureView.setOnClickListener(this);
-            garteDor.findViewById(R.id.tv_bg).setOnClickListener(this);
-            garteDor.findViewById(R.id.photo).setOnClickListener(this);
+            rootView.findViewById(R.id.tv_bg).setOnClickListener(this);
+            rootView.findViewById(R.id.photo).setOnClickListener(this);
             moreView.setOnClickListener(this);
             sendView.setOnClickListener(this);
             inputEditText.setOnTouchListener((view, motionEvent) -> onInputTouch(view, motionEvent));
-            garteDor.findViewById(R.id.inputContainer).setOnTouchListener((view, motionEvent) -> true);
+            rootView.findViewById(R.id.inputContainer).setOnTouchListener((view, motionEvent) -> true);
             bottomContainer.setOnTouchListener((view, motionEvent) -> true);//点击bottom上的view空白页时不隐藏当前容器
             inputEditText.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -167,10 +169,10 @@ public class UdeskChatFragment extends UdeskVideoBaseFragment implements garteDo
                 KeyboardUtils.hideSoftInput(getContext(), inputEditText);
                 toggleBottomContainer();
             } else if (view.getId() == R.id.send) {
-                activity.garteDor(inputEditText.getText().toString(), 1);
+                activity.sendStatusMessage(inputEditText.getText().toString(), 1);
             } else if (view.getId() == R.id.photo) {
                 KeyboardUtils.hideSoftInput(getContext(), inputEditText);
-                activity.udeskAVSSDKif(false);
+                activity.showPhotoFragment(false);
             } else if (view.getId() == R.id.video_big_picture) {
                 bigPictureView.setVisibility(View.GONE);
             } else if (view.getId() == R.id.tv_bg) {
@@ -202,12 +204,12 @@ public class UdeskChatFragment extends UdeskVideoBaseFragment implements garteDo
     }
 
     @Override
-    public void udeskAVSSDKfor() {
+    public void initData() {
         try {
-            if (viewModel.udeskAVSSDKelse().size() > 0) {
-                adapter.garteDor(viewModel.udeskAVSSDKelse());
-                for (udeskAVSSDKif message : viewModel.udeskAVSSDKelse()) {
-                    this.addMessage(message.udeskAVSSDKnew(), 1);
+            if (viewModel.getListeners().size() > 0) {
+                adapter.setItems(viewModel.getListeners());
+                for (ChatMessage message : viewModel.getListeners()) {
+                    this.addMessage(message.getMsgId(), 1);
                 }
 
                 if (loadingHistory) {
@@ -255,13 +257,13 @@ public class UdeskChatFragment extends UdeskVideoBaseFragment implements garteDo
         try {
             if (adapter != null) {
                 for (int i = 0; i < listView.getChildCount(); i++) {
-                    if (adapter.garteDor(listView.getChildAt(i), message, messageType)) {
+                    if (adapter.updateStatus(listView.getChildAt(i), message, messageType)) {
                         //更新完成
                         return;
                     }
                 }
                 //更新失败，添加到末尾
-                adapter.garteDor(message, messageType);
+                adapter.updateStatus(message, messageType);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -272,28 +274,28 @@ public class UdeskChatFragment extends UdeskVideoBaseFragment implements garteDo
      * 监听，修改界面模式
      */
 
-    public udeskAVSSDKint<Object> mergeModeObserver;
+    public EventObserver<Object> mergeModeObserver;
 
     public void initMergeModeObserver() {
-        mergeModeObserver = new UdeskVideoBaseFragment.garteDor_2(this, "udesk_mergeMode");
-        udeskAVSSDKnew.garteDor("udesk_mergeMode").garteDor(this, mergeModeObserver);
+        mergeModeObserver = new UdeskVideoBaseFragment.KeyedCallback(this, "udesk_mergeMode");
+        EventBusProvider.get("udesk_mergeMode").observe(this, mergeModeObserver);
     }
 
     @Override
-    public String garteDor() {
-        return viewModel.udeskAVSSDKnew();
+    public String getDefaultAvatar() {
+        return viewModel.getAgentAvatar();
     }
 
 
     @Override
-    public void garteDor(udeskAVSSDKif message) {
+    public void onMessageClick(ChatMessage message) {
         if (message != null) {
             try {
-                int messageType = message.udeskAVSSDKtry();
+                int messageType = message.getMsgType();
                 if (messageType == 1) {
-                    activity.garteDor(message);
+                    activity.sendToServer(message);
                 } else if (messageType == 2) {
-                    viewModel.garteDor(getContext().getApplicationContext(), message.udeskAVSSDKint(), message);
+                    viewModel.loadFile(getContext().getApplicationContext(), message.getLocalPath(), message);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -305,7 +307,7 @@ public class UdeskChatFragment extends UdeskVideoBaseFragment implements garteDo
 
 
     @Override
-    public void garteDor(String imagePath) {
+    public void onImageClick(String imagePath) {
         try {
             if (!TextUtils.isEmpty(imagePath)) {
                 //原图片加载
@@ -327,13 +329,13 @@ public class UdeskChatFragment extends UdeskVideoBaseFragment implements garteDo
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         try {
-            if (!udeskAVSSDKcase()) {
+            if (!checkNetwork()) {
                 //没有历史消息可加载
                 finishRefresh(true, false);
                 return;
             }
             loadingHistory = true;
-            viewModel.garteDor(20, viewModel.udeskAVSSDKcase());
+            viewModel.requestVideo(20, viewModel.getStartTime());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -346,47 +348,47 @@ public class UdeskChatFragment extends UdeskVideoBaseFragment implements garteDo
      * @param result
      */
     @Override
-    public void garteDor(garteDor.garteDor.garteDor.udeskAVSSDKelse.udeskAVSSDKfor.garteDor_2<Object> result) {
+    public void onResult(TypedValue<Object> result) {
         try {
 
-            UdeskLogUtils.debug(getClass().getSimpleName(), "  type=   " + result.udeskAVSSDKif());
-            if (result.udeskAVSSDKif() == 13) {
+            UdeskLogUtils.debug(getClass().getSimpleName(), "  type=   " + result.getType());
+            if (result.getType() == 13) {
                 //初始化后加载文本信息成功
                 finishRefresh(loadingHistory, true);
                 refreshMessages();
-            } else if (result.udeskAVSSDKif() == 3) {
+            } else if (result.getType() == 3) {
                 //初始化后加载文本信息失败
                 finishRefresh(loadingHistory, true);
-                ToastUtils.showToast(getContext().getApplicationContext(), UdeskUtil.objectToString(result.garteDor()));
-            } else if (result.udeskAVSSDKif() == 5) {
-                udeskAVSSDKif message = (udeskAVSSDKif) result.garteDor();
+                ToastUtils.showToast(getContext().getApplicationContext(), UdeskUtil.objectToString(result.getValue()));
+            } else if (result.getType() == 5) {
+                ChatMessage message = (ChatMessage) result.getValue();
                 if (adapter != null && listView != null) {
-                    adapter.garteDor(message);
+                    adapter.addItem(message);
                     scrollToPosition(adapter.getCount());
                 }
-            } else if (result.udeskAVSSDKif() == 15) {
-                udeskAVSSDKif message = (udeskAVSSDKif) result.garteDor();
-                addMessage(message.udeskAVSSDKnew(), 1);
-            } else if (result.udeskAVSSDKif() == 6) {
-                String message = UdeskUtil.objectToString(result.garteDor());
+            } else if (result.getType() == 15) {
+                ChatMessage message = (ChatMessage) result.getValue();
+                addMessage(message.getMsgId(), 1);
+            } else if (result.getType() == 6) {
+                String message = UdeskUtil.objectToString(result.getValue());
                 if (!TextUtils.isEmpty(message)) {
                     addMessage(message, 3);
                 }
-            } else if (result.udeskAVSSDKif() == 14) {
-                udeskAVSSDKif message = (udeskAVSSDKif) result.garteDor();
-                adapter.garteDor(message);
-                addMessage(message.udeskAVSSDKnew(), 1);
+            } else if (result.getType() == 14) {
+                ChatMessage message = (ChatMessage) result.getValue();
+                adapter.addItem(message);
+                addMessage(message.getMsgId(), 1);
                 scrollToPosition(adapter.getCount());
-            } else if (result.udeskAVSSDKif() == 16) {
-                udeskAVSSDKif message = (udeskAVSSDKif) result.garteDor();
-                adapter.garteDor(message);
-                addMessage(message.udeskAVSSDKnew(), 1);
+            } else if (result.getType() == 16) {
+                ChatMessage message = (ChatMessage) result.getValue();
+                adapter.addItem(message);
+                addMessage(message.getMsgId(), 1);
                 scrollToPosition(adapter.getCount());
                 inputEditText.setText("");
-            } else if (result.udeskAVSSDKif() == 17) {
-                udeskAVSSDKif message = (udeskAVSSDKif) result.garteDor();
-                adapter.garteDor(message);
-                addMessage(message.udeskAVSSDKnew(), 1);
+            } else if (result.getType() == 17) {
+                ChatMessage message = (ChatMessage) result.getValue();
+                adapter.addItem(message);
+                addMessage(message.getMsgId(), 1);
                 scrollToPosition(adapter.getCount());
             }
 
@@ -403,9 +405,9 @@ public class UdeskChatFragment extends UdeskVideoBaseFragment implements garteDo
     public final void refreshMessages() {
         try {
             if (adapter != null) {
-                adapter.garteDor(viewModel.udeskAVSSDKelse());
-                for (udeskAVSSDKif message : viewModel.udeskAVSSDKelse()) {
-                    this.addMessage(message.udeskAVSSDKnew(), 1);
+                adapter.setItems(viewModel.getListeners());
+                for (ChatMessage message : viewModel.getListeners()) {
+                    this.addMessage(message.getMsgId(), 1);
                 }
                 if (loadingHistory) {
                     //是拉去历史则滚动到最顶部
@@ -428,7 +430,7 @@ public class UdeskChatFragment extends UdeskVideoBaseFragment implements garteDo
     }
 
     @Override
-    public void garteDor(udeskAVSSDKif message, long time) {
+    public void onFormItemClick(ChatMessage message, long time) {
 
     }
 

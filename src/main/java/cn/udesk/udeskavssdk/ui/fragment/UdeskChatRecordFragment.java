@@ -21,25 +21,27 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import garteDor.garteDor.garteDor.garteDor.udeskAVSSDKnew;
-import garteDor.garteDor.garteDor.udeskAVSSDKint.udeskAVSSDKif;
+import garteDor.garteDor.garteDor.udeskAVSSDKelse.garteDor.MessageAdapter;
+import garteDor.garteDor.garteDor.udeskAVSSDKelse.udeskAVSSDKfor.TypedValue;
+import garteDor.garteDor.garteDor.udeskAVSSDKint.ChatMessage;
+import sdk.internal.core.bus.EventBusProvider;
 
 /**
  * 聊天记录
  */
 public class UdeskChatRecordFragment extends UdeskVideoBaseFragment implements PullToRefreshLayout.OnRefreshListener,
-        garteDor.garteDor.garteDor.udeskAVSSDKelse.garteDor.garteDor_2.udeskAVSSDKgoto, View.OnClickListener {
+        MessageAdapter.Callback, View.OnClickListener {
     public ChatRecordViewModel viewModel;
     public PullToRefreshLayout refreshLayout;
     public PullListView listView;
-    public garteDor.garteDor.garteDor.udeskAVSSDKelse.garteDor.garteDor_2 adapter;
+    public MessageAdapter adapter;
     public TextView netTips;
     public TextView dataTips;
     public ImageView videoBigPicture;
 
     public long lastId;
     public boolean isRefresh = false;
-    public final ArrayList<udeskAVSSDKif> dataList = new ArrayList<>();
+    public final ArrayList<ChatMessage> dataList = new ArrayList<>();
 
     public UdeskVideoBaseFragment.KeyedCallback keyedCallback;
 
@@ -66,7 +68,7 @@ public class UdeskChatRecordFragment extends UdeskVideoBaseFragment implements P
             refreshLayout.setOnRefreshListener(this);
             listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
             listView.setPullUpEnable(false);
-            adapter = new garteDor.garteDor.garteDor.udeskAVSSDKelse.garteDor.garteDor_2(getContext(), this, true);
+            adapter = new MessageAdapter(getContext(), this, true);
             listView.setAdapter(adapter);
         } catch (Exception e) {
             e.printStackTrace();
@@ -77,28 +79,28 @@ public class UdeskChatRecordFragment extends UdeskVideoBaseFragment implements P
     public void initData() {
         try {
             UdeskLogUtils.debug(getClass().getSimpleName(), "-------initData-------");
-            viewModel.garteDor(20, lastId);
+            viewModel.requestRecord(20, lastId);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void onDataChanged() {
+    public void loadData() {
 
     }
 
     @Override
-    public void onResult(garteDor.garteDor.garteDor.udeskAVSSDKelse.udeskAVSSDKfor.garteDor_2<Object> result) {
+    public void onResult(TypedValue<Object> result) {
         try {
-            UdeskLogUtils.debug(getClass().getSimpleName(), "  type=   " + result.udeskAVSSDKif());
-            if (result.udeskAVSSDKif() == 11) {
+            UdeskLogUtils.debug(getClass().getSimpleName(), "  type=   " + result.getType());
+            if (result.getType() == 11) {
                 setRefreshFinish(isRefresh, true);
-                List<MessageListResult.Data> messageListResult = (List<MessageListResult.Data>) result.garteDor();
+                List<MessageListResult.Data> messageListResult = (List<MessageListResult.Data>) result.getValue();
                 showData(messageListResult);
-            } else if (result.udeskAVSSDKif() == 12) {
+            } else if (result.getType() == 12) {
                 setRefreshFinish(isRefresh, true);
-                ToastUtils.showToast(getContext().getApplicationContext(), UdeskUtil.objectToString(result.garteDor()));
+                ToastUtils.showToast(getContext().getApplicationContext(), UdeskUtil.objectToString(result.getValue()));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -128,9 +130,9 @@ public class UdeskChatRecordFragment extends UdeskVideoBaseFragment implements P
                 lastId = list.get(0).getId();
                 dataList.addAll(0, UdeskUtil.buildVideoMsg(list));
                 if (null != adapter) {
-                    adapter.garteDor(dataList);
-                    for (udeskAVSSDKif item : dataList) {
-                        updateItem(item.udeskAVSSDKnew(), 1);
+                    adapter.setItems(dataList);
+                    for (ChatMessage item : dataList) {
+                        updateItem(item.getMsgId(), 1);
                     }
                     if (isRefresh) {
                         scrollToPosition(0);
@@ -171,11 +173,11 @@ public class UdeskChatRecordFragment extends UdeskVideoBaseFragment implements P
         try {
             if (null != adapter) {
                 for (int i = 0; i < listView.getChildCount(); i++) {
-                    if (adapter.garteDor(listView.getChildAt(i), trackId, extra)) {
+                    if (adapter.updateStatus(listView.getChildAt(i), trackId, extra)) {
                         return;
                     }
                 }
-                adapter.garteDor(trackId, extra);
+                adapter.updateStatus(trackId, extra);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -183,12 +185,12 @@ public class UdeskChatRecordFragment extends UdeskVideoBaseFragment implements P
     }
 
     @Override
-    public void garteDor(final udeskAVSSDKif item, final long extra) {
+    public void onFormItemClick(final ChatMessage item, final long extra) {
 
     }
 
     @Override
-    public void garteDor(udeskAVSSDKif item) {
+    public void onMessageClick(ChatMessage item) {
 
     }
 
@@ -202,7 +204,7 @@ public class UdeskChatRecordFragment extends UdeskVideoBaseFragment implements P
     }
 
     @Override
-    public String garteDor() {
+    public String getDefaultAvatar() {
         return null;
     }
 
@@ -212,7 +214,7 @@ public class UdeskChatRecordFragment extends UdeskVideoBaseFragment implements P
     public void initMergeMode() {
         try {
             keyedCallback = new KeyedCallback(this, "udesk_mergeMode");
-            udeskAVSSDKnew.garteDor("udesk_mergeMode").garteDor(this, keyedCallback);
+            EventBusProvider.get("udesk_mergeMode").observe(this, keyedCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -226,7 +228,7 @@ public class UdeskChatRecordFragment extends UdeskVideoBaseFragment implements P
                 return;
             }
             isRefresh = true;
-            viewModel.garteDor(20, lastId);
+            viewModel.requestRecord(20, lastId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -238,7 +240,7 @@ public class UdeskChatRecordFragment extends UdeskVideoBaseFragment implements P
     }
 
     @Override
-    public void garteDor(String url) {
+    public void onImageClick(String url) {
         try {
             if (!TextUtils.isEmpty(url)) {
                 videoBigPicture.setVisibility(View.VISIBLE);

@@ -33,7 +33,7 @@ import java.util.Objects;
 /**
  * 图片选择
  */
-public class UdeskPhotoFragment extends BottomSheetDialogFragment implements View.OnClickListener, PhotosAdapter.udeskAVSSDKif {
+public class UdeskPhotoFragment extends BottomSheetDialogFragment implements View.OnClickListener, PhotosAdapter.OnSelectListener {
     public PhotosAdapter adapter;
     public VideoViewModel viewModel;
     public LocalMedia selectedMedia;
@@ -106,7 +106,7 @@ public class UdeskPhotoFragment extends BottomSheetDialogFragment implements Vie
             rvPhotos.addItemDecoration(new GridSpacingItemDecoration(4, UdeskUtil.dip2px(viewModel.getApplication(), 2), false));
             adapter = new PhotosAdapter(getContext(), UdeskUtil.getScreenWidth(viewModel.getApplication()), UdeskUtil.getScreenHeight(viewModel.getApplication()), this);
             rvPhotos.setAdapter(adapter);
-            adapter.garteDor(viewModel.udeskAVSSDKchar());
+            adapter.setData(viewModel.getSelectedMedia());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -129,12 +129,12 @@ public class UdeskPhotoFragment extends BottomSheetDialogFragment implements Vie
 
     public void sendSelected() {
         try {
-            if (viewModel.garteDor()) {
-                if (null != selectedMedia && selectedMedia.udeskAVSSDKif()) {
-                    if (TextUtils.isEmpty(selectedMedia.garteDor())) {
+            if (viewModel.checkNetwork()) {
+                if (null != selectedMedia && selectedMedia.isChecked()) {
+                    if (TextUtils.isEmpty(selectedMedia.getPath())) {
                         ToastUtils.showToast(viewModel.getApplication(), getString(R.string.udesk_avs_upload_image_error));
                     } else {
-                        viewModel.garteDor(viewModel.getApplication(), selectedMedia.garteDor());
+                        viewModel.loadFile(viewModel.getApplication(), selectedMedia.getPath());
                     }
                 }
             }
@@ -143,7 +143,7 @@ public class UdeskPhotoFragment extends BottomSheetDialogFragment implements Vie
         }
     }
 
-    public void garteDor(LocalMedia localMedia, int resultCode) {
+    public void onSelect(LocalMedia localMedia, int resultCode) {
         selectedMedia = localMedia;
     }
 

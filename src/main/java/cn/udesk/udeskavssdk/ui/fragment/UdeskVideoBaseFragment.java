@@ -13,7 +13,9 @@ import cn.udesk.udeskavssdk.utils.UdeskLogUtils;
 
 import java.lang.ref.WeakReference;
 
-import garteDor.garteDor.garteDor.garteDor.udeskAVSSDKint;
+import garteDor.garteDor.garteDor.udeskAVSSDKelse.udeskAVSSDKfor.TypedValue;
+import quavefen.core.internal.socket.Wrapper;
+import sdk.internal.core.bus.EventObserver;
 
 /**
  * 视频 fragment 基类
@@ -93,7 +95,7 @@ public abstract class UdeskVideoBaseFragment extends UdeskBaseFragment {
     /**
      * 按 key 订阅的消息回调
      */
-    public static class KeyedCallback extends udeskAVSSDKint<Object> {
+    public static class KeyedCallback extends EventObserver<Object> {
 
         public final WeakReference<UdeskVideoBaseFragment> weakReference;
         public String key;
@@ -104,19 +106,19 @@ public abstract class UdeskVideoBaseFragment extends UdeskBaseFragment {
         }
 
         @Override
-        public void garteDor(Object data) {
+        public void onEvent(Object data) {
             UdeskVideoBaseFragment videoBaseFragment = weakReference.get();
             if (null != videoBaseFragment) {
                 switch (key) {
                     case "udesk_webSocket":
-                        if (data instanceof garteDor.garteDor.garteDor.udeskAVSSDKchar.garteDor_2) {
-                            garteDor.garteDor.garteDor.udeskAVSSDKchar.garteDor_2 socketData = (garteDor.garteDor.garteDor.udeskAVSSDKchar.garteDor_2) data;
+                        if (data instanceof Wrapper) {
+                            Wrapper socketData = (Wrapper) data;
                             videoBaseFragment.onSocketReady();
                         }
                         break;
                     case "udesk_mergeMode":
-                        if (data instanceof garteDor.garteDor.garteDor.udeskAVSSDKelse.udeskAVSSDKfor.garteDor_2) {
-                            videoBaseFragment.onResult((garteDor.garteDor.garteDor.udeskAVSSDKelse.udeskAVSSDKfor.garteDor_2<Object>) data);
+                        if (data instanceof TypedValue) {
+                            videoBaseFragment.onResult((TypedValue<Object>) data);
                         }
                         break;
                     default:
@@ -133,7 +135,7 @@ public abstract class UdeskVideoBaseFragment extends UdeskBaseFragment {
 
     }
 
-    public void onResult(garteDor.garteDor.garteDor.udeskAVSSDKelse.udeskAVSSDKfor.garteDor_2<Object> result) {
+    public void onResult(TypedValue<Object> result) {
 
     }
 
@@ -153,8 +155,8 @@ public abstract class UdeskVideoBaseFragment extends UdeskBaseFragment {
     }
 
     public boolean checkNetwork() {
-        if (!NetworkUtils.isConnected(context.getApplicationContext())) {
-            ToastUtils.showToast(context.getApplicationContext(), getString(R.string.udesk_avs_network_not_connected));
+        if (!NetworkUtils.isConnected(getContext().getApplicationContext())) {
+            ToastUtils.showToast(getContext().getApplicationContext(), getString(R.string.udesk_avs_network_not_connected));
             return false;
         }
         return true;
@@ -182,7 +184,7 @@ public abstract class UdeskVideoBaseFragment extends UdeskBaseFragment {
     }
 
     @Override
-    public void onDataChanged() {
+    public void loadData() {
 
     }
 }

@@ -24,18 +24,18 @@ import cn.udesk.udeskavssdk.widget.UdeskImageView;
 
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
-import garteDor.garteDor.garteDor.garteDor.EventObserver;
-import garteDor.garteDor.garteDor.garteDor.UdeskEventCenter;
-import garteDor.garteDor.garteDor.udeskAVSSDKelse.garteDor.UdeskMessageAdapter;
-import garteDor.garteDor.garteDor.udeskAVSSDKelse.udeskAVSSDKfor.UdeskEvent;
-import garteDor.garteDor.garteDor.udeskAVSSDKint.UdeskMessage;
+import garteDor.garteDor.garteDor.udeskAVSSDKelse.garteDor.RecentMessageAdapter;
+import garteDor.garteDor.garteDor.udeskAVSSDKelse.udeskAVSSDKfor.TypedValue;
+import garteDor.garteDor.garteDor.udeskAVSSDKint.ChatMessage;
+import sdk.internal.core.bus.EventBusProvider;
+import sdk.internal.core.bus.EventObserver;
 
 /**
  * Full-screen call page with two video surfaces, a large main one and a small overlay.
  * mainIsRemote records which of them currently shows the remote user, and every render path reads
  * it to decide where the local preview and the remote stream go.
  */
-public class UdeskVideoFullScreenFragment extends UdeskVideoBaseFragment implements View.OnClickListener, UdeskMessageAdapter.OnAdapterListener, AdapterView.OnItemClickListener {
+public class UdeskVideoFullScreenFragment extends UdeskVideoBaseFragment implements View.OnClickListener, RecentMessageAdapter.AvatarProvider, AdapterView.OnItemClickListener {
     public UdeskVideoActivity activity;
     public VideoViewModel viewModel;
     public TextView nameText;
@@ -56,7 +56,7 @@ public class UdeskVideoFullScreenFragment extends UdeskVideoBaseFragment impleme
     public ImageView hangupButton;
     public ImageView logoBg;
     public EventObserver<Object> eventObserver;
-    public UdeskMessageAdapter messageAdapter;
+    public RecentMessageAdapter messageAdapter;
 
     public static UdeskVideoFullScreenFragment newInstance() {
         return new UdeskVideoFullScreenFragment();
@@ -96,7 +96,7 @@ public class UdeskVideoFullScreenFragment extends UdeskVideoBaseFragment impleme
             nameText = rootView.findViewById(R.id.user_name);
 
             messageList = rootView.findViewById(R.id.lv_msg);
-            messageAdapter = new UdeskMessageAdapter(getContext(), this);
+            messageAdapter = new RecentMessageAdapter(getContext(), this);
             messageList.setAdapter(messageAdapter);
             messageList.setOnItemClickListener(this);
 
@@ -111,7 +111,7 @@ public class UdeskVideoFullScreenFragment extends UdeskVideoBaseFragment impleme
 
             // The half-screen toggle is shown only when the view model allows it; otherwise it
             // takes no layout space.
-            if (viewModel.isHalfScreenEnabled()) {
+            if (viewModel.isModChangeAllowed()) {
                 halfScreenButton.setVisibility(View.VISIBLE);
             } else {
                 halfScreenButton.setVisibility(View.GONE);
@@ -127,12 +127,12 @@ public class UdeskVideoFullScreenFragment extends UdeskVideoBaseFragment impleme
             switchCameraButton.setOnClickListener(this);
             hangupButton.setOnClickListener(this);
 
-            // The engine must exist before initData, because muteMic and updateVideoViews call it
+            // The engine must exist before onVisible, because muteMic and updateVideoViews call it
             // without a null check.
-            if (activity.getRtcEngine() == null) {
+            if (activity.getTrtcCloud() == null) {
                 activity.initEngine();
             }
-            initData();
+            onVisible();
             applyLogo();
         } catch (Exception e) {
             e.printStackTrace();
@@ -160,76 +160,76 @@ public class UdeskVideoFullScreenFragment extends UdeskVideoBaseFragment impleme
     }
 
     public void subscribeMergeMode() {
-        eventObserver = new MergeModeObserver(this, "udesk_mergeMode");
-        UdeskEventCenter.getChannel("udesk_mergeMode").subscribe(this, eventObserver);
-    }
-
-    @Override
-    public void updateMessages() {
-        try {
-            // An empty list from the view model is ignored, so the adapter keeps whatever it
-            // already shows.
-            if (viewModel.getMessages().size() > 0) {
-                messageAdapter.setMessages(viewModel.getMessages());
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
-    @Override
-    public void onVideoReady() {
-
-    }
-
-    @Override
-    public void onEvent(UdeskEvent<Object> event) {
-        try {
-            UdeskLogUtils.debug("UdeskVideoFullScreenFragment", new String[]{"  type=   " + event.getType()});
-            // Type 13 replaces the whole list. Types 5, 14, 16 and 17 append one message, and
-            // their cast throws, which is caught below, if the data is not a UdeskMessage.
-            if (event.getType() == 13) {
-                messageAdapter.setMessages(viewModel.getMessages());
-            } else if (event.getType() == 3) {
-                ToastUtils.showToast(getContext().getApplicationContext(), UdeskUtil.objectToString(event.getData()));
-            } else if (event.getType() == 5) {
-                UdeskMessage message = (UdeskMessage) event.getData();
-
-                messageAdapter.addMessage(message);
-            } else if (event.getType() == 8) {
-                // The duration is stored first so onResume later shows the same value. timeText
-                // stays null until initView has run, hence the check.
-                viewModel.setDuration(UdeskUtil.objectToLong(event.getData()));
-                if (timeText != null) {
-                    timeText.setText(TimeUtil.change(viewModel.getDuration(), true));
-                }
-            } else if (event.getType() == 14) {
-                UdeskMessage message = (UdeskMessage) event.getData();
-                messageAdapter.addMessage(message);
-            } else if (event.getType() == 16) {
-                UdeskMessage message = (UdeskMessage) event.getData();
-                messageAdapter.addMessage(message);
-            } else if (event.getType() == 17) {
-                UdeskMessage message = (UdeskMessage) event.getData();
-                messageAdapter.addMessage(message);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        eventObserver = new KeyedCallback(this, "udesk_mergeMode");
+        EventBusProvider.get("udesk_mergeMode").observe(this, eventObserver);
     }
 
     @Override
     public void initData() {
         try {
-            super.initData();
-            viewModel.log(formatLog("enterRoom()"), "enterRoom");
+            // An empty list from the view model is ignored, so the adapter keeps whatever it
+            // already shows.
+            if (viewModel.getListeners().size() > 0) {
+                messageAdapter.setMessages(viewModel.getListeners());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onSocketReady() {
+
+    }
+
+    @Override
+    public void onResult(TypedValue<Object> event) {
+        try {
+            UdeskLogUtils.debug("UdeskVideoFullScreenFragment", new String[]{"  type=   " + event.getType()});
+            // Type 13 replaces the whole list. Types 5, 14, 16 and 17 append one message, and
+            // their cast throws, which is caught below, if the data is not a ChatMessage.
+            if (event.getType() == 13) {
+                messageAdapter.setMessages(viewModel.getListeners());
+            } else if (event.getType() == 3) {
+                ToastUtils.showToast(getContext().getApplicationContext(), UdeskUtil.objectToString(event.getValue()));
+            } else if (event.getType() == 5) {
+                ChatMessage message = (ChatMessage) event.getValue();
+
+                messageAdapter.addMessage(message);
+            } else if (event.getType() == 8) {
+                // The duration is stored first so onResume later shows the same value. timeText
+                // stays null until initView has run, hence the check.
+                viewModel.setElapsedTime(UdeskUtil.objectToLong(event.getValue()));
+                if (timeText != null) {
+                    timeText.setText(TimeUtil.change(viewModel.getElapsedTime(), true));
+                }
+            } else if (event.getType() == 14) {
+                ChatMessage message = (ChatMessage) event.getValue();
+                messageAdapter.addMessage(message);
+            } else if (event.getType() == 16) {
+                ChatMessage message = (ChatMessage) event.getValue();
+                messageAdapter.addMessage(message);
+            } else if (event.getType() == 17) {
+                ChatMessage message = (ChatMessage) event.getValue();
+                messageAdapter.addMessage(message);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onVisible() {
+        try {
+            super.onVisible();
+            viewModel.sendRequest(logTag("enterRoom()"), "enterRoom");
             // Re-applies the saved mute state to the engine, so a recreated fragment matches the
             // view model rather than the engine's own state.
-            muteMic(viewModel.isMuted());
+            muteMic(viewModel.isLongFlag());
             // update views
-            updateVideoViews(viewModel.getRemoteUserId(), viewModel.isVideoEnabled());
+            updateVideoViews(viewModel.getCallTitle(), viewModel.isFlagCatch());
             // button status
-            cameraButton.setSelected(viewModel.isCameraOn());
+            cameraButton.setSelected(viewModel.isCameraOff());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -239,34 +239,34 @@ public class UdeskVideoFullScreenFragment extends UdeskVideoBaseFragment impleme
     public void onClick(View view) {
         try {
             if (view.getId() == R.id.rtc_main) {
-                viewModel.log(formatLog("onClick() rtc_main"), "onClick rtc_main");
+                viewModel.sendRequest(logTag("onClick() rtc_main"), "onClick rtc_main");
                 toggleBottomLayout();
             } else if (view.getId() == R.id.rtc_small) {
-                viewModel.log(formatLog("onClick() rtc_small"), "onClick rtc_small");
+                viewModel.sendRequest(logTag("onClick() rtc_small"), "onClick rtc_small");
                 swapVideoViews();
             } else if (view.getId() == R.id.rtc_halfScreen) {
-                viewModel.log(formatLog("onClick() rtc_halfScreen"), "onClick rtc_halfScreen");
+                viewModel.sendRequest(logTag("onClick() rtc_halfScreen"), "onClick rtc_halfScreen");
                 // Toggles between full and half screen based on the current view model flag.
-                activity.setFullScreen(!viewModel.isFullScreen());
+                activity.switchVideoFragment(!viewModel.isDefaultVideoMode());
             } else if (view.getId() == R.id.rtc_chat) {
-                viewModel.log(formatLog("onClick() rtc_chat"), "onClick rtc_chat");
-                activity.showChat();
+                viewModel.sendRequest(logTag("onClick() rtc_chat"), "onClick rtc_chat");
+                activity.showChatFragment();
             } else if (view.getId() == R.id.rtc_audio) {
-                viewModel.log(formatLog("onClick() rtc_audio"), "onClick rtc_audio");
+                viewModel.sendRequest(logTag("onClick() rtc_audio"), "onClick rtc_audio");
                 // The engine call runs before the state is saved. If it throws, the muted flag and
                 // the button stay as they were.
-                muteMic(!viewModel.isMuted());
+                muteMic(!viewModel.isLongFlag());
             } else if (view.getId() == R.id.enable_disable_camera) {
-                viewModel.log(formatLog("onClick() enable_disable_camera"), "onClick enable_disable_camera");
+                viewModel.sendRequest(logTag("onClick() enable_disable_camera"), "onClick enable_disable_camera");
                 // The flag passed here matches isCameraOn(). When it is true, the local video is
                 // muted and a background image is shown in its place.
-                setCameraEnabled(!viewModel.isCameraOn());
+                setCameraEnabled(!viewModel.isCameraOff());
             } else if (view.getId() == R.id.switch_camera) {
-                viewModel.log(formatLog("onClick() switch_camera"), "onClick switch_camera");
+                viewModel.sendRequest(logTag("onClick() switch_camera"), "onClick switch_camera");
                 switchCamera();
             } else if (view.getId() == R.id.call_cancel) {
-                viewModel.log(formatLog("onClick() call_cancel"), "onClick call_cancel");
-                activity.hangUp();
+                viewModel.sendRequest(logTag("onClick() call_cancel"), "onClick call_cancel");
+                activity.showEndCallDialog();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -278,9 +278,9 @@ public class UdeskVideoFullScreenFragment extends UdeskVideoBaseFragment impleme
         try {
             // Without an engine, the front-camera flag is not flipped, so it keeps matching the
             // real camera.
-            if (activity.getRtcEngine() != null) {
-                activity.getRtcEngine().switchCamera();
-                viewModel.setFrontCamera(!viewModel.isFrontCamera());
+            if (activity.getTrtcCloud() != null) {
+                activity.getTrtcCloud().switchCamera();
+                viewModel.setEnabled(!viewModel.isEnabled());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -325,12 +325,12 @@ public class UdeskVideoFullScreenFragment extends UdeskVideoBaseFragment impleme
     public final void muteMic(boolean mute) {
         try {
             if (mute) {
-                activity.getRtcEngine().stopLocalAudio();
+                activity.getTrtcCloud().stopLocalAudio();
             } else {
-                activity.getRtcEngine().startLocalAudio();
+                activity.getTrtcCloud().startLocalAudio();
             }
-            viewModel.setMuted(mute);
-            audioButton.setSelected(viewModel.isMuted());
+            viewModel.setLongFlag(mute);
+            audioButton.setSelected(viewModel.isLongFlag());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -340,62 +340,62 @@ public class UdeskVideoFullScreenFragment extends UdeskVideoBaseFragment impleme
         try {
             // Without remote video, only the main surface is used, for either the local preview or
             // the background image.
-            if (!viewModel.isVideoEnabled()) {
-                activity.getRtcEngine().stopAllRemoteView();
+            if (!viewModel.isFlagCatch()) {
+                activity.getTrtcCloud().stopAllRemoteView();
                 if (cameraOn) {
-                    activity.getRtcEngine().stopLocalPreview();
-                    activity.getRtcEngine().muteLocalVideo(true);
+                    activity.getTrtcCloud().stopLocalPreview();
+                    activity.getTrtcCloud().muteLocalVideo(true);
                     setBackgroundVisibility(View.VISIBLE, View.GONE);
-                    if (!TextUtils.isEmpty(viewModel.getBackgroundImageUrl())) {
-                        UdeskUtil.loadInto(getContext(), viewModel.getBackgroundImageUrl(), R.drawable.udesk_avs_default_failure, R.drawable.udesk_avs_default_image_loading, mainBackgroundImg);
+                    if (!TextUtils.isEmpty(viewModel.getCustomerBackgroundUrl())) {
+                        UdeskUtil.loadInto(getContext(), viewModel.getCustomerBackgroundUrl(), R.drawable.udesk_avs_default_failure, R.drawable.udesk_avs_default_image_loading, mainBackgroundImg);
                     }
                 } else {
-                    activity.getRtcEngine().stopLocalPreview();
-                    activity.getRtcEngine().muteLocalVideo(false);
-                    activity.getRtcEngine().startLocalPreview(viewModel.isFrontCamera(), mainVideoView);
+                    activity.getTrtcCloud().stopLocalPreview();
+                    activity.getTrtcCloud().muteLocalVideo(false);
+                    activity.getTrtcCloud().startLocalPreview(viewModel.isEnabled(), mainVideoView);
                     setBackgroundVisibility(View.GONE, View.GONE);
                 }
             } else {
                 if (cameraOn) {
-                    activity.getRtcEngine().stopAllRemoteView();
+                    activity.getTrtcCloud().stopAllRemoteView();
                     // The local stream goes to whichever surface is not currently showing the
                     // remote user.
                     if (mainIsRemote) {
-                        activity.getRtcEngine().startRemoteView(viewModel.getRemoteUserId(), mainVideoView);
-                        activity.getRtcEngine().startLocalPreview(viewModel.isFrontCamera(), smallVideoView);
+                        activity.getTrtcCloud().startRemoteView(viewModel.getCallTitle(), mainVideoView);
+                        activity.getTrtcCloud().startLocalPreview(viewModel.isEnabled(), smallVideoView);
                         setBackgroundVisibility(View.GONE, View.VISIBLE);
-                        if (!TextUtils.isEmpty(viewModel.getBackgroundImageUrl())) {
-                            UdeskUtil.loadInto(getContext(), viewModel.getBackgroundImageUrl(), R.drawable.udesk_avs_default_failure, R.drawable.udesk_avs_default_image_loading, smallBackgroundImg);
+                        if (!TextUtils.isEmpty(viewModel.getCustomerBackgroundUrl())) {
+                            UdeskUtil.loadInto(getContext(), viewModel.getCustomerBackgroundUrl(), R.drawable.udesk_avs_default_failure, R.drawable.udesk_avs_default_image_loading, smallBackgroundImg);
                         }
                     } else {
-                        activity.getRtcEngine().startRemoteView(viewModel.getRemoteUserId(), smallVideoView);
-                        activity.getRtcEngine().startLocalPreview(viewModel.isFrontCamera(), mainVideoView);
+                        activity.getTrtcCloud().startRemoteView(viewModel.getCallTitle(), smallVideoView);
+                        activity.getTrtcCloud().startLocalPreview(viewModel.isEnabled(), mainVideoView);
                         setBackgroundVisibility(View.VISIBLE, View.GONE);
-                        if (!TextUtils.isEmpty(viewModel.getBackgroundImageUrl())) {
-                            UdeskUtil.loadInto(getContext(), viewModel.getBackgroundImageUrl(), R.drawable.udesk_avs_default_failure, R.drawable.udesk_avs_default_image_loading, mainBackgroundImg);
+                        if (!TextUtils.isEmpty(viewModel.getCustomerBackgroundUrl())) {
+                            UdeskUtil.loadInto(getContext(), viewModel.getCustomerBackgroundUrl(), R.drawable.udesk_avs_default_failure, R.drawable.udesk_avs_default_image_loading, mainBackgroundImg);
                         }
                     }
-                    activity.getRtcEngine().stopLocalPreview();
-                    activity.getRtcEngine().muteLocalVideo(true);
+                    activity.getTrtcCloud().stopLocalPreview();
+                    activity.getTrtcCloud().muteLocalVideo(true);
                 } else {
                     // All previews are stopped first so the engine can rebind them to the surfaces
                     // chosen by mainIsRemote.
-                    activity.getRtcEngine().stopLocalPreview();
-                    activity.getRtcEngine().stopAllRemoteView();
-                    activity.getRtcEngine().muteLocalVideo(false);
+                    activity.getTrtcCloud().stopLocalPreview();
+                    activity.getTrtcCloud().stopAllRemoteView();
+                    activity.getTrtcCloud().muteLocalVideo(false);
                     if (mainIsRemote) {
-                        activity.getRtcEngine().startLocalPreview(viewModel.isFrontCamera(), smallVideoView);
-                        activity.getRtcEngine().startRemoteView(viewModel.getRemoteUserId(), mainVideoView);
+                        activity.getTrtcCloud().startLocalPreview(viewModel.isEnabled(), smallVideoView);
+                        activity.getTrtcCloud().startRemoteView(viewModel.getCallTitle(), mainVideoView);
                     } else {
-                        activity.getRtcEngine().startLocalPreview(viewModel.isFrontCamera(), mainVideoView);
-                        activity.getRtcEngine().startRemoteView(viewModel.getRemoteUserId(), smallVideoView);
+                        activity.getTrtcCloud().startLocalPreview(viewModel.isEnabled(), mainVideoView);
+                        activity.getTrtcCloud().startRemoteView(viewModel.getCallTitle(), smallVideoView);
                     }
                     setBackgroundVisibility(View.GONE, View.GONE);
                 }
             }
             // The state and button update only after every engine call has succeeded.
-            viewModel.setCameraOn(cameraOn);
-            cameraButton.setSelected(viewModel.isCameraOn());
+            viewModel.setCameraOff(cameraOn);
+            cameraButton.setSelected(viewModel.isCameraOff());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -408,39 +408,39 @@ public class UdeskVideoFullScreenFragment extends UdeskVideoBaseFragment impleme
      */
     public final void swapVideoViews() {
         try {
-            if (activity.getRtcEngine() != null) {
-                activity.getRtcEngine().stopLocalPreview();
-                activity.getRtcEngine().stopAllRemoteView();
+            if (activity.getTrtcCloud() != null) {
+                activity.getTrtcCloud().stopLocalPreview();
+                activity.getTrtcCloud().stopAllRemoteView();
                 // The remote stream moves from main to small; the local preview or its background
                 // takes the main surface.
                 if (mainIsRemote) {
-                    if (viewModel.isCameraOn()) {
-                        activity.getRtcEngine().muteLocalVideo(true);
+                    if (viewModel.isCameraOff()) {
+                        activity.getTrtcCloud().muteLocalVideo(true);
                         setBackgroundVisibility(View.VISIBLE, View.GONE);
-                        if (!TextUtils.isEmpty(viewModel.getBackgroundImageUrl()))
-                            UdeskUtil.loadInto(getContext(), viewModel.getBackgroundImageUrl(), R.drawable.udesk_avs_default_failure, R.drawable.udesk_avs_default_image_loading, mainBackgroundImg);
+                        if (!TextUtils.isEmpty(viewModel.getCustomerBackgroundUrl()))
+                            UdeskUtil.loadInto(getContext(), viewModel.getCustomerBackgroundUrl(), R.drawable.udesk_avs_default_failure, R.drawable.udesk_avs_default_image_loading, mainBackgroundImg);
                     } else {
-                        activity.getRtcEngine().muteLocalVideo(false);
-                        activity.getRtcEngine().startLocalPreview(viewModel.isFrontCamera(), mainVideoView);
+                        activity.getTrtcCloud().muteLocalVideo(false);
+                        activity.getTrtcCloud().startLocalPreview(viewModel.isEnabled(), mainVideoView);
                         setBackgroundVisibility(View.GONE, View.GONE);
                     }
-                    activity.getRtcEngine().startRemoteView(viewModel.getRemoteUserId(), smallVideoView);
+                    activity.getTrtcCloud().startRemoteView(viewModel.getCallTitle(), smallVideoView);
 
                 } else {
                     // The remote stream returns to main; the local preview or its background takes
                     // the small surface.
-                    if (viewModel.isCameraOn()) {
-                        activity.getRtcEngine().muteLocalVideo(true);
+                    if (viewModel.isCameraOff()) {
+                        activity.getTrtcCloud().muteLocalVideo(true);
                         setBackgroundVisibility(View.GONE, View.VISIBLE);
-                        if (!TextUtils.isEmpty(viewModel.getBackgroundImageUrl())) {
-                            UdeskUtil.loadInto(getContext(), viewModel.getBackgroundImageUrl(), R.drawable.udesk_avs_default_failure, R.drawable.udesk_avs_default_image_loading, smallBackgroundImg);
+                        if (!TextUtils.isEmpty(viewModel.getCustomerBackgroundUrl())) {
+                            UdeskUtil.loadInto(getContext(), viewModel.getCustomerBackgroundUrl(), R.drawable.udesk_avs_default_failure, R.drawable.udesk_avs_default_image_loading, smallBackgroundImg);
                         }
                     } else {
-                        activity.getRtcEngine().muteLocalVideo(false);
-                        activity.getRtcEngine().startLocalPreview(viewModel.isFrontCamera(), smallVideoView);
+                        activity.getTrtcCloud().muteLocalVideo(false);
+                        activity.getTrtcCloud().startLocalPreview(viewModel.isEnabled(), smallVideoView);
                         setBackgroundVisibility(View.GONE, View.GONE);
                     }
-                    activity.getRtcEngine().startRemoteView(viewModel.getRemoteUserId(), mainVideoView);
+                    activity.getTrtcCloud().startRemoteView(viewModel.getCallTitle(), mainVideoView);
                 }
                 mainIsRemote = !mainIsRemote;
             }
@@ -451,8 +451,8 @@ public class UdeskVideoFullScreenFragment extends UdeskVideoBaseFragment impleme
     }
 
     @Override
-    public void setRoomState(String remoteUserId, boolean videoEnabled) {
-        super.setRoomState(remoteUserId, videoEnabled);
+    public void onMessageChanged(String remoteUserId, boolean videoEnabled) {
+        super.onMessageChanged(remoteUserId, videoEnabled);
         // Unlike most methods here, updateVideoViews has no try block, so an engine failure
         // propagates to the caller.
         updateVideoViews(remoteUserId, videoEnabled);
@@ -463,36 +463,36 @@ public class UdeskVideoFullScreenFragment extends UdeskVideoBaseFragment impleme
      * is hidden and the local preview or background fills the main one.
      */
     public final void updateVideoViews(String remoteUserId, boolean videoEnabled) {
-        activity.getRtcEngine().stopLocalPreview();
-        activity.getRtcEngine().stopAllRemoteView();
+        activity.getTrtcCloud().stopLocalPreview();
+        activity.getTrtcCloud().stopAllRemoteView();
         if (videoEnabled) {
             smallVideoView.setVisibility(View.VISIBLE);
             // While isCameraOn() is true, the local video is muted and the background image covers
             // the small surface instead.
-            if (viewModel.isCameraOn()) {
-                activity.getRtcEngine().muteLocalVideo(true);
+            if (viewModel.isCameraOff()) {
+                activity.getTrtcCloud().muteLocalVideo(true);
                 setBackgroundVisibility(View.GONE, View.VISIBLE);
-                if (!TextUtils.isEmpty(viewModel.getBackgroundImageUrl())) {
-                    UdeskUtil.loadInto(getContext(), viewModel.getBackgroundImageUrl(), R.drawable.udesk_avs_default_failure, R.drawable.udesk_avs_default_image_loading, smallBackgroundImg);
+                if (!TextUtils.isEmpty(viewModel.getCustomerBackgroundUrl())) {
+                    UdeskUtil.loadInto(getContext(), viewModel.getCustomerBackgroundUrl(), R.drawable.udesk_avs_default_failure, R.drawable.udesk_avs_default_image_loading, smallBackgroundImg);
                 }
             } else {
-                activity.getRtcEngine().muteLocalVideo(false);
-                activity.getRtcEngine().startLocalPreview(viewModel.isFrontCamera(), smallVideoView);
+                activity.getTrtcCloud().muteLocalVideo(false);
+                activity.getTrtcCloud().startLocalPreview(viewModel.isEnabled(), smallVideoView);
                 setBackgroundVisibility(View.GONE, View.GONE);
             }
-            activity.getRtcEngine().startRemoteView(remoteUserId, mainVideoView);
+            activity.getTrtcCloud().startRemoteView(remoteUserId, mainVideoView);
 
         } else { // show main
             smallVideoView.setVisibility(View.GONE);
-            if (viewModel.isCameraOn()) {
-                activity.getRtcEngine().muteLocalVideo(true);
+            if (viewModel.isCameraOff()) {
+                activity.getTrtcCloud().muteLocalVideo(true);
                 setBackgroundVisibility(View.VISIBLE, View.GONE);
-                if (!TextUtils.isEmpty(viewModel.getBackgroundImageUrl())) {
-                    UdeskUtil.loadInto(getContext(), viewModel.getBackgroundImageUrl(), R.drawable.udesk_avs_default_failure, R.drawable.udesk_avs_default_image_loading, mainBackgroundImg);
+                if (!TextUtils.isEmpty(viewModel.getCustomerBackgroundUrl())) {
+                    UdeskUtil.loadInto(getContext(), viewModel.getCustomerBackgroundUrl(), R.drawable.udesk_avs_default_failure, R.drawable.udesk_avs_default_image_loading, mainBackgroundImg);
                 }
             } else {
-                activity.getRtcEngine().muteLocalVideo(false);
-                activity.getRtcEngine().startLocalPreview(viewModel.isFrontCamera(), mainVideoView);
+                activity.getTrtcCloud().muteLocalVideo(false);
+                activity.getTrtcCloud().startLocalPreview(viewModel.isEnabled(), mainVideoView);
                 setBackgroundVisibility(View.GONE, View.GONE);
             }
         }
@@ -513,11 +513,11 @@ public class UdeskVideoFullScreenFragment extends UdeskVideoBaseFragment impleme
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Any row, at any position, opens the chat.
-        activity.showChat();
+        activity.showChatFragment();
     }
 
     public String getAvatarUrl() {
-        return viewModel.getUserAvatar();
+        return viewModel.getAgentAvatar();
     }
 
     @Override
@@ -526,9 +526,9 @@ public class UdeskVideoFullScreenFragment extends UdeskVideoBaseFragment impleme
         // paused become visible.
         super.onResume();
         try {
-            nameText.setText(viewModel.getUserName());
-            timeText.setText(TimeUtil.change(viewModel.getDuration(), true));
-            UdeskUtil.loadInto(getContext().getApplicationContext(), viewModel.getUserAvatar(), R.drawable.udesk_avs_default_failure, R.drawable.udesk_avs_default_image_loading, avatarImage);
+            nameText.setText(viewModel.getAgentNickName());
+            timeText.setText(TimeUtil.change(viewModel.getElapsedTime(), true));
+            UdeskUtil.loadInto(getContext().getApplicationContext(), viewModel.getAgentAvatar(), R.drawable.udesk_avs_default_failure, R.drawable.udesk_avs_default_image_loading, avatarImage);
         } catch (Exception e) {
             e.printStackTrace();
         }

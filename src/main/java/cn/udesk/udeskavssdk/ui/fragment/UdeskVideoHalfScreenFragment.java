@@ -31,18 +31,20 @@ import cn.udesk.udeskavssdk.widget.refreshList.PullToRefreshLayout;
 
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
-import garteDor.garteDor.garteDor.garteDor.udeskAVSSDKint;
-import garteDor.garteDor.garteDor.garteDor.udeskAVSSDKnew;
-import garteDor.garteDor.garteDor.udeskAVSSDKint.udeskAVSSDKif;
+import garteDor.garteDor.garteDor.udeskAVSSDKelse.garteDor.MessageAdapter;
+import garteDor.garteDor.garteDor.udeskAVSSDKelse.udeskAVSSDKfor.TypedValue;
+import garteDor.garteDor.garteDor.udeskAVSSDKint.ChatMessage;
+import sdk.internal.core.bus.EventBusProvider;
+import sdk.internal.core.bus.EventObserver;
 
 public class UdeskVideoHalfScreenFragment extends UdeskVideoBaseFragment implements
         View.OnClickListener,
         PullToRefreshLayout.OnRefreshListener,
-        garteDor.garteDor.garteDor.udeskAVSSDKelse.garteDor.garteDor_2.udeskAVSSDKgoto,
+        MessageAdapter.Callback,
         KeyboardHeightObserver {
 
     public boolean loadingMore = false;
-    public udeskAVSSDKint<Object> mergeModeObserver;
+    public EventObserver<Object> mergeModeObserver;
     public VideoViewModel viewModel;
 
     public TextView videoNameView;
@@ -70,7 +72,7 @@ public class UdeskVideoHalfScreenFragment extends UdeskVideoBaseFragment impleme
 
     public ConstraintLayout bottomContainer;
 
-    public garteDor.garteDor.garteDor.udeskAVSSDKelse.garteDor.garteDor_2 adapter;
+    public MessageAdapter adapter;
 
     public ImageView bigPictureView;
     public KeyboardHeightProvider keyboardProvider;
@@ -87,52 +89,52 @@ public class UdeskVideoHalfScreenFragment extends UdeskVideoBaseFragment impleme
     }
 
     @Override
-    public int udeskAVSSDKif() {
+    public int getLayoutId() {
         return R.layout.fragment_udesk_avs_video_half_screen;
     }
 
     @Override
-    public void udeskAVSSDKint() {
+    public void initView() {
         try {
             viewModel = ViewModelProviders.of(activity).get(VideoViewModel.class);
             registerMergeMode();
 
-            videoNameView = garteDor_4.findViewById(R.id.video_name);
-            videoTimeView = garteDor_4.findViewById(R.id.video_time);
-            videoContainer = garteDor_4.findViewById(R.id.videoFragmentContainer);
-            userView = garteDor_4.findViewById(R.id.user);
-            userBgView = garteDor_4.findViewById(R.id.user_bg);
-            agentView = garteDor_4.findViewById(R.id.agent);
-            agentBgView = garteDor_4.findViewById(R.id.agent_bg);
+            videoNameView = rootView.findViewById(R.id.video_name);
+            videoTimeView = rootView.findViewById(R.id.video_time);
+            videoContainer = rootView.findViewById(R.id.videoFragmentContainer);
+            userView = rootView.findViewById(R.id.user);
+            userBgView = rootView.findViewById(R.id.user_bg);
+            agentView = rootView.findViewById(R.id.agent);
+            agentBgView = rootView.findViewById(R.id.agent_bg);
 
-            operateContainer = garteDor_4.findViewById(R.id.operateContainer);
+            operateContainer = rootView.findViewById(R.id.operateContainer);
 
-            fullScreenView = garteDor_4.findViewById(R.id.fullScreen);
-            cameraBtn = garteDor_4.findViewById(R.id.video_camera);
-            audioBtn = garteDor_4.findViewById(R.id.video_audio);
+            fullScreenView = rootView.findViewById(R.id.fullScreen);
+            cameraBtn = rootView.findViewById(R.id.video_camera);
+            audioBtn = rootView.findViewById(R.id.video_audio);
 
-            inputContainer = garteDor_4.findViewById(R.id.inputContainer);
-            inputEdit = garteDor_4.findViewById(R.id.input);
-            moreBtn = garteDor_4.findViewById(R.id.more);
-            sendView = garteDor_4.findViewById(R.id.send);
+            inputContainer = rootView.findViewById(R.id.inputContainer);
+            inputEdit = rootView.findViewById(R.id.input);
+            moreBtn = rootView.findViewById(R.id.more);
+            sendView = rootView.findViewById(R.id.send);
 
-            bottomContainer = garteDor_4.findViewById(R.id.bottomContainer);
+            bottomContainer = rootView.findViewById(R.id.bottomContainer);
 
-            refreshLayout = garteDor_4.findViewById(R.id.pullToRefreshLayout);
-            listView = garteDor_4.findViewById(R.id.pullListView);
+            refreshLayout = rootView.findViewById(R.id.pullToRefreshLayout);
+            listView = rootView.findViewById(R.id.pullListView);
             refreshLayout.setOnRefreshListener(this);
             listView.setPullUpEnable(false);
             listView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
-            garteDor.garteDor.garteDor.udeskAVSSDKelse.garteDor.garteDor_2 adapter =
-                    new garteDor.garteDor.garteDor.udeskAVSSDKelse.garteDor.garteDor_2(activity, this, false);
+            MessageAdapter adapter =
+                    new MessageAdapter(activity, this, false);
             this.adapter = adapter;
             listView.setAdapter(adapter);
             listView.setOnTouchListener(this::onListTouch);
 
-            bigPictureView = garteDor_4.findViewById(R.id.video_big_picture);
+            bigPictureView = rootView.findViewById(R.id.video_big_picture);
             bigPictureView.setOnClickListener(this);
-            garteDor_4.findViewById(R.id.video_cancel).setOnClickListener(this);
-            garteDor_4.findViewById(R.id.photo).setOnClickListener(this);
+            rootView.findViewById(R.id.video_cancel).setOnClickListener(this);
+            rootView.findViewById(R.id.photo).setOnClickListener(this);
             videoContainer.setOnClickListener(this);
             fullScreenView.setOnClickListener(this);
             cameraBtn.setOnClickListener(this);
@@ -146,7 +148,7 @@ public class UdeskVideoHalfScreenFragment extends UdeskVideoBaseFragment impleme
                 cameraBtn.setVisibility(View.GONE);
                 fullScreenView.setVisibility(View.GONE);
             } else {
-                if (viewModel.udeskAVSSDKwhile()) {
+                if (viewModel.isModChangeAllowed()) {
                     fullScreenView.setVisibility(View.VISIBLE);
                 } else {
                     fullScreenView.setVisibility(View.GONE);
@@ -174,10 +176,10 @@ public class UdeskVideoHalfScreenFragment extends UdeskVideoBaseFragment impleme
 
             keyboardProvider = new KeyboardHeightProvider(activity);
             inputContainer.post(this::startKeyboardProvider);
-            if(activity.udeskAVSSDKnew() == null) {
-                activity.udeskAVSSDKbyte();
+            if(activity.getTrtcCloud() == null) {
+                activity.initEngine();
             }
-            udeskAVSSDKchar();
+            onVisible();
             loadImages();
         } catch (Exception e) {
             e.printStackTrace();
@@ -201,13 +203,13 @@ public class UdeskVideoHalfScreenFragment extends UdeskVideoBaseFragment impleme
 
     public final void loadImages() {
         try {
-            if (!TextUtils.isEmpty(viewModel.udeskAVSSDKint())) {
-                UdeskUtil.loadInto(getContext(), viewModel.udeskAVSSDKint(), R.drawable.udesk_avs_default_failure,
+            if (!TextUtils.isEmpty(viewModel.getAgentBackgroundUrl())) {
+                UdeskUtil.loadInto(getContext(), viewModel.getAgentBackgroundUrl(), R.drawable.udesk_avs_default_failure,
                         R.drawable.udesk_avs_default_image_loading, agentBgView);
             }
 
-            if (!TextUtils.isEmpty(viewModel.udeskAVSSDKbyte())) {
-                UdeskUtil.loadInto(getContext(), viewModel.udeskAVSSDKbyte(), R.drawable.udesk_avs_default_failure,
+            if (!TextUtils.isEmpty(viewModel.getCustomerBackgroundUrl())) {
+                UdeskUtil.loadInto(getContext(), viewModel.getCustomerBackgroundUrl(), R.drawable.udesk_avs_default_failure,
                         R.drawable.udesk_avs_default_image_loading, userBgView);
             }
         } catch (Exception e) {
@@ -230,17 +232,17 @@ public class UdeskVideoHalfScreenFragment extends UdeskVideoBaseFragment impleme
     }
 
     public void registerMergeMode() {
-        mergeModeObserver = new UdeskVideoBaseFragment.garteDor_2(this, "udesk_mergeMode");
-        udeskAVSSDKnew.garteDor("udesk_mergeMode").garteDor(this, mergeModeObserver);
+        mergeModeObserver = new UdeskVideoBaseFragment.KeyedCallback(this, "udesk_mergeMode");
+        EventBusProvider.get("udesk_mergeMode").observe(this, mergeModeObserver);
     }
 
     @Override
-    public void udeskAVSSDKfor() {
+    public void initData() {
         try {
-            if (viewModel.udeskAVSSDKelse().size() > 0) {
-                adapter.garteDor(viewModel.udeskAVSSDKelse());
-                for (udeskAVSSDKif msg : viewModel.udeskAVSSDKelse()) {
-                    addMessage(msg.udeskAVSSDKnew(), 1);
+            if (viewModel.getListeners().size() > 0) {
+                adapter.setItems(viewModel.getListeners());
+                for (ChatMessage msg : viewModel.getListeners()) {
+                    addMessage(msg.getMsgId(), 1);
                 }
 
                 if (loadingMore) {
@@ -258,33 +260,33 @@ public class UdeskVideoHalfScreenFragment extends UdeskVideoBaseFragment impleme
     public void onClick(View v) {
         try {
             if (v.getId() == R.id.videoFragmentContainer) {
-                viewModel.garteDor(udeskAVSSDKif("onClick() videoFragmentContainer"), "onClick videoFragmentContainer");
+                viewModel.sendRequest(logTag("onClick() videoFragmentContainer"), "onClick videoFragmentContainer");
                 toggleOperateContainer();
             } else if (v.getId() == R.id.fullScreen) {
-                viewModel.garteDor(udeskAVSSDKif("onClick() fullScreen"), "onClick fullScreen");
-                activity.udeskAVSSDKfor(!viewModel.udeskAVSSDKsuper());
+                viewModel.sendRequest(logTag("onClick() fullScreen"), "onClick fullScreen");
+                activity.switchVideoFragment(!viewModel.isDefaultVideoMode());
             } else if (v.getId() == R.id.video_camera) {
-                viewModel.garteDor(udeskAVSSDKif("onClick() video_camera"), "onClick video_camera");
-                setCameraEnabled(!viewModel.udeskAVSSDKfloat());
+                viewModel.sendRequest(logTag("onClick() video_camera"), "onClick video_camera");
+                setCameraEnabled(!viewModel.isCameraOff());
             } else if (v.getId() == R.id.video_cancel) {
-                viewModel.garteDor(udeskAVSSDKif("onClick() video_cancel"), "onClick video_cancel");
-                activity.udeskAVSSDKtry();
+                viewModel.sendRequest(logTag("onClick() video_cancel"), "onClick video_cancel");
+                activity.showEndCallDialog();
             } else if (v.getId() == R.id.video_audio) {
-                viewModel.garteDor(udeskAVSSDKif("onClick() video_audio"), "onClick video_audio");
-                setMicEnabled(!viewModel.udeskAVSSDKfinal());
+                viewModel.sendRequest(logTag("onClick() video_audio"), "onClick video_audio");
+                setMicEnabled(!viewModel.isLongFlag());
             } else if (v.getId() == R.id.more) {
-                viewModel.garteDor(udeskAVSSDKif("onClick() more"), "onClick more");
+                viewModel.sendRequest(logTag("onClick() more"), "onClick more");
                 KeyboardUtils.hideSoftInput(getContext(), inputEdit);
                 toggleBottomContainer();
             } else if (v.getId() == R.id.send) {
-                viewModel.garteDor(udeskAVSSDKif("onClick() send"), "onClick send");
-                activity.garteDor(inputEdit.getText().toString(), 1);
+                viewModel.sendRequest(logTag("onClick() send"), "onClick send");
+                activity.sendStatusMessage(inputEdit.getText().toString(), 1);
             } else if (v.getId() == R.id.photo) {
-                viewModel.garteDor(udeskAVSSDKif("onClick() photo"), "onClick photo");
+                viewModel.sendRequest(logTag("onClick() photo"), "onClick photo");
                 KeyboardUtils.hideSoftInput(getContext(), inputEdit);
-                activity.udeskAVSSDKif(true);
+                activity.showPhotoFragment(true);
             } else if (v.getId() == R.id.video_big_picture) {
-                viewModel.garteDor(udeskAVSSDKif("onClick() video_big_picture"), "onClick video_big_picture");
+                viewModel.sendRequest(logTag("onClick() video_big_picture"), "onClick video_big_picture");
                 bigPictureView.setVisibility(View.GONE);
             }
         } catch (Exception e) {
@@ -296,15 +298,15 @@ public class UdeskVideoHalfScreenFragment extends UdeskVideoBaseFragment impleme
         try {
             if (disabled) {
                 userBgView.setVisibility(View.VISIBLE);
-                activity.udeskAVSSDKnew().muteLocalVideo(true);
-                activity.udeskAVSSDKnew().stopLocalPreview();
+                activity.getTrtcCloud().muteLocalVideo(true);
+                activity.getTrtcCloud().stopLocalPreview();
             } else {
                 userBgView.setVisibility(View.GONE);
-                activity.udeskAVSSDKnew().muteLocalVideo(false);
-                activity.udeskAVSSDKnew().startLocalPreview(viewModel.udeskAVSSDKshort(), userView);
+                activity.getTrtcCloud().muteLocalVideo(false);
+                activity.getTrtcCloud().startLocalPreview(viewModel.isEnabled(), userView);
             }
-            viewModel.udeskAVSSDKif(disabled);
-            cameraBtn.setSelected(viewModel.udeskAVSSDKfloat());
+            viewModel.setCameraOff(disabled);
+            cameraBtn.setSelected(viewModel.isCameraOff());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -313,12 +315,12 @@ public class UdeskVideoHalfScreenFragment extends UdeskVideoBaseFragment impleme
     public final void setMicEnabled(boolean disabled) {
         try {
             if (disabled) {
-                activity.udeskAVSSDKnew().stopLocalAudio();
+                activity.getTrtcCloud().stopLocalAudio();
             } else {
-                activity.udeskAVSSDKnew().startLocalAudio();
+                activity.getTrtcCloud().startLocalAudio();
             }
-            viewModel.garteDor(disabled);
-            audioBtn.setSelected(viewModel.udeskAVSSDKfinal());
+            viewModel.setLongFlag(disabled);
+            audioBtn.setSelected(viewModel.isLongFlag());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -345,11 +347,11 @@ public class UdeskVideoHalfScreenFragment extends UdeskVideoBaseFragment impleme
             if (adapter != null) {
                 for (int i = 0; i < listView.getChildCount(); i++) {
                     View view = listView.getChildAt(i);
-                    if (adapter.garteDor(view, messageId, status)) {
+                    if (adapter.updateStatus(view, messageId, status)) {
                         return;
                     }
                 }
-                adapter.garteDor(messageId, status);
+                adapter.updateStatus(messageId, status);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -368,9 +370,9 @@ public class UdeskVideoHalfScreenFragment extends UdeskVideoBaseFragment impleme
     public void onRefresh(PullToRefreshLayout refreshView) {
         boolean loadMoreEnable = true;
         try {
-            if (udeskAVSSDKcase()) {
+            if (checkNetwork()) {
                 loadingMore = true;
-                viewModel.garteDor(20, viewModel.udeskAVSSDKcase());
+                viewModel.requestVideo(20, viewModel.getStartTime());
             } else {
                 finishRefresh(loadMoreEnable, false);
             }
@@ -384,31 +386,31 @@ public class UdeskVideoHalfScreenFragment extends UdeskVideoBaseFragment impleme
     }
 
     @Override
-    public String garteDor() {
-        return viewModel.udeskAVSSDKnew();
+    public String getDefaultAvatar() {
+        return viewModel.getAgentAvatar();
     }
 
     @Override
-    public void garteDor(udeskAVSSDKif message, long progress) {
+    public void onFormItemClick(ChatMessage message, long progress) {
     }
 
     @Override
-    public void garteDor(udeskAVSSDKif message) {
+    public void onMessageClick(ChatMessage message) {
         if (message == null) {
             return;
         }
-        switch (message.udeskAVSSDKtry()) {
+        switch (message.getMsgType()) {
             case 1:
-                activity.garteDor(message);
+                activity.sendToServer(message);
                 break;
             case 2:
-                viewModel.garteDor(getContext().getApplicationContext(), message.udeskAVSSDKint(), message);
+                viewModel.loadFile(getContext().getApplicationContext(), message.getLocalPath(), message);
                 break;
         }
     }
 
     @Override
-    public void garteDor(String url) {
+    public void onImageClick(String url) {
         try {
             if (!TextUtils.isEmpty(url)) {
                 bigPictureView.setVisibility(View.VISIBLE);
@@ -421,18 +423,18 @@ public class UdeskVideoHalfScreenFragment extends UdeskVideoBaseFragment impleme
     }
 
     @Override
-    public void udeskAVSSDKchar() {
+    public void onVisible() {
         try {
-            super.udeskAVSSDKchar();
-            viewModel.garteDor(udeskAVSSDKif("enterRoom()"), "enterRoom");
-            setMicEnabled(viewModel.udeskAVSSDKfinal());
+            super.onVisible();
+            viewModel.sendRequest(logTag("enterRoom()"), "enterRoom");
+            setMicEnabled(viewModel.isLongFlag());
             if(!UdeskAVSSDKManager.getInstance().getUdeskConfig().isUseVoice) {
-                activity.udeskAVSSDKnew().stopLocalPreview();
-                activity.udeskAVSSDKnew().stopAllRemoteView();
-                setCameraEnabled(viewModel.udeskAVSSDKfloat());
-                if (viewModel.udeskAVSSDKthrow()) {
+                activity.getTrtcCloud().stopLocalPreview();
+                activity.getTrtcCloud().stopAllRemoteView();
+                setCameraEnabled(viewModel.isCameraOff());
+                if (viewModel.isFlagCatch()) {
                     agentBgView.setVisibility(View.GONE);
-                    activity.udeskAVSSDKnew().startRemoteView(viewModel.udeskAVSSDKlong(), agentView);
+                    activity.getTrtcCloud().startRemoteView(viewModel.getCallTitle(), agentView);
                 }
             }
         } catch (Exception e) {
@@ -441,14 +443,14 @@ public class UdeskVideoHalfScreenFragment extends UdeskVideoBaseFragment impleme
     }
 
     @Override
-    public void garteDor(String id, boolean available) {
+    public void onMessageChanged(String id, boolean available) {
         try {
-            super.garteDor(id, available);
-            activity.udeskAVSSDKnew().stopAllRemoteView();
+            super.onMessageChanged(id, available);
+            activity.getTrtcCloud().stopAllRemoteView();
             if (available) {
                 agentBgView.setVisibility(View.GONE);
                 if(!UdeskAVSSDKManager.getInstance().getUdeskConfig().isUseVoice) {
-                    activity.udeskAVSSDKnew().startRemoteView(id, agentView);
+                    activity.getTrtcCloud().startRemoteView(id, agentView);
                 }
             } else {
                 agentBgView.setVisibility(View.VISIBLE);
@@ -459,55 +461,55 @@ public class UdeskVideoHalfScreenFragment extends UdeskVideoBaseFragment impleme
     }
 
     @Override
-    public void garteDor(garteDor.garteDor.garteDor.udeskAVSSDKelse.udeskAVSSDKfor.garteDor_2<Object> event) {
+    public void onResult(TypedValue<Object> event) {
         try {
             UdeskLogUtils.debug("UdeskVideoHalfScreenFragment",
-                    new String[]{"  type=   " + event.udeskAVSSDKif()});
-            if (event.udeskAVSSDKif() == 13) {
+                    new String[]{"  type=   " + event.getType()});
+            if (event.getType() == 13) {
                 finishRefresh(loadingMore, true);
                 refreshAdapterData();
-            } else if (event.udeskAVSSDKif() == 3) {
+            } else if (event.getType() == 3) {
                 finishRefresh(loadingMore, true);
                 ToastUtils.showToast(activity.getApplicationContext(),
-                        UdeskUtil.objectToString(event.garteDor()));
-            } else if (event.udeskAVSSDKif() == 5) {
-                udeskAVSSDKif status = (udeskAVSSDKif) event.garteDor();
+                        UdeskUtil.objectToString(event.getValue()));
+            } else if (event.getType() == 5) {
+                ChatMessage status = (ChatMessage) event.getValue();
                 if (adapter != null && listView != null) {
-                    adapter.garteDor(status);
+                    adapter.addItem(status);
                     scrollTo(adapter.getCount());
                 }
-            } else if (event.udeskAVSSDKif() == 15) {
-                udeskAVSSDKif reply = (udeskAVSSDKif) event
-                        .garteDor();
-                addMessage(reply.udeskAVSSDKnew(), 1);
-            } else if (event.udeskAVSSDKif() == 6) {
-                String text = UdeskUtil.objectToString(event.garteDor());
+            } else if (event.getType() == 15) {
+                ChatMessage reply = (ChatMessage) event
+                        .getValue();
+                addMessage(reply.getMsgId(), 1);
+            } else if (event.getType() == 6) {
+                String text = UdeskUtil.objectToString(event.getValue());
                 if (!TextUtils.isEmpty(text)) {
                     addMessage(text, 3);
                 }
-            } else if (event.udeskAVSSDKif() == 8) {
-                viewModel.udeskAVSSDKif(UdeskUtil.objectToLong(event.garteDor()));
+            } else if (event.getType() == 8) {
+                viewModel.setElapsedTime(UdeskUtil.objectToLong(event.getValue()));
                 if (videoTimeView != null) {
-                    videoTimeView.setText(TimeUtil.change(viewModel.udeskAVSSDKbreak(), true));
+                    videoTimeView.setText(TimeUtil.change(viewModel.getElapsedTime(), true));
                 }
-            } else if (event.udeskAVSSDKif() == 14) {
-                udeskAVSSDKif reply = (udeskAVSSDKif) event
-                        .garteDor();
-                adapter.garteDor(reply);
-                addMessage(reply.udeskAVSSDKnew(), 1);
+            } else if (event.getType() == 14) {
+                ChatMessage reply = (ChatMessage) event
+                        .getValue();
+                adapter.addItem(reply);
+                addMessage(reply.getMsgId(), 1);
                 scrollTo(adapter.getCount());
-            } else if (event.udeskAVSSDKif() == 16) {
-                udeskAVSSDKif reply = (udeskAVSSDKif) event
-                        .garteDor();
-                adapter.garteDor(reply);
-                addMessage(reply.udeskAVSSDKnew(), 1);
+            } else if (event.getType() == 16) {
+                ChatMessage reply = (ChatMessage) event
+                        .getValue();
+                adapter.addItem(reply);
+                addMessage(reply.getMsgId(), 1);
                 scrollTo(adapter.getCount());
                 inputEdit.setText("");
-            } else if (event.udeskAVSSDKif() == 17) {
-                udeskAVSSDKif reply = (udeskAVSSDKif) event
-                        .garteDor();
-                adapter.garteDor(reply);
-                addMessage(reply.udeskAVSSDKnew(), 1);
+            } else if (event.getType() == 17) {
+                ChatMessage reply = (ChatMessage) event
+                        .getValue();
+                adapter.addItem(reply);
+                addMessage(reply.getMsgId(), 1);
                 scrollTo(adapter.getCount());
             }
         } catch (Exception e) {
@@ -518,9 +520,9 @@ public class UdeskVideoHalfScreenFragment extends UdeskVideoBaseFragment impleme
     public final void refreshAdapterData() {
         try {
             if (adapter != null) {
-                adapter.garteDor(viewModel.udeskAVSSDKelse());
-                for (udeskAVSSDKif msg : viewModel.udeskAVSSDKelse()) {
-                    addMessage(msg.udeskAVSSDKnew(), 1);
+                adapter.setItems(viewModel.getListeners());
+                for (ChatMessage msg : viewModel.getListeners()) {
+                    addMessage(msg.getMsgId(), 1);
                 }
                 if (loadingMore) {
                     scrollTo(0);
@@ -569,8 +571,8 @@ public class UdeskVideoHalfScreenFragment extends UdeskVideoBaseFragment impleme
     public void onResume() {
         super.onResume();
         try {
-            videoNameView.setText(viewModel.udeskAVSSDKgoto());
-            videoTimeView.setText(TimeUtil.change(viewModel.udeskAVSSDKbreak(), true));
+            videoNameView.setText(viewModel.getAgentNickName());
+            videoTimeView.setText(TimeUtil.change(viewModel.getElapsedTime(), true));
             keyboardProvider.setKeyboardHeightObserver(this);
         } catch (Exception e) {
             e.printStackTrace();
