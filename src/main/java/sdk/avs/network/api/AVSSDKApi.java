@@ -143,10 +143,10 @@ public class AVSSDKApi {
     public Disposable getMessageListWithToken(String sdkAppId, String code, Map<String, Object> params, Consumer<MessageListResult> onNext, Consumer<? super Throwable> onError) {
 //调用获取TOKEN 再去调用消息列表
         return service.getSdkToken(sdkAppId, code)
-                .flatMap(new Function<GetSdkTokenResult, ObservableSource>() {
+                .flatMap(new Function<GetSdkTokenResult, ObservableSource<MessageListResult>>() {
 
                     @Override
-                    public ObservableSource apply(GetSdkTokenResult getSdkTokenResult) throws Exception {
+                    public ObservableSource<MessageListResult> apply(GetSdkTokenResult getSdkTokenResult) throws Exception {
                         if (getSdkTokenResult != null && getSdkTokenResult.getData() != null) {
                             UdeskAVSSDKManager.getInstance().setSdkTokenResultData(getSdkTokenResult.getData());
                             return service.getMessageList(UdeskAVSSDKManager.getInstance().getAuthorHashMap(), params);
