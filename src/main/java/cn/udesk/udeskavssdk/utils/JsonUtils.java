@@ -6,42 +6,42 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import garteDor.garteDor.garteDor.udeskAVSSDKint.udeskAVSSDKint;
+import garteDor.garteDor.garteDor.udeskAVSSDKint.StructMsg;
 
 public class JsonUtils {
-    public static udeskAVSSDKint parserStructMsg(String msg) {
-        udeskAVSSDKint structMsgBean = new udeskAVSSDKint();
+    public static StructMsg parserStructMsg(String msg) {
+        StructMsg structMsgBean = new StructMsg();
         try {
             JSONObject jsonObject = new JSONObject(msg);
             if (jsonObject.has("title")) {
-                structMsgBean.udeskAVSSDKfor(jsonObject.getString("title"));
+                structMsgBean.setTitle(jsonObject.getString("title"));
             }
             if (jsonObject.has("description")) {
-                structMsgBean.garteDor(jsonObject.getString("description"));
+                structMsgBean.setDescription(jsonObject.getString("description"));
             }
             if (jsonObject.has("imgUrl")) {
-                structMsgBean.udeskAVSSDKif(jsonObject.getString("imgUrl"));
+                structMsgBean.setImage(jsonObject.getString("imgUrl"));
             }
             if (jsonObject.has("buttons")) {
                 JSONArray buttons = jsonObject.optJSONArray("buttons");
-                List<udeskAVSSDKint.garteDor_2> lists = new ArrayList<udeskAVSSDKint.garteDor_2>();
+                List<StructMsg.Button> lists = new ArrayList<StructMsg.Button>();
                 if (buttons != null && buttons.length() > 0) {
                     for (int j = 0; j < buttons.length(); j++) {
                         JSONObject jsonObject1 = buttons.optJSONObject(j);
-                        udeskAVSSDKint.garteDor_2 button = new udeskAVSSDKint.garteDor_2();
+                        StructMsg.Button button = new StructMsg.Button();
                         if (jsonObject1.has("type")) {
-                            button.udeskAVSSDKif(jsonObject1.getString("type"));
+                            button.setType(jsonObject1.getString("type"));
                         }
                         if (jsonObject1.has("text")) {
-                            button.garteDor(jsonObject1.getString("text"));
+                            button.setText(jsonObject1.getString("text"));
                         }
                         if (jsonObject1.has("value")) {
-                            button.udeskAVSSDKfor(jsonObject1.getString("value"));
+                            button.setValue(jsonObject1.getString("value"));
                         }
                         lists.add(button);
                     }
                 }
-                structMsgBean.garteDor(lists);
+                structMsgBean.setButtons(lists);
             }
         } catch (Exception e) {
             e.printStackTrace();

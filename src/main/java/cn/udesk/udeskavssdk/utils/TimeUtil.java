@@ -197,12 +197,12 @@ public final class TimeUtil {
         int minutes = 0;
         int secodes = 0;
         int anotherHour = time % 3600;
-        if (time > 3600) {
+        if (time >= 3600) {
             hour = time / 3600;
 
             if (anotherHour != 0) {
                 int anotherMin = anotherHour;
-                if (anotherMin > 60) {
+                if (anotherMin >= 60) {
                     minutes = anotherMin / 60;
                     int anotherSencond = anotherMin % 60;
                     if (anotherSencond != 0) {

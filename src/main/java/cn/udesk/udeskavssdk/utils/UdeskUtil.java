@@ -41,10 +41,9 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONObject;
 
-import garteDor.garteDor.garteDor.udeskAVSSDKchar.udeskAVSSDKint;
-import garteDor.garteDor.garteDor.udeskAVSSDKfor.udeskAVSSDKfor;
-import garteDor.garteDor.garteDor.udeskAVSSDKfor.udeskAVSSDKif;
-import garteDor.garteDor.garteDor.udeskAVSSDKif.garteDor_2;
+import garteDor.garteDor.garteDor.udeskAVSSDKfor.ImageLoader;
+import garteDor.garteDor.garteDor.udeskAVSSDKint.ChatMessage;
+import quavefen.core.internal.socket.MessageUtils;
 
 public class UdeskUtil {
     /**
@@ -298,7 +297,7 @@ public class UdeskUtil {
     public static void loadInto(Context context, String imageUrl,
                                 int defaultImageId, int lodingImageId, ImageView into) throws RuntimeException {
         // Before the view has been laid out, getWidth() and getHeight() are 0.
-        udeskAVSSDKif.udeskAVSSDKif(context, into, Uri.parse(imageUrl), lodingImageId,
+        ImageLoader.load(context, into, Uri.parse(imageUrl), lodingImageId,
                 defaultImageId, into.getWidth(), into.getHeight(), null);
     }
 
@@ -307,7 +306,7 @@ public class UdeskUtil {
 
         try {
             if (!TextUtils.isEmpty(path)) {
-                udeskAVSSDKfor.garteDor_2 callBack = new udeskAVSSDKfor.garteDor_2() {
+                ImageLoader.Callback callBack = new ImageLoader.Callback() {
 
                     @Override
                     public void onSuccess(View view, Uri imageUri, int width,
@@ -316,7 +315,7 @@ public class UdeskUtil {
                                 height);
                     }
                 };
-                udeskAVSSDKif.udeskAVSSDKif(context, imageView, FileUtils.getUriFromPath(context, path), R.drawable.udesk_avs_default_image_loading,
+                ImageLoader.load(context, imageView, FileUtils.getUriFromPath(context, path), R.drawable.udesk_avs_default_image_loading,
                         R.drawable.udesk_avs_default_failure, imageView.getWidth(),
                         imageView.getHeight(), callBack);
             }
@@ -372,7 +371,7 @@ public class UdeskUtil {
 
         try {
             if (!TextUtils.isEmpty(imageUrl)) {
-                udeskAVSSDKif.garteDor(context, into, FileUtils.getUriFromPath(context, imageUrl),
+                ImageLoader.load(context, into, FileUtils.getUriFromPath(context, imageUrl),
                         R.drawable.udesk_avs_default_image_loading, R.drawable.udesk_avs_default_failure,
                         width, height, null);
             }
@@ -403,8 +402,8 @@ public class UdeskUtil {
      * 加载图片文件
      */
     public static void loadImageFile(Context context, String imageUrl,
-                                     udeskAVSSDKfor.udeskAVSSDKif listener) throws RuntimeException {
-        udeskAVSSDKif.garteDor(context, Uri.parse(imageUrl), listener);
+                                     ImageLoader.FileListener listener) throws RuntimeException {
+        ImageLoader.loadFile(context, Uri.parse(imageUrl), listener);
 
     }
 
@@ -820,32 +819,30 @@ public class UdeskUtil {
     /**
      * Any exception is printed, and the partly filled message is still returned, never null.
      */
-    public static garteDor.garteDor.garteDor.udeskAVSSDKint.udeskAVSSDKif buildSendMessage(int messageId, long room_id, String content, int msgType, int direct, String options) {
-        garteDor.garteDor.garteDor.udeskAVSSDKint.udeskAVSSDKif message = new garteDor.garteDor.garteDor.udeskAVSSDKint.udeskAVSSDKif();
+    public static ChatMessage buildSendMessage(int messageId, long room_id, String content, int msgType, int direct, String options) {
+        ChatMessage message = new ChatMessage();
         try {
-            message.udeskAVSSDKif(messageId);
-            message.udeskAVSSDKif(room_id);
-            message.udeskAVSSDKtry(udeskAVSSDKint.udeskAVSSDKif());
+            message.setMsgType(messageId);
+            message.setCreateTime(room_id);
+            message.setSeq(MessageUtils.nextSeq());
             // objectToLong maps a null or non-numeric value to 0, so currentTime is 0 in that
             // case.
-            long currentTime = UdeskUtil.objectToLong(udeskAVSSDKint.garteDor()).longValue();
-            message.udeskAVSSDKfor(currentTime);
-            message.udeskAVSSDKfor(UdeskUtil.objectToString(Long.valueOf(message.udeskAVSSDKthis())));
-            message.garteDor(direct);
-            message.udeskAVSSDKnew(0);
-            message.udeskAVSSDKint(0);
-            message.garteDor((Object) content);
-            message.udeskAVSSDKfor(msgType);
-            message.udeskAVSSDKif(options);
-            message.garteDor(false);
+            long currentTime = UdeskUtil.objectToLong(MessageUtils.createId()).longValue();
+            message.setId(currentTime);
+            message.setMsgId(UdeskUtil.objectToString(Long.valueOf(message.getId())));
+            message.setDirection(direct);
+            message.setStatus(0);
+            message.setContent((Object) content);
+            message.setLocalPath(options);
+            message.setSystem(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return message;
     }
 
-    public static List<garteDor.garteDor.garteDor.udeskAVSSDKint.udeskAVSSDKif> buildVideoMsg(List<MessageListResult.Data> videoMsg) {
-        List<garteDor.garteDor.garteDor.udeskAVSSDKint.udeskAVSSDKif> msgList = new ArrayList<garteDor.garteDor.garteDor.udeskAVSSDKint.udeskAVSSDKif>();
+    public static List<ChatMessage> buildVideoMsg(List<MessageListResult.Data> videoMsg) {
+        List<ChatMessage> msgList = new ArrayList<ChatMessage>();
         try {
             // An exception on any entry ends the loop; entries already converted are returned. A
             // null list gives an empty list.
@@ -854,20 +851,20 @@ public class UdeskUtil {
                 // Hidden entries are skipped, so positions in the result need not match positions
                 // in videoMsg.
                 if (isShowSystemMsg(msgData)) {
-                    garteDor.garteDor.garteDor.udeskAVSSDKint.udeskAVSSDKif videoMessage = new garteDor.garteDor.garteDor.udeskAVSSDKint.udeskAVSSDKif();
-                    videoMessage.udeskAVSSDKfor(msgData.getId());
-                    videoMessage.udeskAVSSDKint(msgData.getRoomId());
-                    videoMessage.udeskAVSSDKtry(msgData.getSeq());
-                    videoMessage.udeskAVSSDKif(garteDor_2.udeskAVSSDKif(msgData.getType()));
-                    videoMessage.garteDor((Object) msgData.getContent());
-                    videoMessage.udeskAVSSDKif(msgData.getCreatedAtMills());
-                    videoMessage.udeskAVSSDKnew(1);
-                    videoMessage.udeskAVSSDKint(0);
-                    videoMessage.garteDor(UdeskUtil.objectToLong(msgData.getAgentId()).longValue());
-                    videoMessage.garteDor(garteDor_2.garteDor(msgData.getDirect()));
-                    videoMessage.udeskAVSSDKtry(UdeskUtil.objectToString(msgData.getCustomerId()));
-                    videoMessage.udeskAVSSDKnew(msgData.getStyle());
-                    videoMessage.garteDor(msgData.getAgentAvatar());
+                    ChatMessage videoMessage = new ChatMessage();
+                    videoMessage.setId(msgData.getId());
+                    videoMessage.setMsgId(UdeskUtil.objectToString(Long.valueOf(videoMessage.getId())));
+                    videoMessage.setRoomId(msgData.getRoomId());
+                    videoMessage.setSeq(msgData.getSeq());
+                    videoMessage.setMsgType(UdeskUtil.objectToInt(msgData.getType()));
+                    videoMessage.setContent((Object) msgData.getContent());
+                    videoMessage.setCreateTime(msgData.getCreatedAtMills());
+                    videoMessage.setStatus(1);
+                    videoMessage.setAgentId(UdeskUtil.objectToLong(msgData.getAgentId()).longValue());
+                    videoMessage.setDirection(UdeskUtil.objectToInt(msgData.getDirect()));
+                    videoMessage.setCustomerId(UdeskUtil.objectToString(msgData.getCustomerId()));
+                    videoMessage.setStyleJson(msgData.getStyle());
+                    videoMessage.setAvatar(msgData.getAgentAvatar());
                     msgList.add(videoMessage);
                 }
             }
@@ -886,7 +883,7 @@ public class UdeskUtil {
         try {
 
             // 类型 5 的系统消息按 style 中的 visible 决定是否显示
-            if (videomsg != null && garteDor_2.udeskAVSSDKif(videomsg.getType()) == 5 && !TextUtils.isEmpty(videomsg.getStyle())) {
+            if (videomsg != null && UdeskUtil.objectToInt(videomsg.getType()) == 5 && !TextUtils.isEmpty(videomsg.getStyle())) {
                 String style = videomsg.getStyle();
                 if (!TextUtils.isEmpty(style)) {
                     JSONObject object = new JSONObject(style);

@@ -1,9 +1,9 @@
 package quavefen.internal.core.upload;
 
-import quavefen.internal.core.model.UploadInfo;
+import garteDor.garteDor.garteDor.udeskAVSSDKint.ChatMessage;
 
 public interface UploadListener {
-    void onSuccess(final UploadInfo mediaInfo, String url);
-    void onProgress(UploadInfo mediaInfo, String recordId, float progress);
-    void onFailure(UploadInfo mediaInfo, String s);
+    void onSuccess(final ChatMessage mediaInfo, String url);
+    void onProgress(ChatMessage mediaInfo, String recordId, float progress);
+    void onFailure(ChatMessage mediaInfo, String s);
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
 
-import quavefen.internal.core.model.UploadInfo;
+import garteDor.garteDor.garteDor.udeskAVSSDKint.ChatMessage;
 
 import cn.udesk.udeskavssdk.utils.FileUtils;
 import cn.udesk.udeskavssdk.utils.UdeskLogUtils;
@@ -44,7 +44,7 @@ public class UploadManager {
     }
 
 
-    public static void upload(Context context, final String uploadUrl, String filePath, String keyId, String bucket, String policy, String signature, String filePrefix, String expire, String fileName, final UploadInfo uploadInfo, final UploadListener listener) {
+    public static void upload(Context context, final String uploadUrl, String filePath, String keyId, String bucket, String policy, String signature, String filePrefix, String expire, String fileName, final ChatMessage uploadInfo, final UploadListener listener) {
 
         try {
             // The object key is the prefix, with the file name appended unless it already contains it
@@ -66,7 +66,7 @@ public class UploadManager {
                 @Override
                 public void onFailure(Call arg0, IOException arg1) {
                     if (listener != null) {
-                        listener.onFailure(uploadInfo, uploadInfo.getKey());
+                        listener.onFailure(uploadInfo, uploadInfo.getMsgId());
                     }
 
                 }
@@ -94,7 +94,7 @@ public class UploadManager {
 
     }
 
-    public static Call createCall(String url, MultipartBody.Builder multipartBuilder, UploadInfo uploadInfo) throws RuntimeException {
+    public static Call createCall(String url, MultipartBody.Builder multipartBuilder, ChatMessage uploadInfo) throws RuntimeException {
 
         if (null == client) {
             client = new OkHttpClient.Builder()
@@ -110,12 +110,12 @@ public class UploadManager {
         Call call = client.newCall(request);
 
         if (uploadInfo != null) {
-            calls.put(UdeskUtil.objectToString(uploadInfo.getKey()), call);
+            calls.put(UdeskUtil.objectToString(uploadInfo.getMsgId()), call);
         }
         return call;
     }
 
-    public static void addFile(final Context context, MultipartBody.Builder builder, String path, final UploadInfo uploadInfo, String fileName, final UploadListener listener) {
+    public static void addFile(final Context context, MultipartBody.Builder builder, String path, final ChatMessage uploadInfo, String fileName, final UploadListener listener) {
 
         try {
             builder.addFormDataPart("file", URLEncoder.encode(fileName, "UTF-8"), createRequestBody(context, path, new ProgressListener() {
@@ -133,7 +133,7 @@ public class UploadManager {
                             if (listener != null) {
 
                                 if (uploadInfo != null) {
-                                    listener.onProgress(uploadInfo, uploadInfo.getKey(), fraction);
+                                    listener.onProgress(uploadInfo, uploadInfo.getMsgId(), fraction);
                                 }
 
                             }

@@ -20,7 +20,7 @@ public class UdeskChatRecordActivity extends UdeskBaseActivity {
         FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         // Replace rather than add, since onCreate runs again after recreation; any restored
         // fragment in the container is swapped out instead of a second one stacking on top.
-        transaction.replace(R.id.fragmentContainer, UdeskChatRecordFragment.udeskAVSSDKgoto());
+        transaction.replace(R.id.fragmentContainer, UdeskChatRecordFragment.newInstance());
         transaction.commit();
     }
 

@@ -28,8 +28,8 @@ import cn.udesk.udeskavssdk.utils.UdeskUtil;
 
 import java.util.List;
 
-import garteDor.garteDor.garteDor.garteDor.udeskAVSSDKnew;
-import garteDor.garteDor.garteDor.udeskAVSSDKelse.udeskAVSSDKfor.garteDor_2;
+import garteDor.garteDor.garteDor.udeskAVSSDKelse.udeskAVSSDKfor.TypedValue;
+import sdk.internal.core.bus.EventBusProvider;
 
 public class UdeskJudgmentActivity extends UdeskVideoBaseActivity {
 
@@ -60,12 +60,12 @@ public class UdeskJudgmentActivity extends UdeskVideoBaseActivity {
      */
     public final void initViews() {
         try {
-            udeskAVSSDKnew.garteDor("udesk_mergeMode").garteDor(UdeskJudgmentActivity.this,
-                    new udeskAVSSDKif(this, "udesk_mergeMode"));
+            EventBusProvider.get("udesk_mergeMode").observe(UdeskJudgmentActivity.this,
+                    new ResultCallback(this, "udesk_mergeMode"));
             viewModel = ViewModelProviders.of(this).get(JudgmentViewModel.class);
             // The view model is handed the launching intent before any option callback can reach
             // it.
-            viewModel.garteDor(getIntent());
+            viewModel.readIntent(getIntent());
 
             TextView judgmentName;
             TextView judgmentTitle;
@@ -123,13 +123,13 @@ public class UdeskJudgmentActivity extends UdeskVideoBaseActivity {
                 judgmentContent.setItemAnimator(new DefaultItemAnimator());
                 ResolveAdapter resolveAdapter = new ResolveAdapter(this, judgmentData.getResolveSet().getResolveSetOptions());
                 resolveContent.setAdapter(resolveAdapter);
-                resolveAdapter.garteDor(new ResolveAdapter.garteDor_2() {
+                resolveAdapter.setOnItemClickListener(new ResolveAdapter.OnResolveClickListener() {
                     @Override
-                    public void garteDor(View view, int pos, JudgmentResult.Data.ResolveSet.ResolveSetOptions resolveSetOptions) {
-                        viewModel.garteDor(resolveSetOptions);
+                    public void onResolveClick(View view, int pos, JudgmentResult.Data.ResolveSet.ResolveSetOptions resolveSetOptions) {
+                        viewModel.setResolveOption(resolveSetOptions);
                         // Marks the tapped position, then redraws the whole list so the earlier
                         // mark is cleared.
-                        resolveAdapter.garteDor(pos);
+                        resolveAdapter.setSelectedPosition(pos);
                         resolveAdapter.notifyDataSetChanged();
                     }
                 });
@@ -138,7 +138,7 @@ public class UdeskJudgmentActivity extends UdeskVideoBaseActivity {
                 // are ignored.
                 for (JudgmentResult.Data.ResolveSet.ResolveSetOptions option : judgmentData.getResolveSet().getResolveSetOptions()) {
                     if (option.getDefaultValue()) {
-                        viewModel.garteDor(option);
+                        viewModel.setResolveOption(option);
                         break;
                     }
                 }
@@ -174,23 +174,23 @@ public class UdeskJudgmentActivity extends UdeskVideoBaseActivity {
                 judgmentAdapter = new JudgmentAdapter(this, judgmentSetOptions, judgeType);
 
                 judgmentContent.setAdapter(judgmentAdapter);
-                judgmentAdapter.garteDor(new JudgmentAdapter.garteDor_2() {
+                judgmentAdapter.setOnOptionClickListener(new JudgmentAdapter.OnOptionClickListener() {
                     @Override
-                    public void garteDor(View view, int pos, int itemViewType, JudgmentResult.Data.JudgmentSet.JudgmentSetOptions judgmentSetOptions) {
-                        viewModel.garteDor(judgmentSetOptions);
-                        // Empties the list from udeskAVSSDKnew() before the new option's labels
+                    public void onOptionClick(View view, int pos, int itemViewType, JudgmentResult.Data.JudgmentSet.JudgmentSetOptions judgmentSetOptions) {
+                        viewModel.setJudgmentOption(judgmentSetOptions);
+                        // Empties the list from getLabels() before the new option's labels
                         // are shown.
-                        if (viewModel.udeskAVSSDKnew() != null) {
-                            viewModel.udeskAVSSDKnew().clear();
+                        if (viewModel.getLabels() != null) {
+                            viewModel.getLabels().clear();
                         }
                         // Selection here is keyed by option id, not by position.
-                        judgmentAdapter.garteDor(judgmentSetOptions.getOptionId());
+                        judgmentAdapter.setSelectedId(judgmentSetOptions.getOptionId());
                         judgmentAdapter.notifyDataSetChanged();
 
                         // The label grid and remark area follow the option the view model now
                         // holds.
-                        updateLabels(viewModel.udeskAVSSDKint().getLabels());
-                        updateRemark(viewModel.udeskAVSSDKint());
+                        updateLabels(viewModel.getJudgmentOption().getLabels());
+                        updateRemark(viewModel.getJudgmentOption());
                     }
                 });
 
@@ -199,10 +199,10 @@ public class UdeskJudgmentActivity extends UdeskVideoBaseActivity {
                 judgmentOptionsRecycler.setLayoutManager(layoutManager);
                 judgmentOptionsRecycler.setItemAnimator(new DefaultItemAnimator());
                 judgmentOptionsRecycler.setAdapter(labelAdapter);
-                labelAdapter.garteDor(new LabelAdapter.garteDor_2() {
+                labelAdapter.setOnLabelClickListener(new LabelAdapter.OnLabelClickListener() {
                     @Override
-                    public void garteDor(View view, List<String> list) {
-                        viewModel.garteDor(list);
+                    public void onLabelClick(View view, List<String> list) {
+                        viewModel.setLabels(list);
                     }
                 });
 
@@ -210,9 +210,9 @@ public class UdeskJudgmentActivity extends UdeskVideoBaseActivity {
                 // match the preselected option.
                 for (JudgmentResult.Data.JudgmentSet.JudgmentSetOptions option : judgmentSetOptions) {
                     if (option.getDefaultValue()) {
-                        viewModel.garteDor(option);
-                        updateLabels(viewModel.udeskAVSSDKint().getLabels());
-                        updateRemark(viewModel.udeskAVSSDKint());
+                        viewModel.setJudgmentOption(option);
+                        updateLabels(viewModel.getJudgmentOption().getLabels());
+                        updateRemark(viewModel.getJudgmentOption());
                         break;
                     }
                 }
@@ -222,15 +222,15 @@ public class UdeskJudgmentActivity extends UdeskVideoBaseActivity {
                 @Override
                 public void onClick(View v) {
                     /** 提交评价内容 */
-                    if (viewModel.udeskAVSSDKint() != null) {
+                    if (viewModel.getJudgmentOption() != null) {
                         // With no option held, a tap does nothing. Remark type 2 needs non-empty
                         // text, though whitespace alone passes; other types submit whatever was
                         // typed.
-                        if (viewModel.udeskAVSSDKint().getRemarkType() == 2 && TextUtils.isEmpty(remarkEdit.getText().toString())) {
+                        if (viewModel.getJudgmentOption().getRemarkType() == 2 && TextUtils.isEmpty(remarkEdit.getText().toString())) {
                             Toast.makeText(getApplicationContext(), getString(R.string.udesk_avs_summit_must_remark), Toast.LENGTH_LONG).show();
                             return;
                         }
-                        viewModel.garteDor(remarkEdit.getText().toString());
+                        viewModel.submitJudgment(remarkEdit.getText().toString());
                     }
                 }
             });
@@ -283,7 +283,7 @@ public class UdeskJudgmentActivity extends UdeskVideoBaseActivity {
             } else {
                 judgmentOptionsRecycler.setVisibility(View.GONE);
             }
-            labelAdapter.garteDor(labels);
+            labelAdapter.setLabels(labels);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -294,9 +294,9 @@ public class UdeskJudgmentActivity extends UdeskVideoBaseActivity {
      * submit again.
      */
     @Override
-    public void garteDor(garteDor_2<Object> event) {
+    public void onMergeModeResult(TypedValue<Object> event) {
         try {
-            switch (event.udeskAVSSDKif()) {
+            switch (event.getType()) {
                 case 18:
                     // 提交评价已处理
                     ToastUtils.showToast(getApplicationContext(), getString(R.string.udesk_avs_thanks_judgment));

@@ -38,10 +38,14 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import garteDor.garteDor.garteDor.udeskAVSSDKbyte.garteDor_2;
-import garteDor.garteDor.garteDor.udeskAVSSDKchar.udeskAVSSDKtry;
-import garteDor.garteDor.garteDor.garteDor.udeskAVSSDKint;
-import garteDor.garteDor.garteDor.garteDor.udeskAVSSDKnew;
+import garteDor.garteDor.garteDor.udeskAVSSDKbyte.MediaQuery;
+import garteDor.garteDor.garteDor.udeskAVSSDKelse.udeskAVSSDKfor.TypedValue;
+import garteDor.garteDor.garteDor.udeskAVSSDKint.ChatMessage;
+import quavefen.core.internal.socket.UdeskAVSSDKBeen;
+import quavefen.core.internal.socket.WebSocketManager;
+import quavefen.core.internal.socket.Wrapper;
+import sdk.internal.core.bus.EventBusProvider;
+import sdk.internal.core.bus.EventObserver;
 
 public class UdeskVideoActivity extends UdeskVideoBaseActivity {
 
@@ -50,12 +54,12 @@ public class UdeskVideoActivity extends UdeskVideoBaseActivity {
     public VideoViewModel viewModel;
     public UdeskVideoBaseFragment videoFragment;
 
-    public udeskAVSSDKint<Object> webSocketListener;
-    public udeskAVSSDKint<Object> mergeModeListener;
+    public EventObserver<Object> webSocketListener;
+    public EventObserver<Object> mergeModeListener;
     public UdeskChatFragment chatFragment;
     public UdeskPhotoFragment photoFragment;
     public boolean photoReady;
-    public garteDor_2 albumLoader;
+    public MediaQuery albumLoader;
     public TRTCCloud trtcCloud;
 
     @Override
@@ -74,7 +78,7 @@ public class UdeskVideoActivity extends UdeskVideoBaseActivity {
     public final void initViewModel() {
         try {
             viewModel = ViewModelProviders.of(this).get(VideoViewModel.class);
-            viewModel.garteDor(getIntent());
+            viewModel.readIntent(getIntent());
         } catch (Exception e) {
 
             e.printStackTrace();
@@ -85,10 +89,10 @@ public class UdeskVideoActivity extends UdeskVideoBaseActivity {
 
     public void initListeners() {
 
-        webSocketListener = new udeskAVSSDKif(this, "udesk_webSocket");
-        mergeModeListener = new udeskAVSSDKif(this, "udesk_mergeMode");
-        udeskAVSSDKnew.garteDor("udesk_webSocket").garteDor(webSocketListener);
-        udeskAVSSDKnew.garteDor("udesk_mergeMode").garteDor(mergeModeListener);
+        webSocketListener = new ResultCallback(this, "udesk_webSocket");
+        mergeModeListener = new ResultCallback(this, "udesk_mergeMode");
+        EventBusProvider.get("udesk_webSocket").observeForever(webSocketListener);
+        EventBusProvider.get("udesk_mergeMode").observeForever(mergeModeListener);
     }
 
     public final void initVideoFragment() {
@@ -96,10 +100,10 @@ public class UdeskVideoActivity extends UdeskVideoBaseActivity {
             if (UdeskAVSSDKManager.getInstance().getUdeskConfig().isUseVoice) {
                 switchVideoFragment(false);
             } else {
-                switchVideoFragment(viewModel.udeskAVSSDKsuper());
+                switchVideoFragment(viewModel.isDefaultVideoMode());
             }
 
-            this.albumLoader = new garteDor_2();
+            this.albumLoader = new MediaQuery();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -110,16 +114,16 @@ public class UdeskVideoActivity extends UdeskVideoBaseActivity {
             FragmentManager supportFragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
             if (fullScreen) {
-                videoFragment = UdeskVideoFullScreenFragment.udeskAVSSDKthis();
+                videoFragment = UdeskVideoFullScreenFragment.newInstance();
                 fragmentTransaction.replace(R.id.videoFragmentContainer, (UdeskVideoFullScreenFragment) videoFragment);
             } else {
-                videoFragment = UdeskVideoHalfScreenFragment.udeskAVSSDKclass();
+                videoFragment = UdeskVideoHalfScreenFragment.newInstance();
                 fragmentTransaction.replace(R.id.videoFragmentContainer, (UdeskVideoHalfScreenFragment) videoFragment);
 
             }
             fragmentTransaction.commitNowAllowingStateLoss();
 
-            viewModel.udeskAVSSDKint(fullScreen);
+            viewModel.setDefaultVideoMode(fullScreen);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -139,13 +143,13 @@ public class UdeskVideoActivity extends UdeskVideoBaseActivity {
     public final void enterRoom() {
         try {
             UdeskLogUtils.debug(TAG, "----enterRoom----");
-            viewModel.garteDor(garteDor("enterRoom()"), "enterRoom");
-            trtcCloud = TRTCCloud.sharedInstance(getApplicationContext());
+            viewModel.sendRequest(withClassName("enterRoom()"), "enterRoom");
+            initEngine();
             TRTCCloudDef.TRTCParams params = new TRTCCloudDef.TRTCParams();
             params.sdkAppId = UdeskAVSSDKManager.getInstance().getSigTokenData().getWxLiveSig().getSdkAppId();
             params.userId = UdeskAVSSDKManager.getInstance().getSigTokenData().getWxLiveSig().getUserId();
             params.userSig = UdeskAVSSDKManager.getInstance().getSigTokenData().getWxLiveSig().getUserSig();
-            params.roomId = viewModel.udeskAVSSDKthis();
+            params.roomId = viewModel.getRoomId();
             params.role = TRTCCloudDef.TRTCRoleAnchor;
             // 设置美颜级别
             TXBeautyManager beautyManager = trtcCloud.getBeautyManager();
@@ -246,7 +250,7 @@ public class UdeskVideoActivity extends UdeskVideoBaseActivity {
 
     public final void afterEnterRoom() {
         try {
-            viewModel.udeskAVSSDKnative();
+            viewModel.startTimer();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -255,11 +259,11 @@ public class UdeskVideoActivity extends UdeskVideoBaseActivity {
 
     public void showEndCallDialog() {
         try {
-            garteDor(R.style.UdeskAVSDialogStyle, R.layout.udesk_avs_dialog_define_view, getResources().getString(R.string.udesk_avs_tip_title), getResources().getString(R.string.udesk_avs_end_call), new View.OnClickListener() {
+            showDialog(R.style.UdeskAVSDialogStyle, R.layout.udesk_avs_dialog_define_view, getResources().getString(R.string.udesk_avs_tip_title), getResources().getString(R.string.udesk_avs_end_call), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    viewModel.garteDor(garteDor("goBack()"), "over chat");
-                    viewModel.udeskAVSSDKimport();
+                    viewModel.sendRequest(withClassName("goBack()"), "over chat");
+                    viewModel.reportChannel();
                     openJudgmentIfNeeded();
                     finish();
                 }
@@ -274,7 +278,7 @@ public class UdeskVideoActivity extends UdeskVideoBaseActivity {
         try {
             if (UdeskAVSSDKManager.getInstance().getJudgmentResultData() != null && UdeskAVSSDKManager.getInstance().getJudgmentResultData().isStatus()) {
                 Intent intent = new Intent(getApplicationContext(), UdeskJudgmentActivity.class);
-                intent.putExtra("video_channel_id", viewModel.udeskAVSSDKtry());
+                intent.putExtra("video_channel_id", viewModel.getChannelId());
                 startActivity(intent);
             }
         } catch (Exception e) {
@@ -286,8 +290,8 @@ public class UdeskVideoActivity extends UdeskVideoBaseActivity {
 
     public void sendSystemMessage(String message) {
         try {
-            if (this.garteDor() && !TextUtils.isEmpty(message)) {
-                garteDor.garteDor.garteDor.udeskAVSSDKint.udeskAVSSDKif buildSendMsg = UdeskUtil.buildSendMessage(5, System.currentTimeMillis(), message, -1, 1, "");
+            if (this.checkNetwork() && !TextUtils.isEmpty(message)) {
+                ChatMessage buildSendMsg = UdeskUtil.buildSendMessage(5, System.currentTimeMillis(), message, -1, 1, "");
                 sendToServer(buildSendMsg);
                 dispatchEvent(17, buildSendMsg);
             }
@@ -303,7 +307,7 @@ public class UdeskVideoActivity extends UdeskVideoBaseActivity {
             if (chatFragment != null && chatFragment.isVisible()) {
                 return;
             }
-            chatFragment = UdeskChatFragment.udeskAVSSDKvoid();
+            chatFragment = UdeskChatFragment.newInstance();
             if (!chatFragment.isVisible()) {
                 chatFragment.show(getSupportFragmentManager(), "chatFragment");
             }
@@ -319,9 +323,9 @@ public class UdeskVideoActivity extends UdeskVideoBaseActivity {
             if (photoFragment != null && photoFragment.isVisible()) {
                 return;
             }
-            photoFragment = UdeskPhotoFragment.garteDor();
+            photoFragment = UdeskPhotoFragment.newInstance();
             if (!photoFragment.isVisible() && photoReady) {
-                photoFragment.garteDor(isShow);
+                photoFragment.setAnimationEnabled(isShow);
                 photoFragment.show(getSupportFragmentManager(), "photoFragment");
             }
             loadAlbum(isShow);
@@ -336,20 +340,20 @@ public class UdeskVideoActivity extends UdeskVideoBaseActivity {
     public final void loadAlbum(final boolean isShow) {
         try {
             if (albumLoader != null) {
-                albumLoader.garteDor(this, new garteDor_2.udeskAVSSDKif() {
+                albumLoader.loadMedia(this, new MediaQuery.MediaCallback() {
                     @Override
-                    public void garteDor(List<LocalMediaFolder> localMediaFolders) {
+                    public void onMediaLoaded(List<LocalMediaFolder> localMediaFolders) {
 
                         if (localMediaFolders.size() > 0) {
                             LocalMediaFolder albumFolder = localMediaFolders.get(0);
-                            viewModel.garteDor(albumFolder.garteDor());
+                            viewModel.setSelectedMedia(albumFolder.getImages());
                             if (photoFragment != null && photoFragment.isVisible()) {
                                 return;
                             }
-                            photoFragment = UdeskPhotoFragment.garteDor();
+                            photoFragment = UdeskPhotoFragment.newInstance();
                             if (!photoFragment.isVisible()) {
                                 if (!photoReady) {
-                                    photoFragment.garteDor(isShow);
+                                    photoFragment.setAnimationEnabled(isShow);
                                     photoFragment.show(getSupportFragmentManager(), "photoFragment");
                                     photoReady = true;
                                 }
@@ -370,8 +374,8 @@ public class UdeskVideoActivity extends UdeskVideoBaseActivity {
 
     public void sendStatusMessage(String message, int status) {
         try {
-            if (garteDor() && !TextUtils.isEmpty(message)) {
-                garteDor.garteDor.garteDor.udeskAVSSDKint.udeskAVSSDKif buildSendMsg = UdeskUtil.buildSendMessage(status, System.currentTimeMillis(), message, -1, 1, "");
+            if (checkNetwork() && !TextUtils.isEmpty(message)) {
+                ChatMessage buildSendMsg = UdeskUtil.buildSendMessage(status, System.currentTimeMillis(), message, -1, 1, "");
                 sendToServer(buildSendMsg);
                 dispatchEvent(16, buildSendMsg);
             }
@@ -381,11 +385,11 @@ public class UdeskVideoActivity extends UdeskVideoBaseActivity {
 
     }
 
-    public void sendToServer(garteDor.garteDor.garteDor.udeskAVSSDKint.udeskAVSSDKif sendMsg) {
+    public void sendToServer(ChatMessage sendMsg) {
         try {
 
-            udeskAVSSDKtry.garteDor().garteDor(viewModel.udeskAVSSDKtry(), UdeskUtil.objectToString(sendMsg.udeskAVSSDKtry()), UdeskUtil.objectToString(sendMsg.udeskAVSSDKelse()), sendMsg.udeskAVSSDKcase(), sendMsg.udeskAVSSDKnew(), sendMsg.udeskAVSSDKgoto());
-            viewModel.udeskAVSSDKelse().add(sendMsg);
+            WebSocketManager.getInstance().send(viewModel.getChannelId(), UdeskUtil.objectToString(sendMsg.getMsgType()), UdeskUtil.objectToString(sendMsg.getContent()), sendMsg.getSeq(), sendMsg.getMsgId(), sendMsg.getCreateTime());
+            viewModel.getListeners().add(sendMsg);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -399,8 +403,8 @@ public class UdeskVideoActivity extends UdeskVideoBaseActivity {
                 if (commonList.get(commonList.size() - 1).getId() < commonList.get(0).getId()) {
                     Collections.reverse(commonList);
                 }
-                viewModel.garteDor(commonList.get(0).getId());
-                viewModel.udeskAVSSDKelse().addAll(0, UdeskUtil.buildVideoMsg(commonList));
+                viewModel.setStartTime(commonList.get(0).getId());
+                viewModel.getListeners().addAll(0, UdeskUtil.buildVideoMsg(commonList));
             }
         } catch (Exception e) {
 
@@ -413,10 +417,10 @@ public class UdeskVideoActivity extends UdeskVideoBaseActivity {
     public <T> void dispatchEvent(int type, T obj) {
 
         try {
-            garteDor.garteDor.garteDor.udeskAVSSDKelse.udeskAVSSDKfor.garteDor_2<T> event = obj != null
-                    ? new garteDor.garteDor.garteDor.udeskAVSSDKelse.udeskAVSSDKfor.garteDor_2<T>(type, obj)
-                    : new garteDor.garteDor.garteDor.udeskAVSSDKelse.udeskAVSSDKfor.garteDor_2<T>(type);
-            udeskAVSSDKnew.garteDor("udesk_mergeMode").garteDor(event);
+            TypedValue<T> event = obj != null
+                    ? new TypedValue<T>(type, obj)
+                    : new TypedValue<T>(type);
+            EventBusProvider.get("udesk_mergeMode").post(event);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -440,6 +444,13 @@ public class UdeskVideoActivity extends UdeskVideoBaseActivity {
     }
 
 
+    // 创建引擎（进房前fragment即可通过getTrtcCloud()使用），enterRoom复用同一个实例
+    public void initEngine() {
+        if (trtcCloud == null) {
+            trtcCloud = TRTCCloud.sharedInstance(getApplicationContext());
+        }
+    }
+
     public TRTCCloud getTrtcCloud() {
         return trtcCloud;
     }
@@ -460,10 +471,10 @@ public class UdeskVideoActivity extends UdeskVideoBaseActivity {
             if (activity == null) {
                 return;
             }
-            activity.viewModel.garteDor(activity.garteDor("TRTCCloudImplListener() onUserVideoAvailable"), "userId = " + userId + ",available  =  " + available);
-            activity.viewModel.garteDor(userId);
-            activity.viewModel.udeskAVSSDKnew(available);
-            activity.videoFragment.garteDor(userId, available);
+            activity.viewModel.sendRequest(activity.withClassName("TRTCCloudImplListener() onUserVideoAvailable"), "userId = " + userId + ",available  =  " + available);
+            activity.viewModel.setCallTitle(userId);
+            activity.viewModel.setFlagCatch(available);
+            activity.videoFragment.onMessageChanged(userId, available);
             activity.applyRemoteViewRotation(userId);
             activity.applyRemoteViewFillMode(userId);
         }
@@ -476,7 +487,7 @@ public class UdeskVideoActivity extends UdeskVideoBaseActivity {
             if (activity == null) {
                 return;
             }
-            activity.viewModel.garteDor(activity.garteDor("TRTCCloudImplListener() onError"), "errCode = " + errCode + ",errMsg =  " + errMsg + ",Bundle =" + extraInfo.toString());
+            activity.viewModel.sendRequest(activity.withClassName("TRTCCloudImplListener() onError"), "errCode = " + errCode + ",errMsg =  " + errMsg + ",Bundle =" + extraInfo.toString());
         }
 
 
@@ -484,7 +495,7 @@ public class UdeskVideoActivity extends UdeskVideoBaseActivity {
         public void onEnterRoom(long result) {
             UdeskVideoActivity activity = activityRef.get();
             if (activity != null) {
-                activity.viewModel.garteDor(activity.garteDor("TRTCCloudImplListener() onEnterRoom"), "result = " + result);
+                activity.viewModel.sendRequest(activity.withClassName("TRTCCloudImplListener() onEnterRoom"), "result = " + result);
             }
             UdeskLogUtils.debug(TAG, "onEnterRoom");
             super.onEnterRoom(result);
@@ -495,7 +506,7 @@ public class UdeskVideoActivity extends UdeskVideoBaseActivity {
         public void onExitRoom(int reason) {
             UdeskVideoActivity activity = activityRef.get();
             if (activity != null) {
-                activity.viewModel.garteDor(activity.garteDor("TRTCCloudImplListener() onExitRoom"), "reason = " + reason);
+                activity.viewModel.sendRequest(activity.withClassName("TRTCCloudImplListener() onExitRoom"), "reason = " + reason);
             }
             UdeskLogUtils.debug(TAG, "onExitRoom");
             super.onExitRoom(reason);
@@ -506,7 +517,7 @@ public class UdeskVideoActivity extends UdeskVideoBaseActivity {
         public void onStartPublishing(int err, String errMsg) {
             UdeskVideoActivity activity = activityRef.get();
             if (activity != null) {
-                activity.viewModel.garteDor(activity.garteDor("TRTCCloudImplListener() onStartPublishing"), "err = " + err + ",errMsg =" + errMsg);
+                activity.viewModel.sendRequest(activity.withClassName("TRTCCloudImplListener() onStartPublishing"), "err = " + err + ",errMsg =" + errMsg);
             }
             UdeskLogUtils.debug(TAG, "onStartPublishing");
             super.onStartPublishing(err, errMsg);
@@ -517,7 +528,7 @@ public class UdeskVideoActivity extends UdeskVideoBaseActivity {
         public void onStopPublishing(int err, String errMsg) {
             UdeskVideoActivity activity = activityRef.get();
             if (activity != null) {
-                activity.viewModel.garteDor(activity.garteDor("TRTCCloudImplListener() onStopPublishing"), "err = " + err + ",errMsg =" + errMsg);
+                activity.viewModel.sendRequest(activity.withClassName("TRTCCloudImplListener() onStopPublishing"), "err = " + err + ",errMsg =" + errMsg);
             }
             UdeskLogUtils.debug(TAG, "onStopPublishing");
             super.onStopPublishing(err, errMsg);
@@ -528,7 +539,7 @@ public class UdeskVideoActivity extends UdeskVideoBaseActivity {
         public void onFirstVideoFrame(String userId, int streamType, int width, int height) {
             UdeskVideoActivity activity = activityRef.get();
             if (activity != null) {
-                activity.viewModel.garteDor(activity.garteDor("TRTCCloudImplListener() onFirstVideoFrame"), "userId = " + userId + ",streamType =" + streamType + ",width=" + width + ",height =" + height);
+                activity.viewModel.sendRequest(activity.withClassName("TRTCCloudImplListener() onFirstVideoFrame"), "userId = " + userId + ",streamType =" + streamType + ",width=" + width + ",height =" + height);
             }
             UdeskLogUtils.debug(TAG, "onFirstVideoFrame");
             super.onFirstVideoFrame(userId, streamType, width, height);
@@ -537,36 +548,35 @@ public class UdeskVideoActivity extends UdeskVideoBaseActivity {
 
 
     @Override
-    public void garteDor(garteDor.garteDor.garteDor.udeskAVSSDKchar.garteDor_2 event) {
+    public void onWebSocketResult(Wrapper<Object> event) {
         try {
-            MethodEnum webSocketMethod = MethodEnum.getByValue(event.udeskAVSSDKif());
+            MethodEnum webSocketMethod = MethodEnum.getByValue(event.getMethod());
             if (webSocketMethod == null) {
                 return;
             }
-            // socket methods are handled by their position in MethodEnum
-            switch (webSocketMethod.ordinal()) {
-                case 0:
-                    garteDor.garteDor.garteDor.udeskAVSSDKchar.udeskAVSSDKcase.udeskAVSSDKnew.udeskAVSSDKif videoType = (garteDor.garteDor.garteDor.udeskAVSSDKchar.udeskAVSSDKcase.udeskAVSSDKnew.udeskAVSSDKif) event.garteDor();
-                    if (TextUtils.equals("outgoing_call", UdeskUtil.objectToString(videoType.udeskAVSSDKfor()))) {
+            switch (webSocketMethod) {
+                case LOGIN:
+                    UdeskAVSSDKBeen.SessionBeans.JoinReply videoType = (UdeskAVSSDKBeen.SessionBeans.JoinReply) event.getValue();
+                    if (TextUtils.equals("outgoing_call", UdeskUtil.objectToString(videoType.getThird()))) {
                         return;
                     }
                     break;
-                case 11:
-                case 14:
+                case CANCEL:
+                case BYE:
                     openJudgmentIfNeeded();
                     finish();
                     break;
-                case 24:
-                    SigTokenResult.Data sigToken = (SigTokenResult.Data) event.garteDor();
+                case CONNECT:
+                    SigTokenResult.Data sigToken = (SigTokenResult.Data) event.getValue();
                     if (sigToken != null && sigToken.getSignalUser() != null && sigToken.getWxLiveSig() != null) {
-                        udeskAVSSDKtry.garteDor().garteDor(sigToken.getSignalUser().getAppId(), sigToken.getSignalUser().getUserId(), sigToken.getSignalUser().getToken(), "idle", sigToken.getSignalUser().getRes());
+                        WebSocketManager.getInstance().send(sigToken.getSignalUser().getAppId(), sigToken.getSignalUser().getUserId(), sigToken.getSignalUser().getToken(), "idle", sigToken.getSignalUser().getRes());
                     }
                     break;
-                case 16:
-                    garteDor.garteDor.garteDor.udeskAVSSDKchar.udeskAVSSDKcase.udeskAVSSDKfor.udeskAVSSDKnew recMsgResult = (garteDor.garteDor.garteDor.udeskAVSSDKchar.udeskAVSSDKcase.udeskAVSSDKfor.udeskAVSSDKnew) event.garteDor();
+                case MESSAGE:
+                    UdeskAVSSDKBeen.CallBeans.MessageEvent recMsgResult = (UdeskAVSSDKBeen.CallBeans.MessageEvent) event.getValue();
                     if (recMsgResult != null) {
-                        garteDor.garteDor.garteDor.udeskAVSSDKint.udeskAVSSDKif value = UdeskUtil.buildSendMessage(UdeskUtil.objectToInt(recMsgResult.udeskAVSSDKfor()), UdeskUtil.objectToLong(recMsgResult.udeskAVSSDKif()), UdeskUtil.objectToString(recMsgResult.udeskAVSSDKint()), -1, 2, "");
-                        viewModel.udeskAVSSDKelse().add(value);
+                        ChatMessage value = UdeskUtil.buildSendMessage(UdeskUtil.objectToInt(recMsgResult.third), UdeskUtil.objectToLong(recMsgResult.second), UdeskUtil.objectToString(recMsgResult.getFourth()), -1, 2, "");
+                        viewModel.getListeners().add(value);
                         dispatchEvent(14, value);
                     }
                     break;
@@ -581,14 +591,14 @@ public class UdeskVideoActivity extends UdeskVideoBaseActivity {
 
 
     @Override
-    public void garteDor(garteDor.garteDor.garteDor.udeskAVSSDKelse.udeskAVSSDKfor.garteDor_2<Object> event) {
+    public void onMergeModeResult(TypedValue<Object> event) {
         try {
-            UdeskLogUtils.debug(TAG, "  type=   " + event.udeskAVSSDKif());
-            if (event.udeskAVSSDKif() == 2) {
-                prependMessages((List<MessageListResult.Data>) event.garteDor());
+            UdeskLogUtils.debug(TAG, "  type=   " + event.getType());
+            if (event.getType() == 2) {
+                prependMessages((List<MessageListResult.Data>) event.getValue());
                 dispatchEvent(13, null);
-            } else if (event.udeskAVSSDKif() == 7) {
-                garteDor.garteDor.garteDor.udeskAVSSDKint.udeskAVSSDKif value = (garteDor.garteDor.garteDor.udeskAVSSDKint.udeskAVSSDKif) event.garteDor();
+            } else if (event.getType() == 7) {
+                ChatMessage value = (ChatMessage) event.getValue();
                 sendToServer(value);
                 dispatchEvent(15, value);
             }
@@ -601,10 +611,10 @@ public class UdeskVideoActivity extends UdeskVideoBaseActivity {
 
 
     @Override
-    public void garteDor(boolean isTip) {
+    public void onNetworkStateChanged(boolean isTip) {
         try {
             if (isTip && !UdeskAVSSDKManager.getInstance().isWebSocketConnect()) {
-                viewModel.udeskAVSSDKvoid();
+                viewModel.resetApiLiveData();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -642,7 +652,7 @@ public class UdeskVideoActivity extends UdeskVideoBaseActivity {
     @Override
     public void onStart() {
         super.onStart();
-        viewModel.garteDor(20, viewModel.udeskAVSSDKcase());
+        viewModel.requestVideo(20, viewModel.getStartTime());
     }
 
 
@@ -656,9 +666,9 @@ public class UdeskVideoActivity extends UdeskVideoBaseActivity {
     public void onDestroy() {
         try {
             exitRoom();
-            udeskAVSSDKif();
-            udeskAVSSDKnew.garteDor("udesk_webSocket").udeskAVSSDKif(webSocketListener);
-            udeskAVSSDKnew.garteDor("udesk_mergeMode").udeskAVSSDKif(mergeModeListener);
+            dismissDialog();
+            EventBusProvider.get("udesk_webSocket").removeObserver(webSocketListener);
+            EventBusProvider.get("udesk_mergeMode").removeObserver(mergeModeListener);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -14,17 +14,18 @@ import cn.udesk.udeskavssdk.widget.UdeskCustomDialog;
 
 import java.lang.ref.WeakReference;
 
-import garteDor.garteDor.garteDor.udeskAVSSDKchar.garteDor_2;
-import garteDor.garteDor.garteDor.garteDor.udeskAVSSDKint;
+import garteDor.garteDor.garteDor.udeskAVSSDKelse.udeskAVSSDKfor.TypedValue;
+import quavefen.core.internal.socket.Wrapper;
+import sdk.internal.core.bus.EventObserver;
 
 public abstract class UdeskVideoBaseActivity extends UdeskBaseActivity {
     public boolean isReceiverRegistered;
     public VideoBroadcastReceiver receiver;
     public UdeskCustomDialog dialog;
 
-    public void onWebSocketResult(garteDor_2<Object> linkedAVSResult){};
+    public void onWebSocketResult(Wrapper<Object> linkedAVSResult){};
 
-    public void onMergeModeResult(garteDor.garteDor.garteDor.udeskAVSSDKelse.udeskAVSSDKfor.garteDor_2<Object> linkedAVSResult){};
+    public void onMergeModeResult(TypedValue<Object> linkedAVSResult){};
 
     public void onNetworkStateChanged(boolean connect){};
 
@@ -135,7 +136,7 @@ public abstract class UdeskVideoBaseActivity extends UdeskBaseActivity {
     }
 
     // Routes a result to the activity according to the callback key it was created with.
-    public static class ResultCallback extends udeskAVSSDKint<Object> {
+    public static class ResultCallback extends EventObserver<Object> {
         public final WeakReference<UdeskVideoBaseActivity> activityRef;
         public String key;
 
@@ -145,18 +146,18 @@ public abstract class UdeskVideoBaseActivity extends UdeskBaseActivity {
         }
 
         @Override
-        public void garteDor(Object o) {
+        public void onEvent(Object o) {
             UdeskVideoBaseActivity activity= activityRef.get();
             if(activity != null) {
                 switch (key) {
                     case "udesk_webSocket":
-                        if (o instanceof garteDor_2) {
-                            activity.onWebSocketResult((garteDor_2<Object>) o);
+                        if (o instanceof Wrapper) {
+                            activity.onWebSocketResult((Wrapper<Object>) o);
                         }
                         break;
                     case "udesk_mergeMode":
-                        if (o instanceof garteDor.garteDor.garteDor.udeskAVSSDKelse.udeskAVSSDKfor.garteDor_2) {
-                            activity.onMergeModeResult((garteDor.garteDor.garteDor.udeskAVSSDKelse.udeskAVSSDKfor.garteDor_2<Object>) o);
+                        if (o instanceof TypedValue) {
+                            activity.onMergeModeResult((TypedValue<Object>) o);
                         }
                         break;
                     default:

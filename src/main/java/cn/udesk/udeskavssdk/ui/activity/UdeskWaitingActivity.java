@@ -29,11 +29,14 @@ import com.google.gson.Gson;
 
 import java.util.Locale;
 
-import garteDor.garteDor.garteDor.udeskAVSSDKchar.udeskAVSSDKcase.udeskAVSSDKfor.udeskAVSSDKfor;
-import garteDor.garteDor.garteDor.udeskAVSSDKchar.udeskAVSSDKcase.udeskAVSSDKfor.udeskAVSSDKint;
-import garteDor.garteDor.garteDor.udeskAVSSDKchar.garteDor_2;
-import garteDor.garteDor.garteDor.udeskAVSSDKchar.udeskAVSSDKtry;
-import garteDor.garteDor.garteDor.garteDor.udeskAVSSDKnew;
+import garteDor.garteDor.garteDor.udeskAVSSDKchar.udeskAVSSDKcase.udeskAVSSDKnew.WaitingStatus;
+import garteDor.garteDor.garteDor.udeskAVSSDKelse.udeskAVSSDKfor.TypedValue;
+import quavefen.core.internal.socket.UdeskAVSSDKBeen;
+import quavefen.core.internal.socket.UdeskAVSSDKBeen.CallBeans.CallCancelEvent;
+import quavefen.core.internal.socket.UdeskAVSSDKBeen.CallBeans.CancelEvent;
+import quavefen.core.internal.socket.WebSocketManager;
+import quavefen.core.internal.socket.Wrapper;
+import sdk.internal.core.bus.EventBusProvider;
 
 public class UdeskWaitingActivity extends UdeskVideoBaseActivity {
 
@@ -84,20 +87,20 @@ public class UdeskWaitingActivity extends UdeskVideoBaseActivity {
     }
 
     private void onCancelClick(View v) {
-        viewModel.garteDor(garteDor("click cancel"), "click cancel");
-        viewModel.udeskAVSSDKint();
+        viewModel.sendRequest(withClassName("click cancel"), "click cancel");
+        viewModel.reportCallState();
         finish();
     }
 
     public final void initViewModel() {
 
         viewModel = new ViewModelProvider(this).get(WaitingViewModel.class);
-        viewModel.udeskAVSSDKelse();
+        viewModel.requestCommonConfig();
 
         if (!UdeskAVSSDKManager.getInstance().isWebSocketConnect() && firstReceive) {
-            viewModel.udeskAVSSDKlong();
+            viewModel.resetApiLiveData();
         }
-        viewModel.udeskAVSSDKchar();
+        viewModel.requestJudgment();
 
 
     }
@@ -105,104 +108,104 @@ public class UdeskWaitingActivity extends UdeskVideoBaseActivity {
 
     public final void registerListeners() {
         try {
-            udeskAVSSDKif mEventListener = new udeskAVSSDKif(this, "udesk_webSocket");
-            udeskAVSSDKif mMergeModeListener = new udeskAVSSDKif(this, "udesk_mergeMode");
-            udeskAVSSDKnew.garteDor("udesk_webSocket").garteDor(this, mEventListener);
-            udeskAVSSDKnew.garteDor("udesk_mergeMode").garteDor(this, mMergeModeListener);
+            ResultCallback mEventListener = new ResultCallback(this, "udesk_webSocket");
+            ResultCallback mMergeModeListener = new ResultCallback(this, "udesk_mergeMode");
+            EventBusProvider.get("udesk_webSocket").observe(this, mEventListener);
+            EventBusProvider.get("udesk_mergeMode").observe(this, mMergeModeListener);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void garteDor(garteDor_2<Object> object) {
+    public void onWebSocketResult(Wrapper<Object> object) {
         try {
-            MethodEnum method = MethodEnum.getByValue(object.udeskAVSSDKif());
+            MethodEnum method = MethodEnum.getByValue(object.getMethod());
             if (method == null) return;
             UdeskLogUtils.debug(getClass().getSimpleName(), method.getName());
             switch (method) {
                 case LOGIN:
-                    garteDor.garteDor.garteDor.udeskAVSSDKchar.udeskAVSSDKcase.udeskAVSSDKnew.udeskAVSSDKif loginResult = (garteDor.garteDor.garteDor.udeskAVSSDKchar.udeskAVSSDKcase.udeskAVSSDKnew.udeskAVSSDKif) object.garteDor();
-                    viewModel.garteDor(garteDor("onWebsocketEvent LOGIN"), new Gson().toJson(loginResult));
-                    if (TextUtils.equals("outgoing_call", UdeskUtil.objectToString(loginResult.udeskAVSSDKfor()))) {
+                    UdeskAVSSDKBeen.SessionBeans.JoinReply loginResult = (UdeskAVSSDKBeen.SessionBeans.JoinReply) object.getValue();
+                    viewModel.sendRequest(withClassName("onWebsocketEvent LOGIN"), new Gson().toJson(loginResult));
+                    if (TextUtils.equals("outgoing_call", UdeskUtil.objectToString(loginResult.getThird()))) {
                         return;
                     }
-                    if (TextUtils.equals(UdeskUtil.objectToString(loginResult.garteDor()), "000000")) {
-                        viewModel.udeskAVSSDKthis();
+                    if (TextUtils.equals(UdeskUtil.objectToString(loginResult.first), "000000")) {
+                        viewModel.initVideoCall();
                     } else {
-                        Toast.makeText(getApplicationContext(), UdeskUtil.objectToString(loginResult.udeskAVSSDKif()), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), UdeskUtil.objectToString(loginResult.second), Toast.LENGTH_SHORT).show();
                     }
 
                     break;
                 case CONNECT:
-                    SigTokenResult.Data data = (SigTokenResult.Data) object.garteDor();
-                    viewModel.garteDor(garteDor("onWebsocketEvent CONNECT"), new Gson().toJson(data));
+                    SigTokenResult.Data data = (SigTokenResult.Data) object.getValue();
+                    viewModel.sendRequest(withClassName("onWebsocketEvent CONNECT"), new Gson().toJson(data));
                     if (data != null && data.getSignalUser() != null && data.getWxLiveSig() != null) {
-                        udeskAVSSDKtry.garteDor().garteDor(data.getSignalUser().getAppId(), data.getSignalUser().getUserId(), data.getSignalUser().getToken(), "idle", data.getSignalUser().getRes());
+                        WebSocketManager.getInstance().send(data.getSignalUser().getAppId(), data.getSignalUser().getUserId(), data.getSignalUser().getToken(), "idle", data.getSignalUser().getRes());
                     }
 
                     break;
                 case GET_Q_POS:
-                    garteDor.garteDor.garteDor.udeskAVSSDKchar.udeskAVSSDKcase.udeskAVSSDKnew.garteDor_2 queueResult = (garteDor.garteDor.garteDor.udeskAVSSDKchar.udeskAVSSDKcase.udeskAVSSDKnew.garteDor_2) object.garteDor();
-                    viewModel.garteDor(garteDor("onWebsocketEvent GET_Q_POS"), new Gson().toJson(queueResult));
-                    viewModel.garteDor(queueResult);
-                    viewModel.udeskAVSSDKbreak();
-                    updateQueueInfo(viewModel.udeskAVSSDKbyte());
+                    WaitingStatus queueResult = (WaitingStatus) object.getValue();
+                    viewModel.sendRequest(withClassName("onWebsocketEvent GET_Q_POS"), new Gson().toJson(queueResult));
+                    viewModel.setWaitingStatus(queueResult);
+                    viewModel.startTimer();
+                    updateQueueInfo(viewModel.getWaitingStatus());
 
                     break;
                 case INVITE:
-                    garteDor.garteDor.garteDor.udeskAVSSDKchar.udeskAVSSDKcase.udeskAVSSDKint.udeskAVSSDKnew inviteResult = (garteDor.garteDor.garteDor.udeskAVSSDKchar.udeskAVSSDKcase.udeskAVSSDKint.udeskAVSSDKnew) object.garteDor();
-                    viewModel.garteDor(garteDor("onWebsocketEvent INVITE"), new Gson().toJson(inviteResult));
-                    if (TextUtils.equals("000103", UdeskUtil.objectToString(inviteResult.garteDor())) || TextUtils.equals("000104", UdeskUtil.objectToString(inviteResult.garteDor()))) {
-                        Toast.makeText(getApplicationContext(), UdeskUtil.objectToString(inviteResult.udeskAVSSDKif()), Toast.LENGTH_SHORT).show();
-                        viewModel.udeskAVSSDKint();
+                    UdeskAVSSDKBeen.SessionBeans.InviteReply inviteResult = (UdeskAVSSDKBeen.SessionBeans.InviteReply) object.getValue();
+                    viewModel.sendRequest(withClassName("onWebsocketEvent INVITE"), new Gson().toJson(inviteResult));
+                    if (TextUtils.equals("000103", UdeskUtil.objectToString(inviteResult.first)) || TextUtils.equals("000104", UdeskUtil.objectToString(inviteResult.first))) {
+                        Toast.makeText(getApplicationContext(), UdeskUtil.objectToString(inviteResult.second), Toast.LENGTH_SHORT).show();
+                        viewModel.reportCallState();
                         finish();
-                    } else if (TextUtils.equals("000106", UdeskUtil.objectToString(inviteResult.garteDor()))) {
-                        udeskAVSSDKtry.garteDor().udeskAVSSDKif();
+                    } else if (TextUtils.equals("000106", UdeskUtil.objectToString(inviteResult.first))) {
+                        WebSocketManager.getInstance().send();
                     } else {
-                        String channelId = UdeskUtil.objectToString(inviteResult.udeskAVSSDKfor());
-                        viewModel.garteDor(channelId);
+                        String agentId = UdeskUtil.objectToString(inviteResult.getThird());
+                        viewModel.startApi(agentId);
                     }
 
                     break;
                 case DEQUEUE:
-                    if (object.udeskAVSSDKfor().equals("EVT")) {
-                        udeskAVSSDKint dequeueEvent = (udeskAVSSDKint) object.garteDor();
-                        viewModel.garteDor(garteDor("onWebsocketEvent DEQUEUE"), new Gson().toJson(dequeueEvent));
-                        if (UdeskUtil.objectToString(dequeueEvent.udeskAVSSDKfor()).equals("TIMEOUT")) {
-                            viewModel.udeskAVSSDKint();
+                    if (object.getType().equals("EVT")) {
+                        CallCancelEvent dequeueEvent = (CallCancelEvent) object.getValue();
+                        viewModel.sendRequest(withClassName("onWebsocketEvent DEQUEUE"), new Gson().toJson(dequeueEvent));
+                        if (UdeskUtil.objectToString(dequeueEvent.getThird()).equals("TIMEOUT")) {
+                            viewModel.reportCallState();
                             finish();
                         }
 
                     }
                     break;
                 case ANSWER:
-                    if (object.udeskAVSSDKfor().equals("EVT")) {
-                        garteDor.garteDor.garteDor.udeskAVSSDKchar.udeskAVSSDKcase.udeskAVSSDKfor.garteDor_2 answerEvent = (garteDor.garteDor.garteDor.udeskAVSSDKchar.udeskAVSSDKcase.udeskAVSSDKfor.garteDor_2) object.garteDor();
-                        viewModel.garteDor(garteDor("onWebsocketEvent ANSWER"), new Gson().toJson(answerEvent));
-                        startVideoActivity(UdeskUtil.objectToString(answerEvent.udeskAVSSDKfor()));
+                    if (object.getType().equals("EVT")) {
+                        UdeskAVSSDKBeen.CallBeans.AnswerEvent answerEvent = (UdeskAVSSDKBeen.CallBeans.AnswerEvent) object.getValue();
+                        viewModel.sendRequest(withClassName("onWebsocketEvent ANSWER"), new Gson().toJson(answerEvent));
+                        startVideoActivity(UdeskUtil.objectToString(answerEvent.getThird()));
 
                     }
                     break;
                 case CANCEL:
-                    if (object.udeskAVSSDKfor().equals("EVT")) {
-                        udeskAVSSDKfor cancelEvent = (udeskAVSSDKfor) object.garteDor();
-                        viewModel.garteDor(garteDor("onWebsocketEvent CANCEL"), new Gson().toJson(cancelEvent));
-                        if (UdeskUtil.objectToString(cancelEvent.udeskAVSSDKfor()).equals("003")) {
+                    if (object.getType().equals("EVT")) {
+                        CancelEvent cancelEvent = (CancelEvent) object.getValue();
+                        viewModel.sendRequest(withClassName("onWebsocketEvent CANCEL"), new Gson().toJson(cancelEvent));
+                        if (UdeskUtil.objectToString(cancelEvent.getThird()).equals("003")) {
                             Toast.makeText(getApplicationContext(), getString(R.string.udesk_avs_cancel_reason_003), Toast.LENGTH_SHORT).show();
-                        } else if (UdeskUtil.objectToString(cancelEvent.udeskAVSSDKfor()).equals("001")) {
+                        } else if (UdeskUtil.objectToString(cancelEvent.getThird()).equals("001")) {
                             Toast.makeText(getApplicationContext(), getString(R.string.udesk_avs_cancel_reason_001), Toast.LENGTH_SHORT).show();
-                        } else if (UdeskUtil.objectToString(cancelEvent.udeskAVSSDKfor()).equals("004")) {
+                        } else if (UdeskUtil.objectToString(cancelEvent.getThird()).equals("004")) {
                             Toast.makeText(getApplicationContext(), getString(R.string.udesk_avs_cancel_reason_004), Toast.LENGTH_SHORT).show();
                         }
-                        viewModel.udeskAVSSDKint();
+                        viewModel.reportCallState();
                         finish();
                     }
                     break;
                 case BYE:
-                    if (object.udeskAVSSDKfor().equals("EVT")) {
-                        garteDor.garteDor.garteDor.udeskAVSSDKchar.udeskAVSSDKcase.udeskAVSSDKfor.udeskAVSSDKif byeEvent = (garteDor.garteDor.garteDor.udeskAVSSDKchar.udeskAVSSDKcase.udeskAVSSDKfor.udeskAVSSDKif) object.garteDor();
-                        viewModel.garteDor(garteDor("onWebsocketEvent BYE"), new Gson().toJson(byeEvent));
+                    if (object.getType().equals("EVT")) {
+                        UdeskAVSSDKBeen.CallBeans.ByeEvent byeEvent = (UdeskAVSSDKBeen.CallBeans.ByeEvent) object.getValue();
+                        viewModel.sendRequest(withClassName("onWebsocketEvent BYE"), new Gson().toJson(byeEvent));
                         finish();
                     }
                     break;
@@ -215,20 +218,20 @@ public class UdeskWaitingActivity extends UdeskVideoBaseActivity {
     }
 
     @Override
-    public void garteDor(garteDor.garteDor.garteDor.udeskAVSSDKelse.udeskAVSSDKfor.garteDor_2<Object> object) {
+    public void onMergeModeResult(TypedValue<Object> object) {
         try {
-            switch (object.udeskAVSSDKif()) {
+            switch (object.getType()) {
                 case 1:
-                    AgentInfoResult.Data agentInfo = (AgentInfoResult.Data) object.garteDor();
+                    AgentInfoResult.Data agentInfo = (AgentInfoResult.Data) object.getValue();
                     showAgentInfo(agentInfo);
                     break;
                 case 10:
-                    udeskAVSSDKtry.garteDor().udeskAVSSDKif();
+                    WebSocketManager.getInstance().send();
                     break;
                 case 9:
-                    String errorMsg = UdeskUtil.objectToString(object.garteDor());
+                    String errorMsg = UdeskUtil.objectToString(object.getValue());
                     Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT).show();
-                    viewModel.udeskAVSSDKint();
+                    viewModel.reportCallState();
                     finish();
                     break;
             }
@@ -238,15 +241,15 @@ public class UdeskWaitingActivity extends UdeskVideoBaseActivity {
     }
 
     @Override
-    public void garteDor(boolean isNetEnable) {
+    public void onNetworkStateChanged(boolean isNetEnable) {
         try {
-            viewModel.garteDor(garteDor("onReceive()"), "isConnected = " + isNetEnable + "   ,isWebSocketConnect=" + UdeskAVSSDKManager.getInstance().isWebSocketConnect());
+            viewModel.sendRequest(withClassName("onReceive()"), "isConnected = " + isNetEnable + "   ,isWebSocketConnect=" + UdeskAVSSDKManager.getInstance().isWebSocketConnect());
             if (isNetEnable) {
                 if (!UdeskAVSSDKManager.getInstance().isWebSocketConnect() && !firstReceive) {
-                    viewModel.udeskAVSSDKlong();
+                    viewModel.resetApiLiveData();
                 }
             } else {
-                viewModel.udeskAVSSDKnew();
+                viewModel.stopTimer();
             }
             firstReceive = false;
         } catch (Exception e) {
@@ -279,20 +282,20 @@ public class UdeskWaitingActivity extends UdeskVideoBaseActivity {
         }
     }
 
-    public final void updateQueueInfo(garteDor.garteDor.garteDor.udeskAVSSDKchar.udeskAVSSDKcase.udeskAVSSDKnew.garteDor_2 queueResult) {
+    public final void updateQueueInfo(WaitingStatus queueResult) {
         if (queueResult == null) return;
         try {
 
-            if (viewModel.udeskAVSSDKtry() != null) {
+            if (viewModel.getAgentInfo() != null) {
                 hideWaitingTips();
                 return;
             }
 
-            if (TextUtils.equals("000000", UdeskUtil.objectToString(queueResult.garteDor()))) {
-                if (!TextUtils.isEmpty(queueResult.udeskAVSSDKfor()) && !TextUtils.equals("0", queueResult.udeskAVSSDKfor())) {
-                    if (isOverQueue(queueResult.udeskAVSSDKfor())) return;
+            if (TextUtils.equals("000000", UdeskUtil.objectToString(queueResult.first))) {
+                if (!TextUtils.isEmpty(queueResult.getThirdString()) && !TextUtils.equals("0", queueResult.getThirdString())) {
+                    if (isOverQueue(queueResult.getThirdString())) return;
                     waitingView.setVisibility(View.VISIBLE);
-                    String num = queueResult.udeskAVSSDKfor();
+                    String num = queueResult.getThirdString();
                     String text = String.format(Locale.getDefault(), getString(R.string.udesk_avs_waiting), num);
                     int index = text.indexOf(num);
                     SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(text);
@@ -304,7 +307,7 @@ public class UdeskWaitingActivity extends UdeskVideoBaseActivity {
                 } else {
                     hideWaitingTips();
                 }
-            } else if (TextUtils.equals("000107", UdeskUtil.objectToString(queueResult.garteDor()))) {
+            } else if (TextUtils.equals("000107", UdeskUtil.objectToString(queueResult.first))) {
                 hideWaitingTips();
             }
         } catch (Exception e) {
@@ -315,10 +318,10 @@ public class UdeskWaitingActivity extends UdeskVideoBaseActivity {
 
     public final boolean isOverQueue(String queue) {
         try {
-            if (viewModel.udeskAVSSDKgoto() != null && viewModel.udeskAVSSDKgoto().getMaxQueue() < UdeskUtil.objectToInt(queue)) {
-                Toast.makeText(getApplicationContext(), viewModel.udeskAVSSDKgoto().getOverQueueTips(), Toast.LENGTH_SHORT).show();
+            if (viewModel.getConfigData() != null && viewModel.getConfigData().getMaxQueue() < UdeskUtil.objectToInt(queue)) {
+                Toast.makeText(getApplicationContext(), viewModel.getConfigData().getOverQueueTips(), Toast.LENGTH_SHORT).show();
                 hideWaitingTips();
-                viewModel.udeskAVSSDKint();
+                viewModel.reportCallState();
                 finish();
                 return true;
             }
@@ -331,7 +334,7 @@ public class UdeskWaitingActivity extends UdeskVideoBaseActivity {
 
     public final void hideWaitingTips() {
         try {
-            viewModel.udeskAVSSDKnew();
+            viewModel.stopTimer();
             waitingView.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
@@ -341,23 +344,23 @@ public class UdeskWaitingActivity extends UdeskVideoBaseActivity {
 
     public final void startVideoActivity(String channelId) {
         try {
-            if (!garteDor()) return;
+            if (!checkNetwork()) return;
             Intent intent = new Intent(getApplicationContext(), UdeskVideoActivity.class);
             intent.putExtra("video_channel_id", channelId);
             int roomId = -1;
-            if (viewModel.udeskAVSSDKcase() != null) {
-                roomId = viewModel.udeskAVSSDKcase().getVroomId();
+            if (viewModel.getInitData() != null) {
+                roomId = viewModel.getInitData().getVroomId();
                 intent.putExtra("room_id", roomId);
             }
-            if (viewModel.udeskAVSSDKtry() != null) {
-                intent.putExtra("agent_avatar", viewModel.udeskAVSSDKtry().getAvatar());
-                intent.putExtra("agent_nickName", viewModel.udeskAVSSDKtry().getNickname());
+            if (viewModel.getAgentInfo() != null) {
+                intent.putExtra("agent_avatar", viewModel.getAgentInfo().getAvatar());
+                intent.putExtra("agent_nickName", viewModel.getAgentInfo().getNickname());
             }
-            if (viewModel.udeskAVSSDKgoto() != null) {
-                intent.putExtra("agentBackgroundUrl", viewModel.udeskAVSSDKgoto().getAgentBackgroundUrl());
-                intent.putExtra("customerBackgroundUrl", viewModel.udeskAVSSDKgoto().getCustomerBackgroundUrl());
+            if (viewModel.getConfigData() != null) {
+                intent.putExtra("agentBackgroundUrl", viewModel.getConfigData().getAgentBackgroundUrl());
+                intent.putExtra("customerBackgroundUrl", viewModel.getConfigData().getCustomerBackgroundUrl());
             }
-            viewModel.garteDor(garteDor("startVideoActivity()"), "startVideoActivity", UdeskUtil.objectToString(roomId), channelId);
+            viewModel.sendRequest(withClassName("startVideoActivity()"), "startVideoActivity", UdeskUtil.objectToString(roomId), channelId);
             startActivity(intent);
             finish();
         } catch (Exception e) {
@@ -373,15 +376,15 @@ public class UdeskWaitingActivity extends UdeskVideoBaseActivity {
 
     @Override
     public void onResume() {
-        updateQueueInfo(viewModel.udeskAVSSDKbyte());
-        showAgentInfo(viewModel.udeskAVSSDKtry());
+        updateQueueInfo(viewModel.getWaitingStatus());
+        showAgentInfo(viewModel.getAgentInfo());
         super.onResume();
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        viewModel.udeskAVSSDKint();
+        viewModel.reportCallState();
     }
 
     @Override

@@ -14,11 +14,13 @@ import cn.udesk.udeskavssdk.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import garteDor.garteDor.garteDor.udeskAVSSDKint.JudgmentLabel;
+
 public class LabelAdapter extends RecyclerView.Adapter implements View.OnClickListener{
 
     public Context context;
     public OnLabelClickListener listener = null;
-    public List<garteDor.garteDor.garteDor.udeskAVSSDKint.garteDor_2> labels = new ArrayList<>();
+    public List<JudgmentLabel> labels = new ArrayList<>();
 
     public LabelAdapter(Context context) {
         this.context = context;
@@ -30,7 +32,7 @@ public class LabelAdapter extends RecyclerView.Adapter implements View.OnClickLi
         }
         this.labels.clear();
         for (String s : labels) {
-            garteDor.garteDor.garteDor.udeskAVSSDKint.garteDor_2 label = new garteDor.garteDor.garteDor.udeskAVSSDKint.garteDor_2(s);
+            JudgmentLabel label = new JudgmentLabel(s);
             this.labels.add(label);
         }
         this.notifyDataSetChanged();
@@ -62,12 +64,12 @@ public class LabelAdapter extends RecyclerView.Adapter implements View.OnClickLi
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         try {
-            garteDor.garteDor.garteDor.udeskAVSSDKint.garteDor_2 label = labels.get(position);
+            JudgmentLabel label = labels.get(position);
             if (label != null){
                 holder.itemView.setTag(position);
                 LabelViewHolder viewHolder = (LabelViewHolder) holder;
-                viewHolder.getTextView().setText(label.garteDor());
-                if (label.udeskAVSSDKif()){
+                viewHolder.getTextView().setText(label.getText());
+                if (label.isChecked()){
                     viewHolder.getTextView().setBackgroundResource(R.drawable.udesk_avs_judgment_label_checked_bg);
                     viewHolder.getTextView().setTextColor(context.getResources().getColor(R.color.color_2C7CF6));
                 }else{
@@ -84,9 +86,9 @@ public class LabelAdapter extends RecyclerView.Adapter implements View.OnClickLi
     public final List<String> getSelectedLabels(){
         List<String> selectedLabels = new ArrayList<>();
         try {
-            for (garteDor.garteDor.garteDor.udeskAVSSDKint.garteDor_2 label : labels) {
-                if (label.udeskAVSSDKif()){
-                    selectedLabels.add(label.garteDor());
+            for (JudgmentLabel label : labels) {
+                if (label.isChecked()){
+                    selectedLabels.add(label.getText());
                 }
             }
 
@@ -107,8 +109,8 @@ public class LabelAdapter extends RecyclerView.Adapter implements View.OnClickLi
         try {
             if (listener!=null){
                 int position = (int) v.getTag();
-                garteDor.garteDor.garteDor.udeskAVSSDKint.garteDor_2 label = labels.get(position);
-                label.garteDor(!label.udeskAVSSDKif());
+                JudgmentLabel label = labels.get(position);
+                label.setChecked(!label.isChecked());
                 listener.onLabelClick(v, getSelectedLabels());
                 notifyItemChanged(position);
             }

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.udesk.udeskavssdk.R;
 import cn.udesk.udeskavssdk.bean.JudgmentResult;
-import cn.udesk.udeskavssdk.ui.activity.UdeskJudgmentActivity$udeskAVSSDKif;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +24,7 @@ public class ResolveAdapter extends RecyclerView.Adapter implements View.OnClick
     public int selectedPosition;
 
     public interface OnResolveClickListener {
-
+        void onResolveClick(View view, int position, JudgmentResult.Data.ResolveSet.ResolveSetOptions option);
     }
 
     public OnResolveClickListener listener = null;
@@ -116,7 +115,7 @@ public class ResolveAdapter extends RecyclerView.Adapter implements View.OnClick
             if (listener != null) {
                 int position = (int) v.getTag();
                 JudgmentResult.Data.ResolveSet.ResolveSetOptions data = resolveOptions.get(position);
-                ((UdeskJudgmentActivity$udeskAVSSDKif) listener).garteDor(v, position, data);
+                listener.onResolveClick(v, position, data);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -17,8 +17,8 @@ import io.reactivex.disposables.Disposable;
 import java.util.HashMap;
 import java.util.Map;
 
-import avs.sdk.core.call.CallManager;
-import avs.sdk.core.network.ApiService;
+import quavefen.core.internal.socket.WebSocketManager;
+import sdk.avs.network.api.AVSSDKApi;
 
 public class ApiLiveData extends UdeskBaseLiveData {
     public InitVideoCallResult.Data initVideoCallData;
@@ -39,7 +39,7 @@ public class ApiLiveData extends UdeskBaseLiveData {
 
     public void requestSigToken() {
         try {
-            Disposable disposable = ApiService.getInstance().
+            Disposable disposable = AVSSDKApi.getInstance().
                     getSigToken(UdeskAVSSDKManager.getInstance().getAuthorHashMap(),
                             result -> handleSigTokenResult(result),
                             exception -> handleSigTokenError(exception)
@@ -73,7 +73,7 @@ public class ApiLiveData extends UdeskBaseLiveData {
             } else {
                 UdeskAVSSDKManager.getInstance().getUdeskConfig().agentInfo.put("type", 0);
             }
-            Disposable disposable = ApiService.getInstance().
+            Disposable disposable = AVSSDKApi.getInstance().
                     initVideoCall(UdeskAVSSDKManager.getInstance().getAuthorHashMap(),
                             params, UdeskAVSSDKManager.getInstance().getUdeskConfig().agentInfo,
                             result -> handleInitVideoCallResult(result), exception -> handleInitVideoCallError(exception));
@@ -87,7 +87,7 @@ public class ApiLiveData extends UdeskBaseLiveData {
         UdeskLogUtils.debug(getClass().getSimpleName(), "initVideoCall");
         if (result != null && result.getData() != null) {
             initVideoCallData = result.getData();
-            CallManager.getInstance().startCall("", "", "video",
+            WebSocketManager.getInstance().send("", "", "video",
                     initVideoCallData.getRoomId(), initVideoCallData.getVroomId(), initVideoCallData.getAgentGroupIds());
         }
     }
@@ -100,7 +100,7 @@ public class ApiLiveData extends UdeskBaseLiveData {
         try {
             HashMap<String, Object> params = new HashMap<>();
             params.put("agentId", agentId);
-            Disposable disposable = ApiService.getInstance().
+            Disposable disposable = AVSSDKApi.getInstance().
                     getAgentInfo(UdeskAVSSDKManager.getInstance().getAuthorHashMap(), params,
                             result -> handleAgentInfoResult(result), exception -> handleAgentInfoError(exception));
             addDisposable(disposable);
@@ -128,7 +128,7 @@ public class ApiLiveData extends UdeskBaseLiveData {
             if (lastId != 0) {
                 params.put("lastId", lastId);
             }
-            Disposable disposable = ApiService.getInstance().
+            Disposable disposable = AVSSDKApi.getInstance().
                     getMessageList(UdeskAVSSDKManager.getInstance().getAuthorHashMap(), params,
                             result -> handleMessageListResult(msgWhat, result), exception -> handleMessageListError(errMsg, exception));
             addDisposable(disposable);
@@ -154,8 +154,8 @@ public class ApiLiveData extends UdeskBaseLiveData {
                 params.put("lastId", lastId);
             }
             if (!TextUtils.isEmpty(UdeskAVSSDKManager.getInstance().getAppId()) && !TextUtils.isEmpty(UdeskAVSSDKManager.getInstance().getUserId())) {
-                ApiService.getInstance().
-                        getHistoryMessageList(UdeskAVSSDKManager.getInstance().getAppId(), UdeskAVSSDKManager.getInstance().getUserId(), params,
+                AVSSDKApi.getInstance().
+                        getMessageListWithToken(UdeskAVSSDKManager.getInstance().getAppId(), UdeskAVSSDKManager.getInstance().getUserId(), params,
                                 result -> handleHistoryMessageListResult(msgWhat, result), exception -> handleHistoryMessageListError(errWhat, exception));
             }
         } catch (Exception e) {
@@ -174,7 +174,7 @@ public class ApiLiveData extends UdeskBaseLiveData {
 
     public void requestJudgment() {
         try {
-            Disposable disposable = ApiService.getInstance().
+            Disposable disposable = AVSSDKApi.getInstance().
                     getJudgment(UdeskAVSSDKManager.getInstance().getAuthorHashMap(),
                             result -> handleJudgmentResult(result), exception -> {
                             });
@@ -193,7 +193,7 @@ public class ApiLiveData extends UdeskBaseLiveData {
 
     public void submitJudgment(Map<String, Object> params) {
         try {
-            Disposable disposable = ApiService.getInstance().
+            Disposable disposable = AVSSDKApi.getInstance().
                     submitJudgment(UdeskAVSSDKManager.getInstance().getAuthorHashMap(),
                             params, result -> handleSubmitJudgmentResult((BaseResponseResult) result),
                             exception -> handleSubmitJudgmentError(exception));
@@ -214,7 +214,7 @@ public class ApiLiveData extends UdeskBaseLiveData {
 
     public void requestSdkCommonConfig() {
         try {
-            Disposable disposable = ApiService.getInstance().
+            Disposable disposable = AVSSDKApi.getInstance().
                     getSdkCommonConfig(UdeskAVSSDKManager.getInstance().getAuthorHashMap(),
                             result -> handleSdkCommonConfigResult(result),
                             exception -> handleSdkCommonConfigError(exception));
@@ -238,8 +238,8 @@ public class ApiLiveData extends UdeskBaseLiveData {
     public void uploadLog(String tag, String msg, String data, String msgId) {
         try {
             HashMap params = UdeskAVSSDKManager.getInstance().getLogMap(tag, msg, data, msgId);
-            Disposable disposable = ApiService.getInstance().
-                    uploadLog(UdeskAVSSDKManager.getInstance().getAuthorHashMap(), params,
+            Disposable disposable = AVSSDKApi.getInstance().
+                    uploadFrontLog(UdeskAVSSDKManager.getInstance().getAuthorHashMap(), params,
                             result -> handleUploadLogResult(result), exception -> handleUploadLogError(exception));
             addDisposable(disposable);
         } catch (Exception e) {

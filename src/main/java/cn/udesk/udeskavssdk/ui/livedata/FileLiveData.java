@@ -9,14 +9,14 @@ import cn.udesk.udeskavssdk.utils.UdeskLogUtils;
 import cn.udesk.udeskavssdk.utils.UdeskUtil;
 
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 
-import avs.sdk.core.common.callback.OssInfoCallback;
-import avs.sdk.core.model.MessageInfo;
-import avs.sdk.core.network.ApiService;
-import avs.sdk.core.upload.OssUploader;
-import avs.sdk.core.upload.UploadCallback;
+import garteDor.garteDor.garteDor.udeskAVSSDKint.ChatMessage;
+import quavefen.internal.core.upload.UploadListener;
+import quavefen.internal.core.upload.UploadManager;
+import sdk.avs.network.api.AVSSDKApi;
 
 public class FileLiveData extends UdeskBaseLiveData {
 
@@ -27,7 +27,7 @@ public class FileLiveData extends UdeskBaseLiveData {
                 postResult(4, null);
                 return;
             }
-            final MessageInfo uMessage = UdeskUtil.buildSendMessage(2,
+            final ChatMessage uMessage = UdeskUtil.buildSendMessage(2,
                     System.currentTimeMillis(), "", -1, 1, fullPath);
             postResult(5, uMessage);
 
@@ -40,7 +40,7 @@ public class FileLiveData extends UdeskBaseLiveData {
 
     }
 
-    public void uploadFile(Context context, String path, final MessageInfo message) {
+    public void uploadFile(Context context, String path, final ChatMessage message) {
         try {
             startUpload(context, path, message);
         } catch (Exception e) {
@@ -48,7 +48,7 @@ public class FileLiveData extends UdeskBaseLiveData {
         }
     }
 
-    public final void startUpload(Context context, String path, MessageInfo uMessage) {
+    public final void startUpload(Context context, String path, ChatMessage uMessage) {
         try {
             String sourcePath = path;
             String fileName;
@@ -67,28 +67,27 @@ public class FileLiveData extends UdeskBaseLiveData {
     }
 
     private void uploadToOss(Context context, String sourcePath,
-                             String fileName, MessageInfo uMessage,
+                             String fileName, ChatMessage uMessage,
                              VideoOSSResult videoOSSResult) {
         if (UdeskUtil.objectToString(videoOSSResult.getData().getStorageType()).equals("oss")) {
-            OssUploader uploadOSS = null;
-            uploadOSS.upload(context.getApplicationContext(), videoOSSResult.getData().getHost(), sourcePath, videoOSSResult.getData().getAccessId(),
+            UploadManager.upload(context.getApplicationContext(), videoOSSResult.getData().getHost(), sourcePath, videoOSSResult.getData().getAccessId(),
                     videoOSSResult.getData().getBucket(), videoOSSResult.getData().getPolicy(),
                     videoOSSResult.getData().getSignature(), videoOSSResult.getData().getDir(),
                     videoOSSResult.getData().getExpire(),
-                    fileName, uMessage, new UploadCallback() {
+                    fileName, uMessage, new UploadListener() {
 
                         @Override
-                        public void onProgress(MessageInfo message, String result, float percent) {
+                        public void onProgress(ChatMessage message, String result, float percent) {
 
                         }
 
                         @Override
-                        public void onFailure(MessageInfo message, String result) {
+                        public void onFailure(ChatMessage message, String result) {
                             postResult(6, message.getMsgId());
                         }
 
                         @Override
-                        public void onSuccess(MessageInfo message, String result) {
+                        public void onSuccess(ChatMessage message, String result) {
                             String domainUrl = videoOSSResult.getData().getDir();
                             fetchFileUrl(message, domainUrl);
                         }
@@ -96,13 +95,13 @@ public class FileLiveData extends UdeskBaseLiveData {
         }
     }
 
-    public void requestOssInfo(String fileName, OssInfoCallback callback) {
+    public void requestOssInfo(String fileName, Consumer<VideoOSSResult> callback) {
         try {
-            Disposable disposable = ApiService.getInstance().
-                    getOssInfo(UdeskAVSSDKManager.getInstance().getAuthorHashMap(),
+            Disposable disposable = AVSSDKApi.getInstance().
+                    getVideoOssToken(UdeskAVSSDKManager.getInstance().getAuthorHashMap(),
                             2, fileName, result -> {
                                 if (result != null && callback != null) {
-                                    callback.onResult(result);
+                                    callback.accept(result);
                                 }
                             }, exception -> handleError(exception));
             addDisposable(disposable);
@@ -115,21 +114,21 @@ public class FileLiveData extends UdeskBaseLiveData {
         UdeskLogUtils.debug(getClass().getSimpleName(), exception.getMessage());
     }
 
-    public void fetchFileUrl(MessageInfo message, String domainUrl) {
+    public void fetchFileUrl(ChatMessage message, String domainUrl) {
         try {
-            requestFileUrl(message, domainUrl, new UploadCallback() {
+            requestFileUrl(message, domainUrl, new UploadListener() {
                 @Override
-                public void onProgress(MessageInfo message, String result, float percent) {
+                public void onProgress(ChatMessage message, String result, float percent) {
 
                 }
 
                 @Override
-                public void onFailure(MessageInfo message, String result) {
+                public void onFailure(ChatMessage message, String result) {
                     postResult(6, message.getMsgId());
                 }
 
                 @Override
-                public void onSuccess(MessageInfo message, String result) {
+                public void onSuccess(ChatMessage message, String result) {
                     //url地址
                     message.setContent((Object) result);
                     postResult(7, message);
@@ -140,10 +139,10 @@ public class FileLiveData extends UdeskBaseLiveData {
         }
     }
 
-    public final void requestFileUrl(MessageInfo message, String domainUrl, UploadCallback callback) {
+    public final void requestFileUrl(ChatMessage message, String domainUrl, UploadListener callback) {
         try {
-            Disposable disposable = ApiService.getInstance().
-                    getOssFileUrl(UdeskAVSSDKManager.getInstance().getAuthorHashMap(),
+            Disposable disposable = AVSSDKApi.getInstance().
+                    getVideoOssUrl(UdeskAVSSDKManager.getInstance().getAuthorHashMap(),
                             domainUrl, result -> {
                                 if (result != null && callback != null) {
                                     callback.onSuccess(message, result.getData());

@@ -7,10 +7,10 @@ import cn.udesk.udeskavssdk.utils.UdeskLogUtils;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
-import avs.sdk.core.bus.MessageBus;
-import avs.sdk.core.common.event.EventMessage;
+import garteDor.garteDor.garteDor.udeskAVSSDKelse.udeskAVSSDKfor.TypedValue;
+import sdk.internal.core.bus.EventBusProvider;
 
-public class UdeskBaseLiveData extends MutableLiveData<EventMessage> {
+public class UdeskBaseLiveData extends MutableLiveData<TypedValue> {
     public CompositeDisposable compositeDisposable;
 
     public boolean addDisposable(Disposable disposable) {
@@ -53,13 +53,13 @@ public class UdeskBaseLiveData extends MutableLiveData<EventMessage> {
     // Wraps the result with its code and posts it on the merge-mode bus channel
     public <T> void postResult(int what, T result) {
         try {
-            EventMessage msg = null;
+            TypedValue msg = null;
             if (result != null) {
-                msg = new EventMessage<>(what, result);
+                msg = new TypedValue<>(what, result);
             } else {
-                msg = new EventMessage<>(what);
+                msg = new TypedValue<>(what);
             }
-            MessageBus.get("udesk_mergeMode").post(msg);
+            EventBusProvider.get("udesk_mergeMode").post(msg);
         } catch (Exception e) {
             e.printStackTrace();
         }

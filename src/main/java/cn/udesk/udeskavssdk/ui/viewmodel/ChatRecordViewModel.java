@@ -24,7 +24,7 @@ public class ChatRecordViewModel extends UdeskBaseViewModel {
 
     public void requestRecord(int startPage, long startTime) {
         if (apiLiveData != null) {
-            apiLiveData.garteDor(11, 12, startPage, startTime);
+            apiLiveData.requestHistoryMessageList(11, 12, startPage, startTime);
         }
     }
 

@@ -64,7 +64,7 @@ public class JudgmentViewModel extends UdeskBaseViewModel {
                 map.put("judgmentResolveResult", resolveOption.getOptionValue());
             }
             // 发起请求
-            apiLiveData.garteDor(map);
+            apiLiveData.submitJudgment(map);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -37,7 +37,7 @@ public class UdeskBaseViewModel extends AndroidViewModel {
         try {
             if (liveDataList.size() > 0) {
                 for (UdeskBaseLiveData baseLiveData : liveDataList) {
-                    baseLiveData.garteDor();
+                    baseLiveData.disposeAll();
                 }
                 liveDataList.clear();
             }

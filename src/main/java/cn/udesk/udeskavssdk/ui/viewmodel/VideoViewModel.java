@@ -15,8 +15,8 @@ import cn.udesk.udeskavssdk.utils.UdeskUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import garteDor.garteDor.garteDor.udeskAVSSDKchar.CallReporter;
-import garteDor.garteDor.garteDor.udeskAVSSDKint.CallStateListener;
+import garteDor.garteDor.garteDor.udeskAVSSDKint.ChatMessage;
+import quavefen.core.internal.socket.WebSocketManager;
 
 public class VideoViewModel extends UdeskBaseViewModel {
 
@@ -39,7 +39,7 @@ public class VideoViewModel extends UdeskBaseViewModel {
     public String agentNickName;       // 客服昵称
     public String agentBackgroundUrl;  // 客服背景图
     public String customerBackgroundUrl; // 用户背景图
-    public final ArrayList<CallStateListener> listeners = new ArrayList<>();
+    public final ArrayList<ChatMessage> listeners = new ArrayList<>();
     public boolean defaultVideoMode;   // 是否默认视频模式
     public boolean modChangeAllowed;   // 是否允许在视频、语音间切换
 
@@ -112,38 +112,38 @@ public class VideoViewModel extends UdeskBaseViewModel {
 
     public void resetApiLiveData() {
         if (apiLiveData != null) {
-            apiLiveData.udeskAVSSDKbyte();
+            apiLiveData.requestSigToken();
         }
     }
 
     public void requestVideo(int startPage, long startTime) {
         if (apiLiveData != null) {
-            apiLiveData.udeskAVSSDKif(2, 3, startPage, startTime);
+            apiLiveData.requestMessageList(2, 3, startPage, startTime);
         }
     }
 
     // 开始计时
     public void startTimer() {
         if (timeLiveData != null) {
-            timeLiveData.udeskAVSSDKint();
+            timeLiveData.startSecondTimer();
         }
     }
 
-    public void loadFile(Context context, String url, CallStateListener listener) {
+    public void loadFile(Context context, String url, ChatMessage listener) {
         if (fileLiveData != null) {
-            fileLiveData.garteDor(context, url, listener);
+            fileLiveData.uploadFile(context, url, listener);
         }
     }
 
     public void loadFile(Context context, String url) {
         if (fileLiveData != null) {
-            fileLiveData.garteDor(context, url);
+            fileLiveData.sendFile(context, url);
         }
     }
 
     public void reportChannel() {
         try {
-            CallReporter.getInstance().report(channelId);
+            WebSocketManager.getInstance().send(channelId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -151,7 +151,7 @@ public class VideoViewModel extends UdeskBaseViewModel {
 
     public final void sendRequest(String message, String type, String roomId, String channelId) {
         if (apiLiveData != null) {
-            apiLiveData.garteDor(message, type, roomId, channelId);
+            apiLiveData.uploadLog(message, type, roomId, channelId);
         }
     }
 
@@ -259,7 +259,7 @@ public class VideoViewModel extends UdeskBaseViewModel {
         this.enabled = enabled;
     }
 
-    public ArrayList<CallStateListener> getListeners() {
+    public ArrayList<ChatMessage> getListeners() {
         return listeners;
     }
 

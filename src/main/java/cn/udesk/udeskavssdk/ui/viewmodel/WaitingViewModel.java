@@ -9,7 +9,7 @@ import cn.udesk.udeskavssdk.ui.livedata.ApiLiveData;
 import cn.udesk.udeskavssdk.ui.livedata.TimeLiveData;
 
 import garteDor.garteDor.garteDor.udeskAVSSDKchar.udeskAVSSDKcase.udeskAVSSDKnew.WaitingStatus;
-import garteDor.garteDor.garteDor.udeskAVSSDKchar.CallReporter;
+import quavefen.core.internal.socket.WebSocketManager;
 
 public class WaitingViewModel extends UdeskBaseViewModel {
 
@@ -37,37 +37,37 @@ public class WaitingViewModel extends UdeskBaseViewModel {
 
     public void resetApiLiveData() {
         if (apiLiveData != null) {
-            apiLiveData.udeskAVSSDKbyte();
+            apiLiveData.requestSigToken();
         }
     }
 
-    public void stopApi() {
+    public void requestCommonConfig() {
         if (apiLiveData != null) {
-            apiLiveData.udeskAVSSDKcase();
+            apiLiveData.requestSdkCommonConfig();
         }
     }
 
     public void startApi(String sendMessage) {
         if (apiLiveData != null) {
-            apiLiveData.garteDor(sendMessage);
+            apiLiveData.requestAgentInfo(sendMessage);
         }
     }
 
-    public void loadData() {
+    public void requestJudgment() {
         if (apiLiveData != null) {
-            apiLiveData.udeskAVSSDKint();
+            apiLiveData.requestJudgment();
         }
     }
 
-    public void retry() {
+    public void initVideoCall() {
         if (apiLiveData != null) {
-            apiLiveData.udeskAVSSDKnew();
+            apiLiveData.requestInitVideoCall();
         }
     }
 
     public void sendRequest(String message, String type, String roomId, String channelId) {
         if (apiLiveData != null) {
-            apiLiveData.garteDor(message, type, roomId, channelId);
+            apiLiveData.uploadLog(message, type, roomId, channelId);
         }
     }
 
@@ -78,7 +78,7 @@ public class WaitingViewModel extends UdeskBaseViewModel {
     public void reportCallState() {
         try {
             if (getInitData() != null) {
-                CallReporter.getInstance().report(getInitData().getRoomId(), "002");
+                WebSocketManager.getInstance().send(getInitData().getRoomId(), "002");
             }
             resetWebSocket();
         } catch (Exception e) {
@@ -88,13 +88,13 @@ public class WaitingViewModel extends UdeskBaseViewModel {
 
     public void stopTimer() {
         if (timeLiveData != null) {
-            timeLiveData.udeskAVSSDKfor();
+            timeLiveData.stopPollTimer();
         }
     }
 
     public void startTimer() {
         if (timeLiveData != null) {
-            timeLiveData.udeskAVSSDKif();
+            timeLiveData.startPollTimer();
         }
     }
 
@@ -108,21 +108,21 @@ public class WaitingViewModel extends UdeskBaseViewModel {
 
     public InitVideoCallResult.Data getInitData() {
         if (apiLiveData != null) {
-            return apiLiveData.udeskAVSSDKfor();
+            return apiLiveData.getInitVideoCallData();
         }
         return null;
     }
 
     public AgentInfoResult.Data getAgentInfo() {
         if (apiLiveData != null) {
-            return apiLiveData.udeskAVSSDKif();
+            return apiLiveData.getAgentInfoData();
         }
         return null;
     }
 
     public SdkCommonConfigResult.Data getConfigData() {
         if (apiLiveData != null) {
-            return apiLiveData.udeskAVSSDKtry();
+            return apiLiveData.getSdkCommonConfigData();
         }
         return null;
     }

@@ -515,9 +515,6 @@ public class MessageAdapter extends BaseAdapter {
         @Override
         public void bindContent(Context context) {
             try {
-                message.prepareText();
-                message.prepareText();
-                message.prepareExtra();
                 eventContent.setVisibility(View.GONE);
                 if (message.getMsgType() == 6) {
                     textView.setText("[结构化消息]");
@@ -589,9 +586,6 @@ public class MessageAdapter extends BaseAdapter {
         @Override
         public void bindContent(Context context) {
             try {
-                message.prepareText();
-                message.prepareText();
-                message.prepareExtra();
                 eventContent.setVisibility(View.GONE);
                 if (message.getMsgType() == 6) {
                     content.setText("[结构化消息]");

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import cn.udesk.udeskavssdk.R;
 import cn.udesk.udeskavssdk.UdeskAVSSDKManager;
-import cn.udesk.udeskavssdk.ui.fragment.UdeskVideoFullScreenFragment;
 import cn.udesk.udeskavssdk.utils.UdeskUtil;
 import cn.udesk.udeskavssdk.widget.UdeskImageView;
 
@@ -20,7 +19,7 @@ import java.util.Iterator;
 
 import org.json.JSONObject;
 
-import garteDor.garteDor.garteDor.udeskAVSSDKint.udeskAVSSDKif;
+import garteDor.garteDor.garteDor.udeskAVSSDKint.ChatMessage;
 
 public class RecentMessageAdapter extends BaseAdapter {
 
@@ -28,7 +27,7 @@ public class RecentMessageAdapter extends BaseAdapter {
     public final Context context;
 
     public interface AvatarProvider {
-
+        String getAvatarUrl();
     }
 
     public static class ViewHolder {
@@ -54,7 +53,7 @@ public class RecentMessageAdapter extends BaseAdapter {
         }
     }
 
-    public final ArrayList<udeskAVSSDKif> messages = new ArrayList<>();
+    public final ArrayList<ChatMessage> messages = new ArrayList<>();
     public final AvatarProvider avatarProvider;
 
     public RecentMessageAdapter(Context context, AvatarProvider avatarProvider) {
@@ -93,19 +92,18 @@ public class RecentMessageAdapter extends BaseAdapter {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
 
-            final udeskAVSSDKif message = messages.get(position);
-            boolean isKefu = message.udeskAVSSDKfor() == 2;
+            final ChatMessage message = messages.get(position);
+            boolean isKefu = message.getDirection() == 2;
             if (isKefu) {
-                if (TextUtils.isEmpty(message.garteDor())) {
+                if (TextUtils.isEmpty(message.getAvatar())) {
                     if (avatarProvider != null) {
-                        UdeskVideoFullScreenFragment fragment = (UdeskVideoFullScreenFragment) avatarProvider;
-                        UdeskUtil.loadInto(context, fragment.garteDor(),
+                        UdeskUtil.loadInto(context, avatarProvider.getAvatarUrl(),
                                 R.drawable.udesk_avs_default_failure, R.drawable.udesk_avs_default_image_loading, viewHolder.getHead());
                     } else {
                         viewHolder.getHead().setImageResource(R.drawable.udesk_avs_icon_avatar);
                     }
                 } else {
-                    UdeskUtil.loadInto(context, message.garteDor(),
+                    UdeskUtil.loadInto(context, message.getAvatar(),
                             R.drawable.udesk_avs_default_failure, R.drawable.udesk_avs_default_image_loading, viewHolder.getHead());
                 }
             } else {
@@ -118,11 +116,11 @@ public class RecentMessageAdapter extends BaseAdapter {
                     viewHolder.getHead().setImageResource(R.drawable.udesk_avs_icon_avatar);
                 }
             }
-            switch (message.udeskAVSSDKtry()) {
+            switch (message.getMsgType()) {
                 case 1:
                 case 5:
                     // 去掉<p>标签后按HTML显示
-                    String content = UdeskUtil.objectToString(message.udeskAVSSDKelse()).replaceAll("(<p>||</p>)", "");
+                    String content = UdeskUtil.objectToString(message.getContent()).replaceAll("(<p>||</p>)", "");
                     Spanned text = Html.fromHtml(content);
                     viewHolder.getContent().setText(text);
                     break;
@@ -139,8 +137,8 @@ public class RecentMessageAdapter extends BaseAdapter {
                     viewHolder.getContent().setText(context.getResources().getString(R.string.udesk_avs_template));
                     break;
                 case 6:
-                    if (!TextUtils.isEmpty(UdeskUtil.objectToString(message.udeskAVSSDKelse()))) {
-                        JSONObject orderJson = new JSONObject(UdeskUtil.objectToString(message.udeskAVSSDKelse()));
+                    if (!TextUtils.isEmpty(UdeskUtil.objectToString(message.getContent()))) {
+                        JSONObject orderJson = new JSONObject(UdeskUtil.objectToString(message.getContent()));
                         if (orderJson.has("type")) {
                             String type = orderJson.optString("type");
                             if (TextUtils.equals(type, "store")) {
@@ -166,18 +164,18 @@ public class RecentMessageAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public void addMessage(udeskAVSSDKif message) {
+    public void addMessage(ChatMessage message) {
         if (message == null) {
             return;
         }
         try {
             //什么都不处理
-            if (message.udeskAVSSDKtry() == 5 && message.udeskAVSSDKfor() == 1) {
+            if (message.getMsgType() == 5 && message.getDirection() == 1) {
                 return;
             }
             //最近几条消息不要重复
             for (int i = 1; i <= 5; i++) {
-                if ((messages.size() > i) && messages.get(messages.size() - i).udeskAVSSDKnew().equals(message.udeskAVSSDKnew())) {
+                if ((messages.size() > i) && messages.get(messages.size() - i).getMsgId().equals(message.getMsgId())) {
                     return;
                 }
             }
@@ -191,9 +189,9 @@ public class RecentMessageAdapter extends BaseAdapter {
         }
     }
 
-    public void setMessages(ArrayList<udeskAVSSDKif> msgList) {
+    public void setMessages(ArrayList<ChatMessage> msgList) {
         try {
-            ArrayList<udeskAVSSDKif> messageArrayList = removeHiddenMessages(msgList);
+            ArrayList<ChatMessage> messageArrayList = removeHiddenMessages(msgList);
             messages.clear();
             if (messageArrayList.size() < MAX_SIZE) {
                 messages.addAll(messageArrayList);
@@ -206,13 +204,13 @@ public class RecentMessageAdapter extends BaseAdapter {
         }
     }
 
-    public final ArrayList<udeskAVSSDKif> removeHiddenMessages(ArrayList<udeskAVSSDKif> allMesageList) {
+    public final ArrayList<ChatMessage> removeHiddenMessages(ArrayList<ChatMessage> allMesageList) {
         try {
             if (allMesageList != null && allMesageList.size() > 0) {
-                Iterator<udeskAVSSDKif> it = allMesageList.iterator();
+                Iterator<ChatMessage> it = allMesageList.iterator();
                 while (it.hasNext()) {
-                    udeskAVSSDKif message = it.next();
-                    if (message.udeskAVSSDKtry() == 5 && message.udeskAVSSDKfor() == 1) {
+                    ChatMessage message = it.next();
+                    if (message.getMsgType() == 5 && message.getDirection() == 1) {
                         it.remove();
                     }
                 }

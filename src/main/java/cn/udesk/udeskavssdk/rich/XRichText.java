@@ -1,0 +1,25 @@
+package cn.udesk.udeskavssdk.rich;
+
+import android.content.Context;
+import android.text.Html;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+/**
+ * 显示 HTML 富文本
+ */
+public class XRichText extends AppCompatTextView {
+
+    public XRichText(Context context) {
+        super(context);
+    }
+
+    public XRichText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setRichText(Context context, String text) {
+        setText(Html.fromHtml(text));
+    }
+}
