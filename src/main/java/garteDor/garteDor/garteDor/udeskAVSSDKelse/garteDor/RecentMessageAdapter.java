@@ -96,7 +96,7 @@ public class RecentMessageAdapter extends BaseAdapter {
             boolean isKefu = message.getDirection() == 2;
             if (isKefu) {
                 if (TextUtils.isEmpty(message.getAvatar())) {
-                    if (avatarProvider != null) {
+                    if (avatarProvider != null && !TextUtils.isEmpty(avatarProvider.getAvatarUrl())) {
                         UdeskUtil.loadInto(context, avatarProvider.getAvatarUrl(),
                                 R.drawable.udesk_avs_default_failure, R.drawable.udesk_avs_default_image_loading, viewHolder.getHead());
                     } else {
