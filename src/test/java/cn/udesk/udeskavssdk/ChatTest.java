@@ -53,8 +53,8 @@ public class ChatTest extends SdkTest {
             }
         });
         waitFor(entered::get);
-        UdeskWaitingActivity waiting = Robolectric.buildActivity(UdeskWaitingActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        ActivityController<UdeskWaitingActivity> waiting = Robolectric.buildActivity(UdeskWaitingActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
         String openId = manager.getSdkTokenResultData().getOpenId();
         waitFor(() -> {
             synchronized (server) {
@@ -69,7 +69,8 @@ public class ChatTest extends SdkTest {
             }
         }
         Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(waiting).getNextStartedActivity()) != null);
+        waitFor(() -> (started[0] = shadowOf(waiting.get()).getNextStartedActivity()) != null);
+        waiting.pause().stop().destroy();
         video = Robolectric.buildActivity(UdeskVideoActivity.class, started[0]).setup();
         return video.get();
     }
