@@ -141,15 +141,30 @@ public class BackendServer extends Dispatcher {
 
     // ---------------------------------------------------------------- agent side
 
-    /** The agent answers the queued call (roomId null: head of the queue); returns the channel id. */
-    public synchronized String answer(String roomId, String agentId) {
+    /** An agent takes the queued call (roomId null: head of the queue): the invite's answer names the agent. */
+    public synchronized void assign(String roomId, String agentId) {
         Session s = roomId == null ? (queue.isEmpty() ? null : queue.get(0)) : sessions.get(roomId);
         if (s == null || !"queued".equals(s.state)) {
             throw new IllegalStateException("no queued call " + roomId);
         }
         queue.remove(s);
+        s.state = "assigned";
+        s.agentId = agentId;
+        Map<String, Object> m = map("method", "invite", "msg_type", "REP", "seq", 0, "code", "000000", "msg", "assigned", "agent_id", agentId);
+        Customer c = customers.get(s.openId);
+        m.put("sent", c != null && c.ws != null && c.ws.send(GSON.toJson(m)));
+        signals.add(m);
+    }
+
+    /** The agent answers the queued or assigned call (roomId null: head of the queue); returns the channel id. */
+    public synchronized String answer(String roomId, String agentId) {
+        Session s = roomId == null ? (queue.isEmpty() ? null : queue.get(0)) : sessions.get(roomId);
+        if (s == null || !("queued".equals(s.state) || "assigned".equals(s.state))) {
+            throw new IllegalStateException("no queued call " + roomId);
+        }
+        queue.remove(s);
         s.state = "talking";
-        s.agentId = agentId == null ? "1" : agentId;
+        s.agentId = agentId == null ? (s.agentId == null ? "1" : s.agentId) : agentId;
         s.channelId = "ch-" + s.id;
         event(s, "answer", "channel_id", s.channelId);
         return s.channelId;
@@ -476,6 +491,9 @@ public class BackendServer extends Dispatcher {
     MockResponse control(String op, Map<String, Object> p) {
         String roomId = p.containsKey("roomId") ? str(p.get("roomId")) : null;
         switch (op) {
+            case "assign":
+                assign(roomId, p.containsKey("agentId") ? str(p.get("agentId")) : "1");
+                return ok(null);
             case "answer":
                 return ok(map("channelId", answer(roomId, p.containsKey("agentId") ? str(p.get("agentId")) : "1")));
             case "message":

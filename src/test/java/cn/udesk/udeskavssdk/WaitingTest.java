@@ -63,8 +63,10 @@ public class WaitingTest extends SdkTest {
     }
 
     @Test
-    public void queuedCallShowsItsPositionAndAnAnswerOpensTheVideoScreen() throws Exception {
+    public void queuedCallShowsItsPositionThenTheAgentAndAnAnswerOpensTheVideoScreen() throws Exception {
         BackendServer.Session call = queuedCall();
+        server.assign(call.roomId, "1");
+        waitFor(() -> "Agent 1".equals(controller.get().nameView.getText().toString()));
         String channelId = server.answer(call.roomId, null);
         AtomicReference<Intent> started = new AtomicReference<>();
         waitFor(() -> {
