@@ -618,7 +618,7 @@ public class BackendServer extends Dispatcher {
         } else if ("cancel".equals(method) || "bye".equals(method)) {
             for (Session s : sessions.values()) {
                 boolean mine = s.openId.equals(c.openId) && (s.roomId.equals(f.get("room_id")) || (s.channelId != null && s.channelId.equals(f.get("channel_id"))));
-                if (mine && ("init".equals(s.state) || "queued".equals(s.state) || "talking".equals(s.state))) {
+                if (mine && ("init".equals(s.state) || "queued".equals(s.state) || "assigned".equals(s.state) || "talking".equals(s.state))) {
                     end(s, "cancel".equals(method) ? "canceled" : "ended", "cancel".equals(method) ? str(f.get("reason")) : "customer bye");
                 }
             }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import android.widget.ListView;
 
 import cn.udesk.udeskavssdk.bean.MessageListResult;
+import cn.udesk.udeskavssdk.utils.TimeUtil;
 import cn.udesk.udeskavssdk.utils.UdeskUtil;
 
 import org.junit.Test;
@@ -33,6 +34,13 @@ public class MessageRulesTest {
         d.setContent("m" + id);
         d.setStyle(style);
         return d;
+    }
+
+    @Test
+    public void callTimerCarriesFullMinutesAndHours() {
+        assertEquals("00:59:59", TimeUtil.change(3599000, true));
+        assertEquals("01:00:00", TimeUtil.change(3600000, true));
+        assertEquals("01:01:00", TimeUtil.change(3660000, true));
     }
 
     @Test

@@ -79,6 +79,15 @@ public class WaitingTest extends SdkTest {
     }
 
     @Test
+    public void customerCancelEndsTheCallOnTheServerAndCloses() throws Exception {
+        BackendServer.Session call = queuedCall();
+        controller.get().findViewById(R.id.cancel).performClick();
+        waitFor(() -> "canceled".equals(call.state) && controller.get().isFinishing());
+
+        assertEquals("002", call.endReason);
+    }
+
+    @Test
     public void serverCancelShowsItsReasonAndCloses() throws Exception {
         BackendServer.Session call = queuedCall();
         server.cancel(call.roomId, "003");
