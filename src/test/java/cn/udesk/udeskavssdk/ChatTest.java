@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.udesk.udeskavssdk.callback.IUdeskCallback;
 import cn.udesk.udeskavssdk.ui.activity.UdeskChatRecordActivity;
 import cn.udesk.udeskavssdk.ui.activity.UdeskVideoActivity;
 import cn.udesk.udeskavssdk.ui.activity.UdeskWaitingActivity;
@@ -28,7 +27,6 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.imageio.ImageIO;
 
@@ -43,16 +41,7 @@ public class ChatTest extends SdkTest {
 
     /** Entry -> waiting screen -> agent answers -> the video screen the waiting screen starts. */
     public UdeskVideoActivity openVideo(int earlierMessages) throws Exception {
-        AtomicBoolean entered = new AtomicBoolean();
-        manager.entryVideo(app, new IUdeskCallback() {
-            public void onSuccess(boolean state) {
-                entered.set(true);
-            }
-
-            public void onError(String errorMessage) {
-            }
-        });
-        waitFor(entered::get);
+        enter();
         ActivityController<UdeskWaitingActivity> waiting = Robolectric.buildActivity(UdeskWaitingActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup();
         String openId = manager.getSdkTokenResultData().getOpenId();

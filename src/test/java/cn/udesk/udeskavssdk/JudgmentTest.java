@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.udesk.udeskavssdk.bean.JudgmentResult;
-import cn.udesk.udeskavssdk.callback.IUdeskCallback;
 import cn.udesk.udeskavssdk.ui.activity.UdeskJudgmentActivity;
 import cn.udesk.udeskavssdk.ui.adapter.JudgmentAdapter;
 
@@ -23,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubs.server.BackendServer;
 
@@ -71,16 +69,7 @@ public class JudgmentTest extends SdkTest {
 
     @Test
     public void requiredRemarkBlocksSubmitAndASubmitPostsTheChoicesAndThanks() throws Exception {
-        AtomicBoolean entered = new AtomicBoolean();
-        manager.entryVideo(app, new IUdeskCallback() {
-            public void onSuccess(boolean state) {
-                entered.set(true);
-            }
-
-            public void onError(String errorMessage) {
-            }
-        });
-        waitFor(entered::get);
+        enter();
         UdeskJudgmentActivity activity = open(null);
         item(activity, R.id.judgmentSet_content, 0).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -12,7 +12,10 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import cn.udesk.udeskavssdk.callback.IUdeskCallback;
+
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.server.BackendServer;
@@ -43,6 +46,20 @@ public abstract class SdkTest {
         manager.init(app, "app1", userId);
         manager.setBaseUrl(server.getBaseUrl());
         manager.setUdeskConfig(null);
+    }
+
+    /** The host's entry; waits until the SDK reports success (the waiting screen's intent is then started). */
+    public void enter() throws Exception {
+        AtomicBoolean entered = new AtomicBoolean();
+        manager.entryVideo(app, new IUdeskCallback() {
+            public void onSuccess(boolean state) {
+                entered.set(true);
+            }
+
+            public void onError(String errorMessage) {
+            }
+        });
+        waitFor(entered::get);
     }
 
     /** Runs the main looper and waits, at most 10 s, until the condition holds. */

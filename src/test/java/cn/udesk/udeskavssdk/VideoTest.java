@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 
-import cn.udesk.udeskavssdk.callback.IUdeskCallback;
 import cn.udesk.udeskavssdk.configs.UdeskConfig;
 import cn.udesk.udeskavssdk.configs.UdeskVideoFillMode;
 import cn.udesk.udeskavssdk.configs.UdeskVideoRotation;
@@ -33,20 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.server.BackendServer;
 
 public class VideoTest extends SdkTest {
-
-    public boolean entered;
-
-    public void enter() throws Exception {
-        manager.entryVideo(app, new IUdeskCallback() {
-            public void onSuccess(boolean state) {
-                entered = true;
-            }
-
-            public void onError(String errorMessage) {
-            }
-        });
-        waitFor(() -> entered);
-    }
 
     /** entry -> waiting screen -> queued -> the agent answers: the intent the waiting screen starts. */
     public Intent answeredCall() throws Exception {

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import cn.udesk.udeskavssdk.callback.IUdeskCallback;
 import cn.udesk.udeskavssdk.ui.activity.UdeskVideoActivity;
 import cn.udesk.udeskavssdk.ui.activity.UdeskWaitingActivity;
 
@@ -16,7 +15,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stubs.server.BackendServer;
@@ -34,16 +32,7 @@ public class WaitingTest extends SdkTest {
 
     /** Entry as the host runs it, then the started waiting screen: login, init + invite, queue position shown. */
     public BackendServer.Session queuedCall() throws Exception {
-        AtomicBoolean entered = new AtomicBoolean();
-        manager.entryVideo(app, new IUdeskCallback() {
-            public void onSuccess(boolean state) {
-                entered.set(true);
-            }
-
-            public void onError(String errorMessage) {
-            }
-        });
-        waitFor(entered::get);
+        enter();
         controller = Robolectric.buildActivity(UdeskWaitingActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         String openId = manager.getSdkTokenResultData().getOpenId();
         AtomicReference<BackendServer.Session> call = new AtomicReference<>();
