@@ -5,14 +5,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.udesk.udeskavssdk.configs.UdeskConfig;
 import cn.udesk.udeskavssdk.ui.activity.UdeskChatRecordActivity;
 import cn.udesk.udeskavssdk.ui.activity.UdeskVideoActivity;
 import cn.udesk.udeskavssdk.ui.activity.UdeskWaitingActivity;
 import cn.udesk.udeskavssdk.ui.fragment.UdeskChatRecordFragment;
+import cn.udesk.udeskavssdk.ui.fragment.UdeskPhotoFragment;
 import cn.udesk.udeskavssdk.ui.fragment.UdeskVideoFullScreenFragment;
 import cn.udesk.udeskavssdk.ui.fragment.UdeskVideoHalfScreenFragment;
 
@@ -23,7 +36,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -126,12 +142,87 @@ public class ChatTest extends SdkTest {
     }
 
     @Test
-    public void pickedPhotoIsUploadedAndItsUrlSent() throws Exception {
+    public void templateButtonsReachTheHostCallbacks() throws Exception {
+        List<Object> calls = new ArrayList<>();
+        manager.setUdeskConfig(new UdeskConfig.Builder()
+                .setTemplateMessageLinkCallBack((a, value) -> calls.addAll(Arrays.asList(a, "link " + value)))
+                .setTemplateMessagePhoneCallBack((a, value) -> calls.addAll(Arrays.asList(a, "phone " + value)))
+                .setTemplateMessageCallBack((a, value) -> calls.addAll(Arrays.asList(a, "sdk " + value))).build());
         UdeskVideoActivity activity = openVideo(0);
-        File photo = new File(app.getFilesDir(), "photo.png");
-        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", photo);
+        UdeskVideoHalfScreenFragment half = (UdeskVideoHalfScreenFragment) activity.videoFragment;
+        String template = "{\"title\":\"Offer\",\"buttons\":[{\"type\":\"link\",\"text\":\"Open\",\"value\":\"https://shop/1\"},"
+                + "{\"type\":\"phone\",\"text\":\"Call\",\"value\":\"10086\"},{\"type\":\"sdk_callback\",\"text\":\"Buy\",\"value\":\"order-1\"}]}";
+        server.sendAgentMessage(roomId, 7, template);
+        waitFor(() -> shows(half.adapter.items, template));
 
-        activity.viewModel.loadFile(app, photo.getAbsolutePath());
+        View row = half.adapter.getView(half.adapter.getCount() - 1, null, half.listView);
+        ViewGroup buttons = row.findViewById(R.id.template_button_container);
+        assertEquals(3, buttons.getChildCount());
+        for (int i = 0; i < 3; i++) {
+            buttons.getChildAt(i).performClick();
+        }
+        assertEquals(Arrays.asList(activity, "link https://shop/1", activity, "phone 10086", activity, "sdk order-1"), calls);
+    }
+
+    /** The device's media store: one image, the file the test writes, under id 7. */
+    public static class MediaStoreStandIn extends ContentProvider {
+        public static File image;
+
+        public boolean onCreate() {
+            return true;
+        }
+
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            Map<String, Object> row = new HashMap<>();
+            row.put("_id", 7);
+            row.put("_data", image.getAbsolutePath());
+            row.put("mime_type", "image/png");
+            row.put("_display_name", image.getName());
+            row.put("_size", image.length());
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(Arrays.stream(projection).map(c -> row.getOrDefault(c, 0)).toArray());
+            return cursor;
+        }
+
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            if (!uri.equals(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7))) {
+                throw new FileNotFoundException(uri.toString());
+            }
+            return ParcelFileDescriptor.open(image, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void albumPhotoPickedInTheSheetIsUploadedAndItsUrlSent() throws Exception {
+        MediaStoreStandIn.image = new File(app.getFilesDir(), "photo.png");
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", MediaStoreStandIn.image);
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        UdeskVideoActivity activity = openVideo(0);
+
+        activity.findViewById(R.id.photo).performClick();
+        waitFor(() -> activity.photoFragment.adapter != null && activity.photoFragment.adapter.getItemCount() == 1);
+        UdeskPhotoFragment sheet = activity.photoFragment;
+        assertEquals("content://media/external/images/media/7", sheet.adapter.data.get(0).getPath());
+        RecyclerView grid = sheet.getDialog().findViewById(R.id.rv_photo);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        sheet.getDialog().findViewById(R.id.tv_send).performClick();
+
         String openId = manager.getSdkTokenResultData().getOpenId();
         BackendServer.StoredFile[] stored = new BackendServer.StoredFile[1];
         waitFor(() -> {
@@ -140,7 +231,8 @@ public class ChatTest extends SdkTest {
             }
             return stored[0] != null && sentImage(server.getBaseUrl() + "oss/" + stored[0].key);
         });
-        assertArrayEquals(Files.readAllBytes(photo.toPath()), stored[0].data);
+        assertEquals("photo.png", stored[0].name);
+        assertArrayEquals(Files.readAllBytes(MediaStoreStandIn.image.toPath()), stored[0].data);
     }
 
     public boolean sentImage(String url) {
@@ -150,8 +242,19 @@ public class ChatTest extends SdkTest {
         }
     }
 
+    public UdeskChatRecordFragment openRecord() {
+        manager.entryChatRecord(app);
+        UdeskChatRecordActivity record = Robolectric.buildActivity(UdeskChatRecordActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        return (UdeskChatRecordFragment) record.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+    }
+
     @Test
-    public void chatRecordListsThePastMessages() throws Exception {
+    public void chatRecordShowsTheEmptyTipThenListsThePastMessages() throws Exception {
+        UdeskChatRecordFragment empty = openRecord();
+        waitFor(() -> empty.dataTips.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, empty.refreshLayout.getVisibility());
+
         openVideo(0);
         server.sendAgentMessage(roomId, 1, "from the agent");
         video.get().sendStatusMessage("from the customer", 1);
@@ -159,11 +262,7 @@ public class ChatTest extends SdkTest {
         closeVideo();
         video = null;
 
-        manager.entryChatRecord(app);
-        UdeskChatRecordActivity record = Robolectric.buildActivity(UdeskChatRecordActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        UdeskChatRecordFragment fragment = (UdeskChatRecordFragment) record.getSupportFragmentManager()
-                .findFragmentById(R.id.fragmentContainer);
+        UdeskChatRecordFragment fragment = openRecord();
         waitFor(() -> fragment.adapter != null && fragment.adapter.getCount() == 2);
         assertEquals("from the agent", fragment.adapter.items.get(0).getContent());
         assertEquals("from the customer", fragment.adapter.items.get(1).getContent());

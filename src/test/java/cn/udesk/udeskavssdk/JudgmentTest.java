@@ -21,6 +21,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import stubs.server.BackendServer;
@@ -68,7 +70,7 @@ public class JudgmentTest extends SdkTest {
     }
 
     @Test
-    public void requiredRemarkBlocksSubmitAndASubmitPostsTheChoicesAndThanks() throws Exception {
+    public void requiredRemarkBlocksSubmitARefusedSubmitStaysAndASubmitPostsTheChoicesAndThanks() throws Exception {
         enter();
         UdeskJudgmentActivity activity = open(null);
         item(activity, R.id.judgmentSet_content, 0).performClick();
@@ -81,6 +83,18 @@ public class JudgmentTest extends SdkTest {
         item(activity, R.id.judgmentSetOptions_content, 0).performClick();
         item(activity, R.id.resolveSet_content, 1).performClick();
         ((TextView) activity.findViewById(R.id.remark_edit)).setText("too slow");
+        BackendServer.Customer customer = server.customers.get(manager.getSdkTokenResultData().getOpenId());
+        List<String> tokens;
+        synchronized (server) {
+            tokens = new ArrayList<>(customer.sdkTokens);
+            customer.sdkTokens.clear();
+        }
+        activity.findViewById(R.id.judgment_submit).performClick();
+        waitFor(() -> activity.getString(R.string.udesk_avs_judgment_error).equals(toast()));
+        assertFalse(activity.isFinishing());
+        synchronized (server) {
+            customer.sdkTokens.addAll(tokens);
+        }
         activity.findViewById(R.id.judgment_submit).performClick();
         waitFor(activity::isFinishing);
 
@@ -92,7 +106,10 @@ public class JudgmentTest extends SdkTest {
         assertEquals("slow", rating.get("judgmentLabels"));
         assertEquals("no", rating.get("judgmentResolveResult"));
         assertEquals("too slow", rating.get("judgmentRemark"));
-        assertEquals(activity.getString(R.string.udesk_avs_thanks_judgment),
-                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString());
+        assertEquals(activity.getString(R.string.udesk_avs_thanks_judgment), toast());
+    }
+
+    public static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString();
     }
 }
