@@ -258,7 +258,7 @@ public class UdeskVideoFullScreenFragment extends UdeskVideoBaseFragment impleme
                 muteMic(!viewModel.isLongFlag());
             } else if (view.getId() == R.id.enable_disable_camera) {
                 viewModel.sendRequest(logTag("onClick() enable_disable_camera"), "onClick enable_disable_camera");
-                // The flag passed here matches isCameraOn(). When it is true, the local video is
+                // The flag passed here matches isCameraOff(). When it is true, the local video is
                 // muted and a background image is shown in its place.
                 setCameraEnabled(!viewModel.isCameraOff());
             } else if (view.getId() == R.id.switch_camera) {
@@ -467,7 +467,7 @@ public class UdeskVideoFullScreenFragment extends UdeskVideoBaseFragment impleme
         activity.getTrtcCloud().stopAllRemoteView();
         if (videoEnabled) {
             smallVideoView.setVisibility(View.VISIBLE);
-            // While isCameraOn() is true, the local video is muted and the background image covers
+            // While isCameraOff() is true, the local video is muted and the background image covers
             // the small surface instead.
             if (viewModel.isCameraOff()) {
                 activity.getTrtcCloud().muteLocalVideo(true);

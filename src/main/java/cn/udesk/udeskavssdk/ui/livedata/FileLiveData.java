@@ -9,10 +9,10 @@ import cn.udesk.udeskavssdk.utils.UdeskLogUtils;
 import cn.udesk.udeskavssdk.utils.UdeskUtil;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 
 import java.io.File;
 
+import avs.sdk.core.common.callback.OssInfoCallback;
 import garteDor.garteDor.garteDor.udeskAVSSDKint.ChatMessage;
 import quavefen.internal.core.upload.UploadListener;
 import quavefen.internal.core.upload.UploadManager;
@@ -95,13 +95,13 @@ public class FileLiveData extends UdeskBaseLiveData {
         }
     }
 
-    public void requestOssInfo(String fileName, Consumer<VideoOSSResult> callback) {
+    public void requestOssInfo(String fileName, OssInfoCallback callback) {
         try {
             Disposable disposable = AVSSDKApi.getInstance().
                     getVideoOssToken(UdeskAVSSDKManager.getInstance().getAuthorHashMap(),
                             2, fileName, result -> {
                                 if (result != null && callback != null) {
-                                    callback.accept(result);
+                                    callback.onResult(result);
                                 }
                             }, exception -> handleError(exception));
             addDisposable(disposable);
