@@ -593,7 +593,11 @@ public class BackendServer extends Dispatcher {
                 rep.putAll(map("code", "000001", "msg", "invalid signal token"));
             } else {
                 c.ws = ws;
-                rep.putAll(map("msg", "ok", "status", f.get("status")));
+                boolean calling = false;
+                for (Session s : sessions.values()) {
+                    calling |= s.openId.equals(c.openId) && ("queued".equals(s.state) || "assigned".equals(s.state) || "talking".equals(s.state));
+                }
+                rep.putAll(map("msg", "ok", "status", calling ? "outgoing_call" : f.get("status")));
             }
         } else if (c == null) {
             rep.putAll(map("code", "000002", "msg", "not logged in"));
@@ -640,7 +644,9 @@ public class BackendServer extends Dispatcher {
         } else if (!"keepalive".equals(method)) {
             rep.putAll(map("code", "000400", "msg", "unknown method " + method));
         }
-        ws.send(GSON.toJson(rep));
+        if (!"bye".equals(method)) {
+            ws.send(GSON.toJson(rep));
+        }
     }
 
     // ---------------------------------------------------------------- helpers

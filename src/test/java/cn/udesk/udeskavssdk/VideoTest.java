@@ -3,6 +3,7 @@ package cn.udesk.udeskavssdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,10 +26,15 @@ import com.tencent.trtc.TRTCCloudDef;
 import org.junit.Test;
 
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import quavefen.core.internal.socket.WebSocketManager;
+import quavefen.core.internal.socket.Wrapper;
+import sdk.internal.core.bus.EventBusProvider;
+import sdk.internal.core.bus.EventObserver;
 import stubs.server.BackendServer;
 
 public class VideoTest extends SdkTest {
@@ -94,6 +100,20 @@ public class VideoTest extends SdkTest {
         Intent rating = shadowOf(video).getNextStartedActivity();
         assertEquals(UdeskJudgmentActivity.class.getName(), rating.getComponent().getClassName());
         assertEquals(session().channelId, rating.getStringExtra("video_channel_id"));
+        // a queue query's reply comes after any reply to the bye on the socket: none opens a second rating
+        AtomicBoolean queryAnswered = new AtomicBoolean();
+        EventObserver<Object> frames = new EventObserver<Object>() {
+            public void onEvent(Object frame) {
+                if ("get_q_pos".equals(((Wrapper<?>) frame).getMethod())) {
+                    queryAnswered.set(true);
+                }
+            }
+        };
+        EventBusProvider.get("udesk_webSocket").observeForever(frames);
+        WebSocketManager.getInstance().send();
+        waitFor(queryAnswered::get);
+        EventBusProvider.get("udesk_webSocket").removeObserver(frames);
+        assertNull(shadowOf(video).getNextStartedActivity());
         controller.pause().stop().destroy();
         assertFalse(engine.inRoom);
     }

@@ -63,7 +63,11 @@ public class WaitingTest extends SdkTest {
 
     @Test
     public void queuedCallShowsItsPositionThenTheAgentAndAnAnswerOpensTheVideoScreen() throws Exception {
-        BackendServer.Session call = queuedCall();
+        agentTakesAndAnswers(queuedCall());
+    }
+
+    /** The agent takes the call (the waiting screen shows its card), then answers it (the video screen's intent). */
+    public void agentTakesAndAnswers(BackendServer.Session call) throws Exception {
         server.assign(call.roomId, "1");
         waitFor(() -> "Agent 1".equals(controller.get().nameView.getText().toString()));
         String channelId = server.answer(call.roomId, null);
@@ -148,5 +152,10 @@ public class WaitingTest extends SdkTest {
 
         assertNotEquals(firstToken, customer.sigToken);
         assertEquals(customer.sigToken, sent("login", "user_id", call.openId).get(1).get("token"));
+        // the login reply says the call goes on: the screen keeps it and inits no second one
+        agentTakesAndAnswers(call);
+        synchronized (server) {
+            assertEquals(1, server.sessions.values().stream().filter(s -> s.openId.equals(call.openId)).count());
+        }
     }
 }
