@@ -11,16 +11,19 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.udesk.udeskavssdk.configs.UdeskConfig;
+import cn.udesk.udeskavssdk.photoselect.adapter.PhotosAdapter;
 import cn.udesk.udeskavssdk.ui.activity.UdeskChatRecordActivity;
 import cn.udesk.udeskavssdk.ui.activity.UdeskVideoActivity;
 import cn.udesk.udeskavssdk.ui.activity.UdeskWaitingActivity;
@@ -220,7 +223,9 @@ public class ChatTest extends SdkTest {
         UdeskPhotoFragment sheet = activity.photoFragment;
         assertEquals("content://media/external/images/media/7", sheet.adapter.data.get(0).getPath());
         RecyclerView grid = sheet.getDialog().findViewById(R.id.rv_photo);
-        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        PhotosAdapter.PhotoHolder cell = (PhotosAdapter.PhotoHolder) grid.findViewHolderForAdapterPosition(0);
+        waitFor(() -> cell.image.getDrawable() instanceof BitmapDrawable);
+        cell.itemView.performClick();
         sheet.getDialog().findViewById(R.id.tv_send).performClick();
 
         String openId = manager.getSdkTokenResultData().getOpenId();
@@ -233,6 +238,9 @@ public class ChatTest extends SdkTest {
         });
         assertEquals("photo.png", stored[0].name);
         assertArrayEquals(Files.readAllBytes(MediaStoreStandIn.image.toPath()), stored[0].data);
+        UdeskVideoHalfScreenFragment half = (UdeskVideoHalfScreenFragment) activity.videoFragment;
+        ImageView sent = half.adapter.getView(half.adapter.getCount() - 1, null, half.listView).findViewById(R.id.udesk_im_image);
+        waitFor(() -> sent.getDrawable() instanceof BitmapDrawable);
     }
 
     public boolean sentImage(String url) {
