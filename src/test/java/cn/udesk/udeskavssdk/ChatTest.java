@@ -258,7 +258,7 @@ public class ChatTest extends SdkTest {
     }
 
     @Test
-    public void chatRecordShowsTheEmptyTipThenListsThePastMessages() throws Exception {
+    public void chatRecordShowsTheEmptyTipThenListsThePastMessagesAndKeepsThemAtTheEnd() throws Exception {
         UdeskChatRecordFragment empty = openRecord();
         waitFor(() -> empty.dataTips.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, empty.refreshLayout.getVisibility());
@@ -274,5 +274,11 @@ public class ChatTest extends SdkTest {
         waitFor(() -> fragment.adapter != null && fragment.adapter.getCount() == 2);
         assertEquals("from the agent", fragment.adapter.items.get(0).getContent());
         assertEquals("from the customer", fragment.adapter.items.get(1).getContent());
+
+        fragment.onRefresh(fragment.refreshLayout);
+        waitFor(() -> !fragment.isRefresh);
+        assertEquals(View.VISIBLE, fragment.refreshLayout.getVisibility());
+        assertEquals(View.GONE, fragment.dataTips.getVisibility());
+        assertEquals(2, fragment.adapter.getCount());
     }
 }

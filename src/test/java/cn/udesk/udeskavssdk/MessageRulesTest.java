@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.udesk.udeskavssdk.bean.MessageListResult;
 import cn.udesk.udeskavssdk.utils.TimeUtil;
@@ -64,7 +65,7 @@ public class MessageRulesTest {
     @Test
     public void adapterDrawsEachTypeAndDirectionWithItsOwnRow() {
         List<ChatMessage> items = new ArrayList<>(Arrays.asList(msg(1, 2, "a"), msg(1, 1, "b"), msg(2, 2, ""),
-                msg(2, 1, ""), msg(3, 2, "<b>c</b>"), msg(3, 1, "<b>d</b>"), msg(4, 2, "{}"), msg(4, 1, "{}"),
+                msg(2, 1, ""), msg(3, 2, "<p><b>c</b></p>"), msg(3, 1, "<b>d</b>"), msg(4, 2, "{}"), msg(4, 1, "{}"),
                 msg(5, 1, "sys"), msg(6, 1, "{\"type\":\"store\"}"), msg(6, 1, "{\"type\":\"goods\"}"),
                 msg(6, 2, "{}"), msg(7, 2, "{}")));
         MessageAdapter adapter = new MessageAdapter(RuntimeEnvironment.getApplication(), null, false);
@@ -76,5 +77,7 @@ public class MessageRulesTest {
             assertEquals("row " + i, expected[i], adapter.getItemViewType(i));
             assertNotNull("row " + i, adapter.getView(i, null, parent).getTag());
         }
+        // the paragraph's trailing newlines leave no blank band under the rich text
+        assertEquals("c", ((TextView) adapter.getView(4, null, parent).findViewById(R.id.tv_msg)).getText().toString());
     }
 }

@@ -20,6 +20,12 @@ public class XRichText extends AppCompatTextView {
     }
 
     public void setRichText(Context context, String text) {
-        setText(Html.fromHtml(text));
+        CharSequence html = Html.fromHtml(text);
+        int end = html.length();
+        // fromHtml 会在段落后留下换行，去掉末尾空白
+        while (end > 0 && Character.isWhitespace(html.charAt(end - 1))) {
+            end--;
+        }
+        setText(html.subSequence(0, end));
     }
 }

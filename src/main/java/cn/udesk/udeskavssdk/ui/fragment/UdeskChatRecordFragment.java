@@ -140,7 +140,7 @@ public class UdeskChatRecordFragment extends UdeskVideoBaseFragment implements P
                         scrollToPosition(adapter.getCount());
                     }
                 }
-            } else {
+            } else if (dataList.isEmpty()) {
                 refreshLayout.setVisibility(View.GONE);
                 dataTips.setVisibility(View.VISIBLE);
             }
