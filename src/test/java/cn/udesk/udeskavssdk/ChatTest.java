@@ -40,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -241,6 +242,13 @@ public class ChatTest extends SdkTest {
         UdeskVideoHalfScreenFragment half = (UdeskVideoHalfScreenFragment) activity.videoFragment;
         ImageView sent = half.adapter.getView(half.adapter.getCount() - 1, null, half.listView).findViewById(R.id.udesk_im_image);
         waitFor(() -> sent.getDrawable() instanceof BitmapDrawable);
+
+        // with the back end out of reach, the next photo's row turns to failed, not sending forever
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        manager.setBaseUrl("http://localhost:" + closed.getLocalPort() + "/");
+        activity.viewModel.loadFile(app, sheet.adapter.data.get(0).getPath());
+        waitFor(() -> half.adapter.getCount() == 2 && half.adapter.items.get(1).getStatus() == 3);
     }
 
     public boolean sentImage(String url) {

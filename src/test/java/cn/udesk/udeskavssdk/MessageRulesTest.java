@@ -79,5 +79,9 @@ public class MessageRulesTest {
         }
         // the paragraph's trailing newlines leave no blank band under the rich text
         assertEquals("c", ((TextView) adapter.getView(4, null, parent).findViewById(R.id.tv_msg)).getText().toString());
+        // a type the list has no row for still gets a view, so the list can lay it out
+        adapter.addItem(msg(9, 2, "later kind"));
+        assertEquals(-1, adapter.getItemViewType(expected.length));
+        assertNotNull(adapter.getView(expected.length, null, parent));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,15 @@ public class VideoTest extends SdkTest {
         video.findViewById(R.id.fullScreen).performClick();
         assertTrue(video.videoFragment instanceof UdeskVideoFullScreenFragment);
         assertTrue(video.videoFragment.isAdded() && !half.isAdded());
+        // the agent's video comes back on the main surface after a swap; the next swap moves it to the small one
+        UdeskVideoFullScreenFragment full = (UdeskVideoFullScreenFragment) video.videoFragment;
+        engine.listener.onUserVideoAvailable("agent", true);
+        full.smallVideoView.performClick();
+        engine.listener.onUserVideoAvailable("agent", true);
+        assertSame(full.mainVideoView, engine.remoteViews.get("agent"));
+        full.smallVideoView.performClick();
+        assertSame(full.smallVideoView, engine.remoteViews.get("agent"));
+        engine.listener.onError(-1, "engine error", null);
         video.findViewById(R.id.rtc_halfScreen).performClick();
         assertNotSame(half, video.videoFragment);
         assertFalse(video.videoFragment instanceof UdeskVideoFullScreenFragment);

@@ -95,7 +95,7 @@ public final class TimeUtil {
             calendar.set(Calendar.SECOND, 0);
             if (calendar.getTimeInMillis() - time <= OFFSET_DAY * 1000) {
                 return "昨天";
-            } else if (calendar.getTimeInMillis() - time <= ((OFFSET_DAY * 1000) << 2)) {
+            } else if (calendar.getTimeInMillis() - time <= ((OFFSET_DAY * 1000) << 1)) {
                 return "前天";
             } else {
                 simpleDateFormat.applyLocalizedPattern("yy-MM-dd");
@@ -399,7 +399,7 @@ public final class TimeUtil {
     public static String getBeforeLastMonthdate() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Calendar cal = Calendar.getInstance();
-        cal.set(Calendar.MONTH, cal.get(Calendar.MONTH) - 1);
+        cal.add(Calendar.MONTH, -1);
         cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
         return sdf.format(cal.getTime());
     }

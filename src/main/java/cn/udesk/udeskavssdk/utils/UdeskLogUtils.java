@@ -123,7 +123,7 @@ public class UdeskLogUtils {
 
     public static void error(Throwable t) {
         if (ERROR >= logLevel && UdeskLogUtils.isLoggable(UdeskLogUtils.VERBOSE)) {
-            Log.e(TAG, t.getMessage());
+            Log.e(TAG, String.valueOf(t.getMessage()));
         }
     }
 

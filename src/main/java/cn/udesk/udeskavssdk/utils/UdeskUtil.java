@@ -98,8 +98,9 @@ public class UdeskUtil {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         // CONNECTING also counts, so this reports true while the mobile link is still being
         // brought up.
-        NetworkInfo.State state = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-                .getState();
+        // A device without a mobile radio, such as a Wi-Fi-only tablet, has no mobile NetworkInfo.
+        NetworkInfo mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo.State state = mobile != null ? mobile.getState() : null;
         return NetworkInfo.State.CONNECTED == state || NetworkInfo.State.CONNECTING == state;
     }
 

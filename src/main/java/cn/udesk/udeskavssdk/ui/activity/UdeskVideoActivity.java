@@ -487,7 +487,7 @@ public class UdeskVideoActivity extends UdeskVideoBaseActivity {
             if (activity == null) {
                 return;
             }
-            activity.viewModel.sendRequest(activity.withClassName("TRTCCloudImplListener() onError"), "errCode = " + errCode + ",errMsg =  " + errMsg + ",Bundle =" + extraInfo.toString());
+            activity.viewModel.sendRequest(activity.withClassName("TRTCCloudImplListener() onError"), "errCode = " + errCode + ",errMsg =  " + errMsg + ",Bundle =" + extraInfo);
         }
 
 

@@ -114,7 +114,7 @@ public class UdeskChatFragment extends UdeskVideoBaseFragment implements Message
             listView.setPullUpEnable(false);
             listView.setPullDownEnable(true);
             listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
-            adapter = new MessageAdapter(activity, this, false);
+            adapter = new MessageAdapter(activity, this, true);
             listView.setAdapter(adapter);
             listView.setOnTouchListener((view, motionEvent) -> onListTouch(view, motionEvent));
             bigPictureView = rootView.findViewById(R.id.video_big_picture);
@@ -358,7 +358,8 @@ public class UdeskChatFragment extends UdeskVideoBaseFragment implements Message
                 refreshMessages();
             } else if (result.getType() == 3) {
                 //初始化后加载文本信息失败
-                finishRefresh(loadingHistory, true);
+                finishRefresh(loadingHistory, false);
+                loadingHistory = false;
                 ToastUtils.showToast(getContext().getApplicationContext(), UdeskUtil.objectToString(result.getValue()));
             } else if (result.getType() == 5) {
                 ChatMessage message = (ChatMessage) result.getValue();

@@ -68,7 +68,7 @@ public class UdeskChatRecordFragment extends UdeskVideoBaseFragment implements P
             refreshLayout.setOnRefreshListener(this);
             listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
             listView.setPullUpEnable(false);
-            adapter = new MessageAdapter(getContext(), this, true);
+            adapter = new MessageAdapter(getContext(), this, false);
             listView.setAdapter(adapter);
         } catch (Exception e) {
             e.printStackTrace();
@@ -99,7 +99,7 @@ public class UdeskChatRecordFragment extends UdeskVideoBaseFragment implements P
                 List<MessageListResult.Data> messageListResult = (List<MessageListResult.Data>) result.getValue();
                 showData(messageListResult);
             } else if (result.getType() == 12) {
-                setRefreshFinish(isRefresh, true);
+                setRefreshFinish(isRefresh, false);
                 ToastUtils.showToast(getContext().getApplicationContext(), UdeskUtil.objectToString(result.getValue()));
             }
         } catch (Exception e) {

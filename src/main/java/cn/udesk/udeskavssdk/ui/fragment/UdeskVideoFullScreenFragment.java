@@ -481,7 +481,7 @@ public class UdeskVideoFullScreenFragment extends UdeskVideoBaseFragment impleme
                 setBackgroundVisibility(View.GONE, View.GONE);
             }
             activity.getTrtcCloud().startRemoteView(remoteUserId, mainVideoView);
-
+            mainIsRemote = true;
         } else { // show main
             smallVideoView.setVisibility(View.GONE);
             if (viewModel.isCameraOff()) {

@@ -126,7 +126,7 @@ public class UdeskVideoHalfScreenFragment extends UdeskVideoBaseFragment impleme
             listView.setPullUpEnable(false);
             listView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
             MessageAdapter adapter =
-                    new MessageAdapter(activity, this, false);
+                    new MessageAdapter(activity, this, true);
             this.adapter = adapter;
             listView.setAdapter(adapter);
             listView.setOnTouchListener(this::onListTouch);
@@ -469,7 +469,8 @@ public class UdeskVideoHalfScreenFragment extends UdeskVideoBaseFragment impleme
                 finishRefresh(loadingMore, true);
                 refreshAdapterData();
             } else if (event.getType() == 3) {
-                finishRefresh(loadingMore, true);
+                finishRefresh(loadingMore, false);
+                loadingMore = false;
                 ToastUtils.showToast(activity.getApplicationContext(),
                         UdeskUtil.objectToString(event.getValue()));
             } else if (event.getType() == 5) {

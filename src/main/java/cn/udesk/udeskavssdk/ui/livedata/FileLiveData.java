@@ -59,7 +59,7 @@ public class FileLiveData extends UdeskBaseLiveData {
                 fileName = new File(sourcePath).getName();
             }
             final String uploadPath = sourcePath;
-            requestOssInfo(fileName, videoOSSResult ->
+            requestOssInfo(fileName, uMessage, videoOSSResult ->
                     uploadToOss(context, uploadPath, fileName, uMessage, videoOSSResult));
         } catch (Exception e) {
             e.printStackTrace();
@@ -95,7 +95,7 @@ public class FileLiveData extends UdeskBaseLiveData {
         }
     }
 
-    public void requestOssInfo(String fileName, OssInfoCallback callback) {
+    public void requestOssInfo(String fileName, ChatMessage message, OssInfoCallback callback) {
         try {
             Disposable disposable = AVSSDKApi.getInstance().
                     getVideoOssToken(UdeskAVSSDKManager.getInstance().getAuthorHashMap(),
@@ -103,15 +103,16 @@ public class FileLiveData extends UdeskBaseLiveData {
                                 if (result != null && callback != null) {
                                     callback.onResult(result);
                                 }
-                            }, exception -> handleError(exception));
+                            }, exception -> handleError(message, exception));
             addDisposable(disposable);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void handleError(Throwable exception) throws Exception {
+    private void handleError(ChatMessage message, Throwable exception) throws Exception {
         UdeskLogUtils.debug(getClass().getSimpleName(), exception.getMessage());
+        postResult(6, message.getMsgId());
     }
 
     public void fetchFileUrl(ChatMessage message, String domainUrl) {

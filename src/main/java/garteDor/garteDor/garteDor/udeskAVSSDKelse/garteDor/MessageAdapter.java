@@ -142,7 +142,7 @@ public class MessageAdapter extends BaseAdapter {
         try {
             // skip messages whose id matches one of the most recent items
             for (int i = 1; i <= 5; i++) {
-                if (items.size() > i && items.get(items.size() - i).getMsgId().equals(msg.getMsgId())) {
+                if (items.size() >= i && items.get(items.size() - i).getMsgId().equals(msg.getMsgId())) {
                     return;
                 }
             }
@@ -196,7 +196,8 @@ public class MessageAdapter extends BaseAdapter {
                 e.printStackTrace();
             }
         }
-        return convertView;
+        // A message of a type this list has no row for (view type -1) shows as an empty row.
+        return convertView != null ? convertView : new View(context);
     }
 
     public final View initView(View convertView, int type, int position) {
@@ -525,7 +526,7 @@ public class MessageAdapter extends BaseAdapter {
                     tipView.setText(R.string.udesk_avs_system_msg);
                 }
 
-                String content = UdeskUtil.objectToString(message.getContent()).replaceAll("(<p>||</p>)", "");
+                String content = UdeskUtil.objectToString(message.getContent()).replaceAll("(<p>|</p>)", "");
                 Spanned span = Html.fromHtml(content);
                 textView.setText(span.toString());
                 statusView.setOnClickListener(new View.OnClickListener() {
@@ -655,7 +656,7 @@ public class MessageAdapter extends BaseAdapter {
         public void bindContent(Context context) {
             try {
                 content.setVisibility(View.VISIBLE);
-                String temptext = UdeskUtil.objectToString(message.getContent()).replaceAll("(<p>||</p>)", "");
+                String temptext = UdeskUtil.objectToString(message.getContent()).replaceAll("(<p>|</p>)", "");
                 Spanned span = Html.fromHtml(temptext);
                 content.setText(span);
                 if (!TextUtils.isEmpty(message.getStyleJson())) {
@@ -860,7 +861,7 @@ public class MessageAdapter extends BaseAdapter {
             try {
                 switch (button.getType()) {
                     case "link":
-                        if (canClick) {
+                        if (!canClick) {
                             return; // 阻止点击行为
                         }
                         if (!NetworkUtils.isConnected(context.getApplicationContext())) {
@@ -876,7 +877,7 @@ public class MessageAdapter extends BaseAdapter {
                         }
                         break;
                     case "phone":
-                        if (canClick) {
+                        if (!canClick) {
                             return; // 阻止点击行为
                         }
                         // 拨打电话逻辑
@@ -888,7 +889,7 @@ public class MessageAdapter extends BaseAdapter {
                         }
                         break;
                     case "sdk_callback":
-                        if (canClick) {
+                        if (!canClick) {
                             return; // 阻止点击行为
                         }
                         if (UdeskAVSSDKManager.getInstance().getUdeskConfig().templateMessageCallBack != null) {

@@ -116,11 +116,12 @@ public class RecentMessageAdapter extends BaseAdapter {
                     viewHolder.getHead().setImageResource(R.drawable.udesk_avs_icon_avatar);
                 }
             }
+            viewHolder.getContent().setText("");
             switch (message.getMsgType()) {
                 case 1:
                 case 5:
                     // 去掉<p>标签后按HTML显示
-                    String content = UdeskUtil.objectToString(message.getContent()).replaceAll("(<p>||</p>)", "");
+                    String content = UdeskUtil.objectToString(message.getContent()).replaceAll("(<p>|</p>)", "");
                     Spanned text = Html.fromHtml(content);
                     viewHolder.getContent().setText(text);
                     break;
@@ -175,7 +176,7 @@ public class RecentMessageAdapter extends BaseAdapter {
             }
             //最近几条消息不要重复
             for (int i = 1; i <= 5; i++) {
-                if ((messages.size() > i) && messages.get(messages.size() - i).getMsgId().equals(message.getMsgId())) {
+                if ((messages.size() >= i) && messages.get(messages.size() - i).getMsgId().equals(message.getMsgId())) {
                     return;
                 }
             }
