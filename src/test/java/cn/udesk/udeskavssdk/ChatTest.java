@@ -31,6 +31,7 @@ import cn.udesk.udeskavssdk.ui.fragment.UdeskChatRecordFragment;
 import cn.udesk.udeskavssdk.ui.fragment.UdeskPhotoFragment;
 import cn.udesk.udeskavssdk.ui.fragment.UdeskVideoFullScreenFragment;
 import cn.udesk.udeskavssdk.ui.fragment.UdeskVideoHalfScreenFragment;
+import cn.udesk.udeskavssdk.utils.UdeskUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,10 +48,15 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
 import garteDor.garteDor.garteDor.udeskAVSSDKint.ChatMessage;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import quavefen.internal.core.upload.UploadListener;
+import quavefen.internal.core.upload.UploadManager;
 import stubs.server.BackendServer;
 
 /** Jobs 4-6: chat on the video screen, photo sending, the chat record screen. */
@@ -249,6 +255,40 @@ public class ChatTest extends SdkTest {
         manager.setBaseUrl("http://localhost:" + closed.getLocalPort() + "/");
         activity.viewModel.loadFile(app, sheet.adapter.data.get(0).getPath());
         waitFor(() -> half.adapter.getCount() == 2 && half.adapter.items.get(1).getStatus() == 3);
+    }
+
+    @Test
+    public void uploadFailsWhenTheStoreRejectsItOrTheFileCannotBeRead() throws Exception {
+        MockWebServer store = new MockWebServer();
+        store.enqueue(new MockResponse().setResponseCode(403));
+        store.enqueue(new MockResponse().setResponseCode(204));
+        store.start();
+        File photo = new File(app.getFilesDir(), "p.png");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        List<String> outcomes = new CopyOnWriteArrayList<>();
+        UploadListener listener = new UploadListener() {
+            public void onSuccess(ChatMessage message, String url) {
+                outcomes.add("stored");
+            }
+
+            public void onProgress(ChatMessage message, String id, float progress) {
+            }
+
+            public void onFailure(ChatMessage message, String id) {
+                outcomes.add("failed");
+            }
+        };
+        String[] paths = {photo.getPath(), new File(app.getFilesDir(), "gone.png").getPath()};
+        for (int i = 0; i < paths.length; i++) {
+            int done = i + 1;
+            ChatMessage message = UdeskUtil.buildSendMessage(2, System.currentTimeMillis(), "", -1, 1, paths[i]);
+            UploadManager.upload(app, store.url("/").toString(), paths[i], "id", "bucket", "policy", "sign",
+                    "up/", "0", "p.png", message, listener);
+            waitFor(() -> outcomes.size() == done);
+        }
+        assertEquals(Arrays.asList("failed", "failed"), outcomes);
+        assertEquals(1, store.getRequestCount());
+        store.shutdown();
     }
 
     public boolean sentImage(String url) {

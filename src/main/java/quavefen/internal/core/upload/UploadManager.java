@@ -73,7 +73,13 @@ public class UploadManager {
 
                 @Override
                 public void onResponse(Call arg0, Response arg1) throws IOException {
+                    arg1.close();
                     if (listener != null) {
+                        // The store answers an error status, such as for an expired policy, when it kept nothing.
+                        if (!arg1.isSuccessful()) {
+                            listener.onFailure(uploadInfo, uploadInfo.getMsgId());
+                            return;
+                        }
                         String downLoadurl;
                         if (uploadUrl.endsWith("/")) {
                             downLoadurl = uploadUrl + objectKey;
@@ -89,6 +95,9 @@ public class UploadManager {
             });
         }catch(Exception e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.onFailure(uploadInfo, uploadInfo.getMsgId());
+            }
         }
 
 
@@ -149,6 +158,8 @@ public class UploadManager {
             }));
         }catch (Exception e) {
             e.printStackTrace();
+            // Without its file part the form would be posted empty.
+            throw new IllegalStateException(e);
         }
     }
 
@@ -201,6 +212,11 @@ public class UploadManager {
                             }
                         }catch (Exception e) {
                             e.printStackTrace();
+                            throw new IOException(e);
+                        } finally {
+                            if (finalInputStream != null) {
+                                finalInputStream.close();
+                            }
                         }
 
                     }

@@ -68,15 +68,15 @@ public class AVSSDKApi {
         OkHttpClient client = null;
         if (UdeskLogUtils.isLoggable(Log.DEBUG)) {
             client = new OkHttpClient().newBuilder()
-                    .connectTimeout(30000, TimeUnit.SECONDS)
-                    .readTimeout(30000, TimeUnit.SECONDS)
-                    .writeTimeout(30000, TimeUnit.SECONDS).addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
+                    .connectTimeout(30000, TimeUnit.MILLISECONDS)
+                    .readTimeout(30000, TimeUnit.MILLISECONDS)
+                    .writeTimeout(30000, TimeUnit.MILLISECONDS).addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
                     .build();
         } else {
             client = new OkHttpClient().newBuilder()
-                    .connectTimeout(30000, TimeUnit.SECONDS)
-                    .readTimeout(30000, TimeUnit.SECONDS)
-                    .writeTimeout(30000, TimeUnit.SECONDS)
+                    .connectTimeout(30000, TimeUnit.MILLISECONDS)
+                    .readTimeout(30000, TimeUnit.MILLISECONDS)
+                    .writeTimeout(30000, TimeUnit.MILLISECONDS)
                     .build();
         }
 
@@ -151,7 +151,7 @@ public class AVSSDKApi {
                             UdeskAVSSDKManager.getInstance().setSdkTokenResultData(getSdkTokenResult.getData());
                             return service.getMessageList(UdeskAVSSDKManager.getInstance().getAuthorHashMap(), params);
                         }
-                        return null;
+                        return Observable.error(new Exception(getSdkTokenResult.getMessage()));
                     }
                 }).compose(schedulerTransformer).subscribe(onNext, onError);
     }

@@ -6,8 +6,8 @@ import android.os.Looper;
 
 import cn.udesk.udeskavssdk.bus.EventWrapper;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -17,7 +17,7 @@ public class BusManager {
      * Holds the buses for one process key, keyed by event key.
      */
     public static final class ProcessBucket {
-        public final Map<String, EventBusApi<?>> buses = new HashMap<>();
+        public final Map<String, EventBusApi<?>> buses = new ConcurrentHashMap<>();
 
         /**
          * Creates the bus for the wrapper that caused this bucket to be made.
@@ -82,7 +82,7 @@ public class BusManager {
      */
     public volatile Handler mainHandler;
     public final Object lock = new Object();
-    public final Map<String, ProcessBucket> buckets = new HashMap<>();
+    public final Map<String, ProcessBucket> buckets = new ConcurrentHashMap<>();
     public final ExecutorService executor = Executors.newCachedThreadPool();
 
     public <T> EventBusApi<T> getBus(EventWrapper eventWrapper) {

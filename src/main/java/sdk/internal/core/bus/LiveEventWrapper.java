@@ -11,6 +11,7 @@ import cn.udesk.udeskavssdk.bus.EventWrapper;
 import cn.udesk.udeskavssdk.utils.UdeskLogUtils;
 
 import java.util.Objects;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Bus for one event key, built on LiveData. Each value is stamped with the current counter, and
@@ -23,7 +24,7 @@ public class LiveEventWrapper<T> implements EventBusApi<T> {
      * Example: the first observer gets 0 and values posted afterwards carry 1, so 1 > 0 delivers
      * them.
      */
-    public int version = 0;
+    public final AtomicInteger version = new AtomicInteger();
     public EventWrapper eventWrapper;
     public final MutableLiveData<VersionedValue<T>> liveData;
 
@@ -57,7 +58,7 @@ public class LiveEventWrapper<T> implements EventBusApi<T> {
      * no greater than its own and are skipped.
      */
     public void setValue(T t) {
-        liveData.setValue(new VersionedValue<>(t, version));
+        liveData.setValue(new VersionedValue<>(t, version.get()));
     }
 
 
@@ -75,7 +76,7 @@ public class LiveEventWrapper<T> implements EventBusApi<T> {
     public void observeForever(EventObserver<T> observer) {
         Objects.requireNonNull(observer);
         // The version is taken on the calling thread, before the hop to the main thread.
-        observer.version = version++;
+        observer.version = version.getAndIncrement();
         runOnMainThread(() -> LiveEventWrapper.this.observeForeverInternal(observer));
     }
 
@@ -86,7 +87,7 @@ public class LiveEventWrapper<T> implements EventBusApi<T> {
     @Override
     public void observe(final LifecycleOwner owner, EventObserver<T> observer) {
         Objects.requireNonNull(observer);
-        observer.version = version++;
+        observer.version = version.getAndIncrement();
         runOnMainThread(() -> LiveEventWrapper.this.observeInternal(owner, observer));
     }
 
