@@ -87,7 +87,13 @@ public class VideoTest extends SdkTest {
         assertSame(full.mainVideoView, engine.remoteViews.get("agent"));
         full.smallVideoView.performClick();
         assertSame(full.smallVideoView, engine.remoteViews.get("agent"));
+        // an engine error without extra information still reaches the front log
         engine.listener.onError(-1, "engine error", null);
+        waitFor(() -> {
+            synchronized (server) {
+                return server.logs.stream().anyMatch(l -> "errCode = -1,errMsg =  engine error,Bundle =null".equals(l.get("message")));
+            }
+        });
         video.findViewById(R.id.rtc_halfScreen).performClick();
         assertNotSame(half, video.videoFragment);
         assertFalse(video.videoFragment instanceof UdeskVideoFullScreenFragment);
