@@ -23,8 +23,7 @@ public class MessageUtils  {
     }
 
     public static String deviceInfo() {
-        String depInfo = Build.MODEL + Build.VERSION.RELEASE + ";1.0";
-        return depInfo;
+        return Build.MODEL + Build.VERSION.RELEASE + ";1.0";
     }
 
     static {

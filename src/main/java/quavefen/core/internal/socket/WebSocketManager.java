@@ -46,8 +46,8 @@ public class WebSocketManager {
             switch (methodEnum) {
                 case LOGIN:
                     if (msgType.equals("REP")) {
-                        UdeskAVSSDKBeen.SessionBeans.JoinReply agentReply = SocketProtocol.parseJoinReply(text);
-                        send(new Wrapper<>(method, msgType, agentReply));
+                        UdeskAVSSDKBeen.SessionBeans.JoinReply reply = SocketProtocol.parseJoinReply(text);
+                        send(new Wrapper<>(method, msgType, reply));
                     }
                     break;
                 case LOGOUT:
@@ -176,8 +176,8 @@ public class WebSocketManager {
         UdeskSocketClient.getInstance().connect();
     }
 
-    public void send(String agentId, String method, String msg_type, String description, int severity, List<String> agent_id) {
-        JSONObject join = SocketProtocol.buildJoin(MessageUtils.nextSeq(), agentId, method, msg_type, description, severity, agent_id);
+    public void send(String to, String data, String media, String roomId, int vroomId, List<String> agentGroupIds) {
+        JSONObject join = SocketProtocol.buildJoin(MessageUtils.nextSeq(), to, data, media, roomId, vroomId, agentGroupIds);
         UdeskSocketClient.getInstance().send(join.toString());
     }
 
@@ -188,26 +188,26 @@ public class WebSocketManager {
     }
 
 
-    public void send(String agentId, String to_agent_id, String method, String description, String severity) {
-        JSONObject transfer = SocketProtocol.buildTransfer(MessageUtils.nextSeq(), agentId, to_agent_id, method, description, severity);
+    public void send(String appId, String userId, String token, String status, String res) {
+        JSONObject transfer = SocketProtocol.buildTransfer(MessageUtils.nextSeq(), appId, userId, token, status, res);
         UdeskSocketClient.getInstance().send(transfer.toString());
     }
 
 
-    public void send(String method, String is_resume) {
-        JSONObject joined = SocketProtocol.buildJoined(MessageUtils.nextSeq(), method, is_resume);
+    public void send(String roomId, String reason) {
+        JSONObject joined = SocketProtocol.buildJoined(MessageUtils.nextSeq(), roomId, reason);
         UdeskSocketClient.getInstance().send(joined.toString());
     }
 
 
-    public void send(String sendMessage) {
-        JSONObject typing = SocketProtocol.buildTyping(MessageUtils.nextSeq(), sendMessage);
+    public void send(String channelId) {
+        JSONObject typing = SocketProtocol.buildTyping(MessageUtils.nextSeq(), channelId);
         UdeskSocketClient.getInstance().send(typing.toString());
     }
 
 
-    public void send(String agent_id, String method, String seq, int ack, String msg_id, long mgsId) {
-        JSONObject ackJson = SocketProtocol.buildAck(ack, agent_id, method, seq, msg_id, mgsId);
+    public void send(String channelId, String type, String content, int seq, String msgId, long time) {
+        JSONObject ackJson = SocketProtocol.buildAck(seq, channelId, type, content, msgId, time);
         UdeskSocketClient.getInstance().send(ackJson.toString());
     }
 

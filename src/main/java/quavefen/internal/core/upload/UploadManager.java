@@ -64,7 +64,7 @@ public class UploadManager {
             Call call = createCall(uploadUrl, builder, uploadInfo);
             call.enqueue(new Callback() {
                 @Override
-                public void onFailure(Call arg0, IOException arg1) {
+                public void onFailure(Call call, IOException e) {
                     if (listener != null) {
                         listener.onFailure(uploadInfo, uploadInfo.getMsgId());
                     }
@@ -72,11 +72,11 @@ public class UploadManager {
                 }
 
                 @Override
-                public void onResponse(Call arg0, Response arg1) throws IOException {
-                    arg1.close();
+                public void onResponse(Call call, Response response) throws IOException {
+                    response.close();
                     if (listener != null) {
                         // The store answers an error status, such as for an expired policy, when it kept nothing.
-                        if (!arg1.isSuccessful()) {
+                        if (!response.isSuccessful()) {
                             listener.onFailure(uploadInfo, uploadInfo.getMsgId());
                             return;
                         }
@@ -129,16 +129,16 @@ public class UploadManager {
         try {
             builder.addFormDataPart("file", URLEncoder.encode(fileName, "UTF-8"), createRequestBody(context, path, new ProgressListener() {
                 @Override
-                public void onProgress(long totalSize, long currentsize, boolean done) {
+                public void onProgress(long totalSize, long remainingSize, boolean done) {
 
                     if (done) {
 
                     } else {
 
                         // Fraction of the file already written
-                        float fraction = (totalSize - currentsize) * 1.0f / totalSize;
+                        float fraction = (totalSize - remainingSize) * 1.0f / totalSize;
                         try {
-                            UdeskLogUtils.debug(getTag(), "totalSize =" + totalSize + "       ;currentsize=" + currentsize + "      ;fraction=" + fraction);
+                            UdeskLogUtils.debug(getTag(), "totalSize =" + totalSize + "       ;currentsize=" + remainingSize + "      ;fraction=" + fraction);
                             if (listener != null) {
 
                                 if (uploadInfo != null) {

@@ -53,7 +53,7 @@ public interface AVSSDKService {
     @Headers({"Accept:application/json", "Content-Type:application/json"})
     Observable<InitVideoCallResult> initVideoCall(@HeaderMap Map<String, Object> headers,
                                                   @QueryMap Map<String, Object> params,
-                                                    @Body Map<String, Object> params2 );
+                                                    @Body Map<String, Object> body );
 
 
     @GET("app/agent/info")
