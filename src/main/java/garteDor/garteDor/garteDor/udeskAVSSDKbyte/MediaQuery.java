@@ -81,14 +81,12 @@ public class MediaQuery {
 
             @Override
             public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
-                CursorLoader cursorLoader = new CursorLoader(activity,
+                return new CursorLoader(activity,
                         getContentUri(),
                         getProjection(),
                         buildSelection(buildDurationSelection( 0, 0), false),
                         getSelectionArgs(),
                         MediaStore.MediaColumns._ID + " DESC");
-
-                return cursorLoader;
             }
 
             @Override

@@ -301,8 +301,8 @@ public class MessageAdapter extends BaseAdapter {
                 viewHolder.timeView.setVisibility(View.VISIBLE);
                 viewHolder.timeView.setText(TimeUtil.formatTimeInMsgTips(msg.getCreateTime()));
             } else {
-                ChatMessage precessing = getItem(position - 1);
-                long timeinterval = msg.getCreateTime() - precessing.getCreateTime();
+                ChatMessage previous = getItem(position - 1);
+                long timeinterval = msg.getCreateTime() - previous.getCreateTime();
                 if (timeinterval >= 3 * 60 * 1000) {
                     viewHolder.timeView.setVisibility(View.VISIBLE);
                     viewHolder.timeView.setText(TimeUtil.formatTimeInMsgTips(msg.getCreateTime()));
@@ -476,8 +476,8 @@ public class MessageAdapter extends BaseAdapter {
             RelativeLayout.LayoutParams bodyParams = (RelativeLayout.LayoutParams) body.getLayoutParams();
             RelativeLayout.LayoutParams avatarParams = (RelativeLayout.LayoutParams) avatar.getLayoutParams();
             if (position > 0) {
-                ChatMessage precessing = getItem(position - 1);
-                if (message.getDirection() == precessing.getDirection() && !precessing.isSystem()
+                ChatMessage previous = getItem(position - 1);
+                if (message.getDirection() == previous.getDirection() && !previous.isSystem()
                         && (message.getMsgType() == 2
                         || message.getMsgType() == 1)) {
                     if (message.getDirection() == 1) {
@@ -558,9 +558,9 @@ public class MessageAdapter extends BaseAdapter {
                     url = UdeskUtil.uRLEncoder(UdeskUtil.objectToString(message.getContent()));
                     UdeskUtil.loadRoundImage(MessageAdapter.this.context, image, url, true);
                 }
-                statusView.setOnClickListener(view -> MessageAdapter.ImageHolder.this.onItemClick(view));
+                statusView.setOnClickListener(view -> onItemClick(view));
                 String finalUrl = url;
-                image.setOnClickListener(view -> MessageAdapter.ImageHolder.this.onImageClick(finalUrl, view));
+                image.setOnClickListener(view -> onImageClick(finalUrl, view));
             } catch (Exception e) {
                 e.printStackTrace();
             }

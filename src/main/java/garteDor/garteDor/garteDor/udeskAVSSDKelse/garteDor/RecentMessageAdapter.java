@@ -85,8 +85,8 @@ public class RecentMessageAdapter extends BaseAdapter {
                 viewHolder = new ViewHolder();
                 convertView = View.inflate(context, R.layout.udesk_avs_video_simple_message,
                         null);
-                viewHolder.setHead((UdeskImageView) convertView.findViewById(R.id.head));
-                viewHolder.setContent((TextView) convertView.findViewById(R.id.content));
+                viewHolder.setHead(convertView.findViewById(R.id.head));
+                viewHolder.setContent(convertView.findViewById(R.id.content));
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
@@ -197,7 +197,7 @@ public class RecentMessageAdapter extends BaseAdapter {
             if (messageArrayList.size() < MAX_SIZE) {
                 messages.addAll(messageArrayList);
             } else {
-                messages.addAll(messageArrayList.subList(messageArrayList.size() - 4, messageArrayList.size()));
+                messages.addAll(messageArrayList.subList(messageArrayList.size() - MAX_SIZE, messageArrayList.size()));
             }
             notifyDataSetChanged();
         } catch (Exception e) {
