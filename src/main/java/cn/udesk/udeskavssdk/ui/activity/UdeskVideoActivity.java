@@ -115,10 +115,10 @@ public class UdeskVideoActivity extends UdeskVideoBaseActivity {
             FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
             if (fullScreen) {
                 videoFragment = UdeskVideoFullScreenFragment.newInstance();
-                fragmentTransaction.replace(R.id.videoFragmentContainer, (UdeskVideoFullScreenFragment) videoFragment);
+                fragmentTransaction.replace(R.id.videoFragmentContainer, videoFragment);
             } else {
                 videoFragment = UdeskVideoHalfScreenFragment.newInstance();
-                fragmentTransaction.replace(R.id.videoFragmentContainer, (UdeskVideoHalfScreenFragment) videoFragment);
+                fragmentTransaction.replace(R.id.videoFragmentContainer, videoFragment);
 
             }
             fragmentTransaction.commitNowAllowingStateLoss();

@@ -56,8 +56,7 @@ public class UdeskChatFragment extends UdeskVideoBaseFragment implements Message
     public boolean loadingHistory = false;
 
     public static UdeskChatFragment newInstance() {
-        UdeskChatFragment udeskChatFragment = new UdeskChatFragment();
-        return udeskChatFragment;
+        return new UdeskChatFragment();
     }
 
     @Override
@@ -221,11 +220,7 @@ public class UdeskChatFragment extends UdeskVideoBaseFragment implements Message
                 }
             }
         } catch (Exception e) {
-            try {
-                e.printStackTrace();
-            } catch (Exception ex) {
-                ex.printStackTrace();
-            }
+            e.printStackTrace();
         }
 
     }

@@ -59,12 +59,12 @@ public class UdeskChatRecordFragment extends UdeskVideoBaseFragment implements P
         try {
             viewModel = ViewModelProviders.of(this).get(ChatRecordViewModel.class);
             initMergeMode();
-            netTips = (TextView) rootView.findViewById(R.id.net_tips);
-            dataTips = (TextView) rootView.findViewById(R.id.data_tips);
+            netTips = rootView.findViewById(R.id.net_tips);
+            dataTips = rootView.findViewById(R.id.data_tips);
             videoBigPicture = rootView.findViewById(R.id.video_big_picture);
             videoBigPicture.setOnClickListener(this);
-            refreshLayout = (PullToRefreshLayout) rootView.findViewById(R.id.pullToRefreshLayout);
-            listView = (PullListView) rootView.findViewById(R.id.pullListView);
+            refreshLayout = rootView.findViewById(R.id.pullToRefreshLayout);
+            listView = rootView.findViewById(R.id.pullListView);
             refreshLayout.setOnRefreshListener(this);
             listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
             listView.setPullUpEnable(false);

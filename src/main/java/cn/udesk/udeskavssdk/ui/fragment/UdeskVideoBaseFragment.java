@@ -112,7 +112,6 @@ public abstract class UdeskVideoBaseFragment extends UdeskBaseFragment {
                 switch (key) {
                     case "udesk_webSocket":
                         if (data instanceof Wrapper) {
-                            Wrapper socketData = (Wrapper) data;
                             videoBaseFragment.onSocketReady();
                         }
                         break;

@@ -125,9 +125,7 @@ public class UdeskVideoHalfScreenFragment extends UdeskVideoBaseFragment impleme
             refreshLayout.setOnRefreshListener(this);
             listView.setPullUpEnable(false);
             listView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
-            MessageAdapter adapter =
-                    new MessageAdapter(activity, this, true);
-            this.adapter = adapter;
+            adapter = new MessageAdapter(activity, this, true);
             listView.setAdapter(adapter);
             listView.setOnTouchListener(this::onListTouch);
 
@@ -368,13 +366,12 @@ public class UdeskVideoHalfScreenFragment extends UdeskVideoBaseFragment impleme
 
     @Override
     public void onRefresh(PullToRefreshLayout refreshView) {
-        boolean loadMoreEnable = true;
         try {
             if (checkNetwork()) {
                 loadingMore = true;
                 viewModel.requestVideo(20, viewModel.getStartTime());
             } else {
-                finishRefresh(loadMoreEnable, false);
+                finishRefresh(true, false);
             }
         } catch (Exception e) {
             e.printStackTrace();
