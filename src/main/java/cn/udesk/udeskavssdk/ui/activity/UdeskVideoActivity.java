@@ -318,17 +318,17 @@ public class UdeskVideoActivity extends UdeskVideoBaseActivity {
 
     }
 
-    public void showPhotoFragment(boolean isShow) {
+    public void showPhotoFragment(boolean animated) {
         try {
             if (photoFragment != null && photoFragment.isVisible()) {
                 return;
             }
             photoFragment = UdeskPhotoFragment.newInstance();
             if (!photoFragment.isVisible() && photoReady) {
-                photoFragment.setAnimationEnabled(isShow);
+                photoFragment.setAnimationEnabled(animated);
                 photoFragment.show(getSupportFragmentManager(), "photoFragment");
             }
-            loadAlbum(isShow);
+            loadAlbum(animated);
         } catch (Exception e) {
 
             e.printStackTrace();
@@ -337,7 +337,7 @@ public class UdeskVideoActivity extends UdeskVideoBaseActivity {
     }
 
 
-    public final void loadAlbum(final boolean isShow) {
+    public final void loadAlbum(final boolean animated) {
         try {
             if (albumLoader != null) {
                 albumLoader.loadMedia(this, new MediaQuery.MediaCallback() {
@@ -353,7 +353,7 @@ public class UdeskVideoActivity extends UdeskVideoBaseActivity {
                             photoFragment = UdeskPhotoFragment.newInstance();
                             if (!photoFragment.isVisible()) {
                                 if (!photoReady) {
-                                    photoFragment.setAnimationEnabled(isShow);
+                                    photoFragment.setAnimationEnabled(animated);
                                     photoFragment.show(getSupportFragmentManager(), "photoFragment");
                                     photoReady = true;
                                 }
@@ -474,7 +474,7 @@ public class UdeskVideoActivity extends UdeskVideoBaseActivity {
             activity.viewModel.sendRequest(activity.withClassName("TRTCCloudImplListener() onUserVideoAvailable"), "userId = " + userId + ",available  =  " + available);
             activity.viewModel.setCallTitle(userId);
             activity.viewModel.setFlagCatch(available);
-            activity.videoFragment.onMessageChanged(userId, available);
+            activity.videoFragment.onRemoteVideoAvailable(userId, available);
             activity.applyRemoteViewRotation(userId);
             activity.applyRemoteViewFillMode(userId);
         }
@@ -556,8 +556,8 @@ public class UdeskVideoActivity extends UdeskVideoBaseActivity {
             }
             switch (webSocketMethod) {
                 case LOGIN:
-                    UdeskAVSSDKBeen.SessionBeans.JoinReply videoType = (UdeskAVSSDKBeen.SessionBeans.JoinReply) event.getValue();
-                    if (TextUtils.equals("outgoing_call", UdeskUtil.objectToString(videoType.getThird()))) {
+                    UdeskAVSSDKBeen.SessionBeans.JoinReply loginResult = (UdeskAVSSDKBeen.SessionBeans.JoinReply) event.getValue();
+                    if (TextUtils.equals("outgoing_call", UdeskUtil.objectToString(loginResult.getThird()))) {
                         return;
                     }
                     break;
@@ -611,9 +611,9 @@ public class UdeskVideoActivity extends UdeskVideoBaseActivity {
 
 
     @Override
-    public void onNetworkStateChanged(boolean isTip) {
+    public void onNetworkStateChanged(boolean connected) {
         try {
-            if (isTip && !UdeskAVSSDKManager.getInstance().isWebSocketConnect()) {
+            if (connected && !UdeskAVSSDKManager.getInstance().isWebSocketConnect()) {
                 viewModel.resetApiLiveData();
             }
         } catch (Exception e) {

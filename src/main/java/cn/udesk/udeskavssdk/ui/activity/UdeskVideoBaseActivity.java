@@ -23,9 +23,9 @@ public abstract class UdeskVideoBaseActivity extends UdeskBaseActivity {
     public VideoBroadcastReceiver receiver;
     public UdeskCustomDialog dialog;
 
-    public void onWebSocketResult(Wrapper<Object> linkedAVSResult){};
+    public void onWebSocketResult(Wrapper<Object> event){};
 
-    public void onMergeModeResult(TypedValue<Object> linkedAVSResult){};
+    public void onMergeModeResult(TypedValue<Object> event){};
 
     public void onNetworkStateChanged(boolean connect){};
 

@@ -300,9 +300,9 @@ public class UdeskWaitingActivity extends UdeskVideoBaseActivity {
                     int index = text.indexOf(num);
                     SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(text);
                     AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(40, true);
-                    ForegroundColorSpan rainbow = new ForegroundColorSpan(getResources().getColor(R.color.color_D9000000));
+                    ForegroundColorSpan colorSpan = new ForegroundColorSpan(getResources().getColor(R.color.color_D9000000));
                     spannableStringBuilder.setSpan(sizeSpan, index, index + num.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    spannableStringBuilder.setSpan(rainbow, index, index + num.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableStringBuilder.setSpan(colorSpan, index, index + num.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     waitingView.setText(spannableStringBuilder);
                 } else {
                     hideWaitingTips();

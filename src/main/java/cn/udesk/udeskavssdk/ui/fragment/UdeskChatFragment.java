@@ -208,7 +208,7 @@ public class UdeskChatFragment extends UdeskVideoBaseFragment implements Message
             if (viewModel.getListeners().size() > 0) {
                 adapter.setItems(viewModel.getListeners());
                 for (ChatMessage message : viewModel.getListeners()) {
-                    this.addMessage(message.getMsgId(), 1);
+                    this.updateMessageStatus(message.getMsgId(), 1);
                 }
 
                 if (loadingHistory) {
@@ -248,17 +248,17 @@ public class UdeskChatFragment extends UdeskVideoBaseFragment implements Message
     }
 
 
-    public final void addMessage(String message, int messageType) {
+    public final void updateMessageStatus(String msgId, int status) {
         try {
             if (adapter != null) {
                 for (int i = 0; i < listView.getChildCount(); i++) {
-                    if (adapter.updateStatus(listView.getChildAt(i), message, messageType)) {
+                    if (adapter.updateStatus(listView.getChildAt(i), msgId, status)) {
                         //更新完成
                         return;
                     }
                 }
                 //更新失败，添加到末尾
-                adapter.updateStatus(message, messageType);
+                adapter.updateStatus(msgId, status);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -364,27 +364,27 @@ public class UdeskChatFragment extends UdeskVideoBaseFragment implements Message
                 }
             } else if (result.getType() == 15) {
                 ChatMessage message = (ChatMessage) result.getValue();
-                addMessage(message.getMsgId(), 1);
+                updateMessageStatus(message.getMsgId(), 1);
             } else if (result.getType() == 6) {
-                String message = UdeskUtil.objectToString(result.getValue());
-                if (!TextUtils.isEmpty(message)) {
-                    addMessage(message, 3);
+                String msgId = UdeskUtil.objectToString(result.getValue());
+                if (!TextUtils.isEmpty(msgId)) {
+                    updateMessageStatus(msgId, 3);
                 }
             } else if (result.getType() == 14) {
                 ChatMessage message = (ChatMessage) result.getValue();
                 adapter.addItem(message);
-                addMessage(message.getMsgId(), 1);
+                updateMessageStatus(message.getMsgId(), 1);
                 scrollToPosition(adapter.getCount());
             } else if (result.getType() == 16) {
                 ChatMessage message = (ChatMessage) result.getValue();
                 adapter.addItem(message);
-                addMessage(message.getMsgId(), 1);
+                updateMessageStatus(message.getMsgId(), 1);
                 scrollToPosition(adapter.getCount());
                 inputEditText.setText("");
             } else if (result.getType() == 17) {
                 ChatMessage message = (ChatMessage) result.getValue();
                 adapter.addItem(message);
-                addMessage(message.getMsgId(), 1);
+                updateMessageStatus(message.getMsgId(), 1);
                 scrollToPosition(adapter.getCount());
             }
 
@@ -403,7 +403,7 @@ public class UdeskChatFragment extends UdeskVideoBaseFragment implements Message
             if (adapter != null) {
                 adapter.setItems(viewModel.getListeners());
                 for (ChatMessage message : viewModel.getListeners()) {
-                    this.addMessage(message.getMsgId(), 1);
+                    this.updateMessageStatus(message.getMsgId(), 1);
                 }
                 if (loadingHistory) {
                     //是拉去历史则滚动到最顶部

@@ -107,9 +107,9 @@ public class UdeskChatRecordFragment extends UdeskVideoBaseFragment implements P
         }
     }
 
-    public final void setRefreshFinish(boolean result, boolean isSuccess) {
+    public final void setRefreshFinish(boolean refreshing, boolean isSuccess) {
         try {
-            if (result) {
+            if (refreshing) {
                 if (null != refreshLayout) {
                     refreshLayout.refreshFinish(isSuccess);
                 }
@@ -132,7 +132,7 @@ public class UdeskChatRecordFragment extends UdeskVideoBaseFragment implements P
                 if (null != adapter) {
                     adapter.setItems(dataList);
                     for (ChatMessage item : dataList) {
-                        updateItem(item.getMsgId(), 1);
+                        updateMessageStatus(item.getMsgId(), 1);
                     }
                     if (isRefresh) {
                         scrollToPosition(0);
@@ -169,15 +169,15 @@ public class UdeskChatRecordFragment extends UdeskVideoBaseFragment implements P
         listView.setSelection(position);
     }
 
-    public final void updateItem(final String trackId, final int extra) {
+    public final void updateMessageStatus(final String msgId, final int status) {
         try {
             if (null != adapter) {
                 for (int i = 0; i < listView.getChildCount(); i++) {
-                    if (adapter.updateStatus(listView.getChildAt(i), trackId, extra)) {
+                    if (adapter.updateStatus(listView.getChildAt(i), msgId, status)) {
                         return;
                     }
                 }
-                adapter.updateStatus(trackId, extra);
+                adapter.updateStatus(msgId, status);
             }
         } catch (Exception e) {
             e.printStackTrace();

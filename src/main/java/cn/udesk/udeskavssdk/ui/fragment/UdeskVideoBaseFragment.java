@@ -142,7 +142,7 @@ public abstract class UdeskVideoBaseFragment extends UdeskBaseFragment {
 
     }
 
-    public void onMessageChanged(String msg, boolean isConnect) {
+    public void onRemoteVideoAvailable(String userId, boolean available) {
 
     }
 

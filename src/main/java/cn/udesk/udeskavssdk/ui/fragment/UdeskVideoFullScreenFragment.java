@@ -260,7 +260,7 @@ public class UdeskVideoFullScreenFragment extends UdeskVideoBaseFragment impleme
                 viewModel.sendRequest(logTag("onClick() enable_disable_camera"), "onClick enable_disable_camera");
                 // The flag passed here matches isCameraOff(). When it is true, the local video is
                 // muted and a background image is shown in its place.
-                setCameraEnabled(!viewModel.isCameraOff());
+                setCameraOff(!viewModel.isCameraOff());
             } else if (view.getId() == R.id.switch_camera) {
                 viewModel.sendRequest(logTag("onClick() switch_camera"), "onClick switch_camera");
                 switchCamera();
@@ -336,13 +336,13 @@ public class UdeskVideoFullScreenFragment extends UdeskVideoBaseFragment impleme
         }
     }
 
-    public final void setCameraEnabled(boolean cameraOn) {
+    public final void setCameraOff(boolean cameraOff) {
         try {
             // Without remote video, only the main surface is used, for either the local preview or
             // the background image.
             if (!viewModel.isFlagCatch()) {
                 activity.getTrtcCloud().stopAllRemoteView();
-                if (cameraOn) {
+                if (cameraOff) {
                     activity.getTrtcCloud().stopLocalPreview();
                     activity.getTrtcCloud().muteLocalVideo(true);
                     setBackgroundVisibility(View.VISIBLE, View.GONE);
@@ -356,7 +356,7 @@ public class UdeskVideoFullScreenFragment extends UdeskVideoBaseFragment impleme
                     setBackgroundVisibility(View.GONE, View.GONE);
                 }
             } else {
-                if (cameraOn) {
+                if (cameraOff) {
                     activity.getTrtcCloud().stopAllRemoteView();
                     // The local stream goes to whichever surface is not currently showing the
                     // remote user.
@@ -394,7 +394,7 @@ public class UdeskVideoFullScreenFragment extends UdeskVideoBaseFragment impleme
                 }
             }
             // The state and button update only after every engine call has succeeded.
-            viewModel.setCameraOff(cameraOn);
+            viewModel.setCameraOff(cameraOff);
             cameraButton.setSelected(viewModel.isCameraOff());
         } catch (Exception e) {
             e.printStackTrace();
@@ -451,8 +451,8 @@ public class UdeskVideoFullScreenFragment extends UdeskVideoBaseFragment impleme
     }
 
     @Override
-    public void onMessageChanged(String remoteUserId, boolean videoEnabled) {
-        super.onMessageChanged(remoteUserId, videoEnabled);
+    public void onRemoteVideoAvailable(String remoteUserId, boolean videoEnabled) {
+        super.onRemoteVideoAvailable(remoteUserId, videoEnabled);
         // Unlike most methods here, updateVideoViews has no try block, so an engine failure
         // propagates to the caller.
         updateVideoViews(remoteUserId, videoEnabled);

@@ -240,7 +240,7 @@ public class UdeskVideoHalfScreenFragment extends UdeskVideoBaseFragment impleme
             if (viewModel.getListeners().size() > 0) {
                 adapter.setItems(viewModel.getListeners());
                 for (ChatMessage msg : viewModel.getListeners()) {
-                    addMessage(msg.getMsgId(), 1);
+                    updateMessageStatus(msg.getMsgId(), 1);
                 }
 
                 if (loadingMore) {
@@ -265,13 +265,13 @@ public class UdeskVideoHalfScreenFragment extends UdeskVideoBaseFragment impleme
                 activity.switchVideoFragment(!viewModel.isDefaultVideoMode());
             } else if (v.getId() == R.id.video_camera) {
                 viewModel.sendRequest(logTag("onClick() video_camera"), "onClick video_camera");
-                setCameraEnabled(!viewModel.isCameraOff());
+                setCameraOff(!viewModel.isCameraOff());
             } else if (v.getId() == R.id.video_cancel) {
                 viewModel.sendRequest(logTag("onClick() video_cancel"), "onClick video_cancel");
                 activity.showEndCallDialog();
             } else if (v.getId() == R.id.video_audio) {
                 viewModel.sendRequest(logTag("onClick() video_audio"), "onClick video_audio");
-                setMicEnabled(!viewModel.isLongFlag());
+                muteMic(!viewModel.isLongFlag());
             } else if (v.getId() == R.id.more) {
                 viewModel.sendRequest(logTag("onClick() more"), "onClick more");
                 KeyboardUtils.hideSoftInput(getContext(), inputEdit);
@@ -292,7 +292,7 @@ public class UdeskVideoHalfScreenFragment extends UdeskVideoBaseFragment impleme
         }
     }
 
-    public final void setCameraEnabled(boolean disabled) {
+    public final void setCameraOff(boolean disabled) {
         try {
             if (disabled) {
                 userBgView.setVisibility(View.VISIBLE);
@@ -310,7 +310,7 @@ public class UdeskVideoHalfScreenFragment extends UdeskVideoBaseFragment impleme
         }
     }
 
-    public final void setMicEnabled(boolean disabled) {
+    public final void muteMic(boolean disabled) {
         try {
             if (disabled) {
                 activity.getTrtcCloud().stopLocalAudio();
@@ -340,7 +340,7 @@ public class UdeskVideoHalfScreenFragment extends UdeskVideoBaseFragment impleme
         }
     }
 
-    public final void addMessage(String messageId, int status) {
+    public final void updateMessageStatus(String messageId, int status) {
         try {
             if (adapter != null) {
                 for (int i = 0; i < listView.getChildCount(); i++) {
@@ -424,11 +424,11 @@ public class UdeskVideoHalfScreenFragment extends UdeskVideoBaseFragment impleme
         try {
             super.onVisible();
             viewModel.sendRequest(logTag("enterRoom()"), "enterRoom");
-            setMicEnabled(viewModel.isLongFlag());
+            muteMic(viewModel.isLongFlag());
             if(!UdeskAVSSDKManager.getInstance().getUdeskConfig().isUseVoice) {
                 activity.getTrtcCloud().stopLocalPreview();
                 activity.getTrtcCloud().stopAllRemoteView();
-                setCameraEnabled(viewModel.isCameraOff());
+                setCameraOff(viewModel.isCameraOff());
                 if (viewModel.isFlagCatch()) {
                     agentBgView.setVisibility(View.GONE);
                     activity.getTrtcCloud().startRemoteView(viewModel.getCallTitle(), agentView);
@@ -440,9 +440,9 @@ public class UdeskVideoHalfScreenFragment extends UdeskVideoBaseFragment impleme
     }
 
     @Override
-    public void onMessageChanged(String id, boolean available) {
+    public void onRemoteVideoAvailable(String id, boolean available) {
         try {
-            super.onMessageChanged(id, available);
+            super.onRemoteVideoAvailable(id, available);
             activity.getTrtcCloud().stopAllRemoteView();
             if (available) {
                 agentBgView.setVisibility(View.GONE);
@@ -471,19 +471,19 @@ public class UdeskVideoHalfScreenFragment extends UdeskVideoBaseFragment impleme
                 ToastUtils.showToast(activity.getApplicationContext(),
                         UdeskUtil.objectToString(event.getValue()));
             } else if (event.getType() == 5) {
-                ChatMessage status = (ChatMessage) event.getValue();
+                ChatMessage message = (ChatMessage) event.getValue();
                 if (adapter != null && listView != null) {
-                    adapter.addItem(status);
+                    adapter.addItem(message);
                     scrollTo(adapter.getCount());
                 }
             } else if (event.getType() == 15) {
                 ChatMessage reply = (ChatMessage) event
                         .getValue();
-                addMessage(reply.getMsgId(), 1);
+                updateMessageStatus(reply.getMsgId(), 1);
             } else if (event.getType() == 6) {
-                String text = UdeskUtil.objectToString(event.getValue());
-                if (!TextUtils.isEmpty(text)) {
-                    addMessage(text, 3);
+                String msgId = UdeskUtil.objectToString(event.getValue());
+                if (!TextUtils.isEmpty(msgId)) {
+                    updateMessageStatus(msgId, 3);
                 }
             } else if (event.getType() == 8) {
                 viewModel.setElapsedTime(UdeskUtil.objectToLong(event.getValue()));
@@ -494,20 +494,20 @@ public class UdeskVideoHalfScreenFragment extends UdeskVideoBaseFragment impleme
                 ChatMessage reply = (ChatMessage) event
                         .getValue();
                 adapter.addItem(reply);
-                addMessage(reply.getMsgId(), 1);
+                updateMessageStatus(reply.getMsgId(), 1);
                 scrollTo(adapter.getCount());
             } else if (event.getType() == 16) {
                 ChatMessage reply = (ChatMessage) event
                         .getValue();
                 adapter.addItem(reply);
-                addMessage(reply.getMsgId(), 1);
+                updateMessageStatus(reply.getMsgId(), 1);
                 scrollTo(adapter.getCount());
                 inputEdit.setText("");
             } else if (event.getType() == 17) {
                 ChatMessage reply = (ChatMessage) event
                         .getValue();
                 adapter.addItem(reply);
-                addMessage(reply.getMsgId(), 1);
+                updateMessageStatus(reply.getMsgId(), 1);
                 scrollTo(adapter.getCount());
             }
         } catch (Exception e) {
@@ -520,7 +520,7 @@ public class UdeskVideoHalfScreenFragment extends UdeskVideoBaseFragment impleme
             if (adapter != null) {
                 adapter.setItems(viewModel.getListeners());
                 for (ChatMessage msg : viewModel.getListeners()) {
-                    addMessage(msg.getMsgId(), 1);
+                    updateMessageStatus(msg.getMsgId(), 1);
                 }
                 if (loadingMore) {
                     scrollTo(0);
