@@ -18,6 +18,7 @@ import cn.udesk.udeskavssdk.R;
 import cn.udesk.udeskavssdk.UdeskAVSSDKManager;
 import cn.udesk.udeskavssdk.bean.AgentInfoResult;
 import cn.udesk.udeskavssdk.bean.SigTokenResult;
+import cn.udesk.udeskavssdk.configs.UdeskConfig;
 import cn.udesk.udeskavssdk.udesksocket.MethodEnum;
 import cn.udesk.udeskavssdk.ui.viewmodel.WaitingViewModel;
 import cn.udesk.udeskavssdk.utils.PermissionUtil;
@@ -73,7 +74,7 @@ public class UdeskWaitingActivity extends UdeskVideoBaseActivity {
             waitingView = findViewById(R.id.waiting);
             avatarView = findViewById(R.id.avatar);
             nameView = findViewById(R.id.name);
-            if (UdeskAVSSDKManager.getInstance().getUdeskConfig().waitBgResId != -1) {
+            if (UdeskAVSSDKManager.getInstance().getUdeskConfig().waitBgResId != UdeskConfig.DEFAULT) {
                 waitBgView.setImageResource(UdeskAVSSDKManager.getInstance().getUdeskConfig().waitBgResId);
             }
             if (UdeskAVSSDKManager.getInstance().getUdeskConfig().waitBgScaleType != null) {

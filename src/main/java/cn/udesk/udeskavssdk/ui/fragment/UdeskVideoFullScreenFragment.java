@@ -14,6 +14,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import cn.udesk.udeskavssdk.R;
 import cn.udesk.udeskavssdk.UdeskAVSSDKManager;
+import cn.udesk.udeskavssdk.configs.UdeskConfig;
 import cn.udesk.udeskavssdk.ui.activity.UdeskVideoActivity;
 import cn.udesk.udeskavssdk.ui.viewmodel.VideoViewModel;
 import cn.udesk.udeskavssdk.utils.TimeUtil;
@@ -145,7 +146,7 @@ public class UdeskVideoFullScreenFragment extends UdeskVideoBaseFragment impleme
             if (UdeskAVSSDKManager.getInstance().getUdeskConfig().isShowLogoBg) {
                 // A logoResId of -1 means no logo is configured. The scale type is applied only
                 // when one is set, so the layout's own default stays otherwise.
-                if (UdeskAVSSDKManager.getInstance().getUdeskConfig().logoResId != -1) {
+                if (UdeskAVSSDKManager.getInstance().getUdeskConfig().logoResId != UdeskConfig.DEFAULT) {
                     logoBg.setImageResource(UdeskAVSSDKManager.getInstance().getUdeskConfig().logoResId);
 
 
