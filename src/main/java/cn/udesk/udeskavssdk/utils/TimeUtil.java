@@ -160,8 +160,7 @@ public final class TimeUtil {
         if (date == null) {
             return 0;
         } else {
-            long l = dateToLong(date);
-            return l;
+            return dateToLong(date);
         }
     }
 
@@ -425,7 +424,7 @@ public final class TimeUtil {
         Calendar c = Calendar.getInstance();
         c.setTime(new Date());
         c.add(Calendar.YEAR, -1);
-        c.set(Calendar.MONTH, 0);
+        c.set(Calendar.MONTH, Calendar.JANUARY);
         c.set(Calendar.DAY_OF_MONTH, 1);
         return df.format(c.getTime());
     }
@@ -459,7 +458,7 @@ public final class TimeUtil {
             }
             long diff = (endDate.getTime() - beginDate.getTime())
                     / (24 * 60 * 60 * 1000);
-            day = new Long(diff).intValue();
+            day = (int) diff;
             return day;
         } catch (ParseException e) {
             e.printStackTrace();

@@ -117,9 +117,9 @@ public class UdeskUtil {
     }
 
     public static int objectToInt(Object obj) {
-        int age = 0;
+        int value = 0;
         if (obj == null) {
-            return age;
+            return value;
         }
         if (obj instanceof Integer) {
             return ((Integer) obj).intValue();
@@ -127,15 +127,15 @@ public class UdeskUtil {
             // Double and Float values are truncated toward zero, so 2.9 gives 2 and -2.9 gives -2.
             // Other objects must pass isNumeric, so "-5", "3.0" and " 7" give 0. Digit strings too
             // long for int also fall back to 0.
-            return Double.valueOf(((Double) obj).doubleValue()).intValue();
+            return ((Double) obj).intValue();
         } else if (obj instanceof Float) {
-            return Float.valueOf(((Float) obj).floatValue()).intValue();
+            return ((Float) obj).intValue();
         } else {
             if (isNumeric(obj.toString())) {
-                age = UdeskUtil.toInt(obj.toString(), 0);
+                value = UdeskUtil.toInt(obj.toString(), 0);
             }
         }
-        return age;
+        return value;
     }
 
     /**
@@ -181,9 +181,9 @@ public class UdeskUtil {
         return value;
     }
 
-    public static boolean objectToBoolean(Object eventInType) {
-        if (eventInType instanceof Boolean) {
-            return ((Boolean) eventInType).booleanValue();
+    public static boolean objectToBoolean(Object obj) {
+        if (obj instanceof Boolean) {
+            return ((Boolean) obj).booleanValue();
         } else {
             return false;
         }
@@ -195,22 +195,22 @@ public class UdeskUtil {
     public static Long objectToLong(Object obj) {
         // The result is never null: null, non-numeric input and digit strings too long for a long
         // all give 0.
-        Long age = 0l;
+        Long value = 0l;
         if (obj == null) {
-            return age;
+            return value;
         }
         if (obj instanceof Integer) {
-            return Long.valueOf(((Integer) obj).longValue()).longValue();
+            return ((Integer) obj).longValue();
         } else if (obj instanceof Double) {
-            return Double.valueOf(((Double) obj).longValue()).longValue();
+            return ((Double) obj).longValue();
         } else if (obj instanceof Float) {
-            return Float.valueOf(((Float) obj).longValue()).longValue();
+            return ((Float) obj).longValue();
         } else {
             if (isNumeric(obj.toString())) {
-                age = UdeskUtil.toLong(obj.toString());
+                value = UdeskUtil.toLong(obj.toString());
             }
         }
-        return age;
+        return value;
     }
 
     public static Long toLong(String input) {
@@ -761,7 +761,7 @@ public class UdeskUtil {
                         networkState = "2G";
                     } else if (networkType == TelephonyManager.NETWORK_TYPE_LTE) { // LTE
                         networkState = "4G";
-                    } else if (networkType == 20) { // NR
+                    } else if (networkType == TelephonyManager.NETWORK_TYPE_NR) { // NR
                         networkState = "5G";
                     }
                 }
@@ -820,21 +820,20 @@ public class UdeskUtil {
     /**
      * Any exception is printed, and the partly filled message is still returned, never null.
      */
-    public static ChatMessage buildSendMessage(int messageId, long room_id, String content, int msgType, int direct, String options) {
+    public static ChatMessage buildSendMessage(int type, long createTime, String content, int msgType, int direct, String localPath) {
         ChatMessage message = new ChatMessage();
         try {
-            message.setMsgType(messageId);
-            message.setCreateTime(room_id);
+            message.setMsgType(type);
+            message.setCreateTime(createTime);
             message.setSeq(MessageUtils.nextSeq());
-            // objectToLong maps a null or non-numeric value to 0, so currentTime is 0 in that
-            // case.
-            long currentTime = UdeskUtil.objectToLong(MessageUtils.createId()).longValue();
-            message.setId(currentTime);
-            message.setMsgId(UdeskUtil.objectToString(Long.valueOf(message.getId())));
+            // objectToLong maps a null or non-numeric value to 0, so id is 0 in that case.
+            long id = UdeskUtil.objectToLong(MessageUtils.createId()).longValue();
+            message.setId(id);
+            message.setMsgId(UdeskUtil.objectToString(message.getId()));
             message.setDirection(direct);
             message.setStatus(0);
-            message.setContent((Object) content);
-            message.setLocalPath(options);
+            message.setContent(content);
+            message.setLocalPath(localPath);
             message.setSystem(false);
         } catch (Exception e) {
             e.printStackTrace();
@@ -854,11 +853,11 @@ public class UdeskUtil {
                 if (isShowSystemMsg(msgData)) {
                     ChatMessage videoMessage = new ChatMessage();
                     videoMessage.setId(msgData.getId());
-                    videoMessage.setMsgId(UdeskUtil.objectToString(Long.valueOf(videoMessage.getId())));
+                    videoMessage.setMsgId(UdeskUtil.objectToString(videoMessage.getId()));
                     videoMessage.setRoomId(msgData.getRoomId());
                     videoMessage.setSeq(msgData.getSeq());
                     videoMessage.setMsgType(UdeskUtil.objectToInt(msgData.getType()));
-                    videoMessage.setContent((Object) msgData.getContent());
+                    videoMessage.setContent(msgData.getContent());
                     videoMessage.setCreateTime(msgData.getCreatedAtMills());
                     videoMessage.setStatus(1);
                     videoMessage.setAgentId(UdeskUtil.objectToLong(msgData.getAgentId()).longValue());

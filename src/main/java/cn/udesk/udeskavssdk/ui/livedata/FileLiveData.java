@@ -131,7 +131,7 @@ public class FileLiveData extends UdeskBaseLiveData {
                 @Override
                 public void onSuccess(ChatMessage message, String result) {
                     //url地址
-                    message.setContent((Object) result);
+                    message.setContent(result);
                     postResult(7, message);
                 }
             });
