@@ -180,12 +180,12 @@ public class UdeskAVSSDKManager {
     /**
      * 前端日志内容
      */
-    public HashMap<String, Object> getLogMap(String tag, String msg, String data, String msgId) {
+    public HashMap<String, Object> getLogMap(String tag, String msg, String roomId, String channelId) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("tag", UdeskUtil.objectToString(tag));
         map.put("message", UdeskUtil.objectToString(msg));
-        map.put("roomId", UdeskUtil.objectToString(data));
-        map.put("channelId", UdeskUtil.objectToString(msgId));
+        map.put("roomId", UdeskUtil.objectToString(roomId));
+        map.put("channelId", UdeskUtil.objectToString(channelId));
         map.put("appId", UdeskUtil.objectToString(appId));
         map.put("userId", UdeskUtil.objectToString(userId));
         map.put("time", String.valueOf(System.currentTimeMillis()));

@@ -121,7 +121,7 @@ public class ApiLiveData extends UdeskBaseLiveData {
         postResult(9, exception.getMessage());
     }
 
-    public void requestMessageList(int msgWhat, int errMsg, int pageSize, long lastId) {
+    public void requestMessageList(int msgWhat, int errWhat, int pageSize, long lastId) {
         try {
             HashMap<String, Object> params = new HashMap<>();
             params.put("ps", pageSize);
@@ -130,7 +130,7 @@ public class ApiLiveData extends UdeskBaseLiveData {
             }
             Disposable disposable = AVSSDKApi.getInstance().
                     getMessageList(UdeskAVSSDKManager.getInstance().getAuthorHashMap(), params,
-                            result -> handleMessageListResult(msgWhat, result), exception -> handleMessageListError(errMsg, exception));
+                            result -> handleMessageListResult(msgWhat, result), exception -> handleMessageListError(errWhat, exception));
             addDisposable(disposable);
         } catch (Exception e) {
             e.printStackTrace();
@@ -142,8 +142,8 @@ public class ApiLiveData extends UdeskBaseLiveData {
         postResult(what, result.getData());
     }
 
-    private void handleMessageListError(int msgWhat, Throwable exception) throws Exception {
-        postResult(msgWhat, exception.getMessage());
+    private void handleMessageListError(int errWhat, Throwable exception) throws Exception {
+        postResult(errWhat, exception.getMessage());
     }
 
     public void requestHistoryMessageList(int msgWhat, int errWhat, int pageSize, long lastId) {
@@ -195,7 +195,7 @@ public class ApiLiveData extends UdeskBaseLiveData {
         try {
             Disposable disposable = AVSSDKApi.getInstance().
                     submitJudgment(UdeskAVSSDKManager.getInstance().getAuthorHashMap(),
-                            params, result -> handleSubmitJudgmentResult((BaseResponseResult) result),
+                            params, result -> handleSubmitJudgmentResult(result),
                             exception -> handleSubmitJudgmentError(exception));
             addDisposable(disposable);
         } catch (Exception e) {
@@ -235,9 +235,9 @@ public class ApiLiveData extends UdeskBaseLiveData {
         UdeskLogUtils.debug(getClass().getSimpleName(), "getSdkCommonConfig   onFailure");
     }
 
-    public void uploadLog(String tag, String msg, String data, String msgId) {
+    public void uploadLog(String tag, String msg, String roomId, String channelId) {
         try {
-            HashMap params = UdeskAVSSDKManager.getInstance().getLogMap(tag, msg, data, msgId);
+            HashMap params = UdeskAVSSDKManager.getInstance().getLogMap(tag, msg, roomId, channelId);
             Disposable disposable = AVSSDKApi.getInstance().
                     uploadFrontLog(UdeskAVSSDKManager.getInstance().getAuthorHashMap(), params,
                             result -> handleUploadLogResult(result), exception -> handleUploadLogError(exception));

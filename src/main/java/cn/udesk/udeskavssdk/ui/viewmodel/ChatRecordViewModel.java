@@ -22,9 +22,9 @@ public class ChatRecordViewModel extends UdeskBaseViewModel {
         }
     }
 
-    public void requestRecord(int startPage, long startTime) {
+    public void requestRecord(int pageSize, long lastId) {
         if (apiLiveData != null) {
-            apiLiveData.requestHistoryMessageList(11, 12, startPage, startTime);
+            apiLiveData.requestHistoryMessageList(11, 12, pageSize, lastId);
         }
     }
 

@@ -116,9 +116,9 @@ public class VideoViewModel extends UdeskBaseViewModel {
         }
     }
 
-    public void requestVideo(int startPage, long startTime) {
+    public void requestVideo(int pageSize, long lastId) {
         if (apiLiveData != null) {
-            apiLiveData.requestMessageList(2, 3, startPage, startTime);
+            apiLiveData.requestMessageList(2, 3, pageSize, lastId);
         }
     }
 
@@ -129,9 +129,9 @@ public class VideoViewModel extends UdeskBaseViewModel {
         }
     }
 
-    public void loadFile(Context context, String url, ChatMessage listener) {
+    public void loadFile(Context context, String url, ChatMessage message) {
         if (fileLiveData != null) {
-            fileLiveData.uploadFile(context, url, listener);
+            fileLiveData.uploadFile(context, url, message);
         }
     }
 
@@ -149,14 +149,14 @@ public class VideoViewModel extends UdeskBaseViewModel {
         }
     }
 
-    public final void sendRequest(String message, String type, String roomId, String channelId) {
+    public final void sendRequest(String tag, String message, String roomId, String channelId) {
         if (apiLiveData != null) {
-            apiLiveData.uploadLog(message, type, roomId, channelId);
+            apiLiveData.uploadLog(tag, message, roomId, channelId);
         }
     }
 
-    public void sendRequest(String message, String type) {
-        sendRequest(message, type, UdeskUtil.objectToString(roomId), this.channelId);
+    public void sendRequest(String tag, String message) {
+        sendRequest(tag, message, UdeskUtil.objectToString(roomId), this.channelId);
     }
 
     public String getChannelId() {

@@ -47,9 +47,9 @@ public class WaitingViewModel extends UdeskBaseViewModel {
         }
     }
 
-    public void startApi(String sendMessage) {
+    public void startApi(String agentId) {
         if (apiLiveData != null) {
-            apiLiveData.requestAgentInfo(sendMessage);
+            apiLiveData.requestAgentInfo(agentId);
         }
     }
 
@@ -65,14 +65,14 @@ public class WaitingViewModel extends UdeskBaseViewModel {
         }
     }
 
-    public void sendRequest(String message, String type, String roomId, String channelId) {
+    public void sendRequest(String tag, String message, String roomId, String channelId) {
         if (apiLiveData != null) {
-            apiLiveData.uploadLog(message, type, roomId, channelId);
+            apiLiveData.uploadLog(tag, message, roomId, channelId);
         }
     }
 
-    public void sendRequest(String message, String type) {
-        sendRequest(message, type, "", "");
+    public void sendRequest(String tag, String message) {
+        sendRequest(tag, message, "", "");
     }
 
     public void reportCallState() {
