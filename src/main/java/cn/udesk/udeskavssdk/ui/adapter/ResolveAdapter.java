@@ -66,27 +66,27 @@ public class ResolveAdapter extends RecyclerView.Adapter implements View.OnClick
             if (null != resolveOptions) {
                 JudgmentResult.Data.ResolveSet.ResolveSetOptions option = resolveOptions.get(position);
                 resolveHolder.itemView.setTag(position);
-                resolveHolder.getTextView(resolveHolder).setText(option.getOptionValue());
+                resolveHolder.getTextView().setText(option.getOptionValue());
                 if (position == 0) {
                     if (selectedPosition == position) {
-                        resolveHolder.getTextView(resolveHolder).setTextColor(context.getResources().getColor(R.color.color_0FBA26));
-                        resolveHolder.getTextView(resolveHolder).setCompoundDrawablesWithIntrinsicBounds(R.drawable.udesk_avs_statify_checked, 0, 0, 0);
-                        resolveHolder.getRootLayout(resolveHolder).setBackgroundResource(R.drawable.udesk_avs_resolve_checked_bg);
+                        resolveHolder.getTextView().setTextColor(context.getResources().getColor(R.color.color_0FBA26));
+                        resolveHolder.getTextView().setCompoundDrawablesWithIntrinsicBounds(R.drawable.udesk_avs_statify_checked, 0, 0, 0);
+                        resolveHolder.getRootLayout().setBackgroundResource(R.drawable.udesk_avs_resolve_checked_bg);
                     } else {
-                        resolveHolder.getTextView(resolveHolder).setTextColor(context.getResources().getColor(R.color.color_A6000000));
-                        resolveHolder.getTextView(resolveHolder).setCompoundDrawablesWithIntrinsicBounds(R.drawable.udesk_avs_statify, 0, 0, 0);
-                        resolveHolder.getRootLayout(resolveHolder).setBackgroundResource(R.drawable.udesk_avs_resolve_unchecked_bg);
+                        resolveHolder.getTextView().setTextColor(context.getResources().getColor(R.color.color_A6000000));
+                        resolveHolder.getTextView().setCompoundDrawablesWithIntrinsicBounds(R.drawable.udesk_avs_statify, 0, 0, 0);
+                        resolveHolder.getRootLayout().setBackgroundResource(R.drawable.udesk_avs_resolve_unchecked_bg);
                     }
 
                 } else if (position == 1) {
                     if (selectedPosition == position) {
-                        resolveHolder.getTextView(resolveHolder).setTextColor(context.getResources().getColor(R.color.color_0FBA26));
-                        resolveHolder.getTextView(resolveHolder).setCompoundDrawablesWithIntrinsicBounds(R.drawable.udesk_avs_unstatify_checked, 0, 0, 0);
-                        resolveHolder.getRootLayout(resolveHolder).setBackgroundResource(R.drawable.udesk_avs_resolve_checked_bg);
+                        resolveHolder.getTextView().setTextColor(context.getResources().getColor(R.color.color_0FBA26));
+                        resolveHolder.getTextView().setCompoundDrawablesWithIntrinsicBounds(R.drawable.udesk_avs_unstatify_checked, 0, 0, 0);
+                        resolveHolder.getRootLayout().setBackgroundResource(R.drawable.udesk_avs_resolve_checked_bg);
                     } else {
-                        resolveHolder.getTextView(resolveHolder).setTextColor(context.getResources().getColor(R.color.color_A6000000));
-                        resolveHolder.getTextView(resolveHolder).setCompoundDrawablesWithIntrinsicBounds(R.drawable.udesk_avs_unstatify, 0, 0, 0);
-                        resolveHolder.getRootLayout(resolveHolder).setBackgroundResource(R.drawable.udesk_avs_resolve_unchecked_bg);
+                        resolveHolder.getTextView().setTextColor(context.getResources().getColor(R.color.color_A6000000));
+                        resolveHolder.getTextView().setCompoundDrawablesWithIntrinsicBounds(R.drawable.udesk_avs_unstatify, 0, 0, 0);
+                        resolveHolder.getRootLayout().setBackgroundResource(R.drawable.udesk_avs_resolve_unchecked_bg);
                     }
 
                 }
@@ -127,12 +127,12 @@ public class ResolveAdapter extends RecyclerView.Adapter implements View.OnClick
         public TextView textView;
         public RelativeLayout rootLayout;
 
-        public static RelativeLayout getRootLayout(ResolveHolder holder) {
-            return holder.rootLayout;
+        public RelativeLayout getRootLayout() {
+            return rootLayout;
         }
 
-        public static TextView getTextView(ResolveHolder holder) {
-            return holder.textView;
+        public TextView getTextView() {
+            return textView;
         }
 
         public ResolveHolder(View itemView) {
