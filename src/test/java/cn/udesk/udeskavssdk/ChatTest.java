@@ -59,7 +59,7 @@ import quavefen.internal.core.upload.UploadListener;
 import quavefen.internal.core.upload.UploadManager;
 import stubs.server.BackendServer;
 
-/** Jobs 4-6: chat on the video screen, photo sending, the chat record screen. */
+/** Chat on the video screen, photo sending, the chat record screen. */
 public class ChatTest extends SdkTest {
 
     public ActivityController<UdeskVideoActivity> video;
