@@ -389,7 +389,7 @@ public class UdeskVideoActivity extends UdeskVideoBaseActivity {
         try {
 
             WebSocketManager.getInstance().send(viewModel.getChannelId(), UdeskUtil.objectToString(sendMsg.getMsgType()), UdeskUtil.objectToString(sendMsg.getContent()), sendMsg.getSeq(), sendMsg.getMsgId(), sendMsg.getCreateTime());
-            viewModel.getListeners().add(sendMsg);
+            viewModel.getMessages().add(sendMsg);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -403,8 +403,8 @@ public class UdeskVideoActivity extends UdeskVideoBaseActivity {
                 if (commonList.get(commonList.size() - 1).getId() < commonList.get(0).getId()) {
                     Collections.reverse(commonList);
                 }
-                viewModel.setStartTime(commonList.get(0).getId());
-                viewModel.getListeners().addAll(0, UdeskUtil.buildVideoMsg(commonList));
+                viewModel.setLastId(commonList.get(0).getId());
+                viewModel.getMessages().addAll(0, UdeskUtil.buildVideoMsg(commonList));
             }
         } catch (Exception e) {
 
@@ -472,8 +472,8 @@ public class UdeskVideoActivity extends UdeskVideoBaseActivity {
                 return;
             }
             activity.viewModel.sendRequest(activity.withClassName("TRTCCloudImplListener() onUserVideoAvailable"), "userId = " + userId + ",available  =  " + available);
-            activity.viewModel.setCallTitle(userId);
-            activity.viewModel.setFlagCatch(available);
+            activity.viewModel.setRemoteUserId(userId);
+            activity.viewModel.setRemoteVideoAvailable(available);
             activity.videoFragment.onRemoteVideoAvailable(userId, available);
             activity.applyRemoteViewRotation(userId);
             activity.applyRemoteViewFillMode(userId);
@@ -576,7 +576,7 @@ public class UdeskVideoActivity extends UdeskVideoBaseActivity {
                     UdeskAVSSDKBeen.CallBeans.MessageEvent recMsgResult = (UdeskAVSSDKBeen.CallBeans.MessageEvent) event.getValue();
                     if (recMsgResult != null) {
                         ChatMessage value = UdeskUtil.buildSendMessage(UdeskUtil.objectToInt(recMsgResult.third), UdeskUtil.objectToLong(recMsgResult.second), UdeskUtil.objectToString(recMsgResult.getFourth()), -1, 2, "");
-                        viewModel.getListeners().add(value);
+                        viewModel.getMessages().add(value);
                         dispatchEvent(14, value);
                     }
                     break;
@@ -652,7 +652,7 @@ public class UdeskVideoActivity extends UdeskVideoBaseActivity {
     @Override
     public void onStart() {
         super.onStart();
-        viewModel.requestVideo(20, viewModel.getStartTime());
+        viewModel.requestVideo(20, viewModel.getLastId());
     }
 
 

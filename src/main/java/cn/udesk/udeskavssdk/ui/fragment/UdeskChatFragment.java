@@ -205,9 +205,9 @@ public class UdeskChatFragment extends UdeskVideoBaseFragment implements Message
     @Override
     public void initData() {
         try {
-            if (viewModel.getListeners().size() > 0) {
-                adapter.setItems(viewModel.getListeners());
-                for (ChatMessage message : viewModel.getListeners()) {
+            if (viewModel.getMessages().size() > 0) {
+                adapter.setItems(viewModel.getMessages());
+                for (ChatMessage message : viewModel.getMessages()) {
                     this.updateMessageStatus(message.getMsgId(), 1);
                 }
 
@@ -330,7 +330,7 @@ public class UdeskChatFragment extends UdeskVideoBaseFragment implements Message
                 return;
             }
             loadingHistory = true;
-            viewModel.requestVideo(20, viewModel.getStartTime());
+            viewModel.requestVideo(20, viewModel.getLastId());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -401,8 +401,8 @@ public class UdeskChatFragment extends UdeskVideoBaseFragment implements Message
     public final void refreshMessages() {
         try {
             if (adapter != null) {
-                adapter.setItems(viewModel.getListeners());
-                for (ChatMessage message : viewModel.getListeners()) {
+                adapter.setItems(viewModel.getMessages());
+                for (ChatMessage message : viewModel.getMessages()) {
                     this.updateMessageStatus(message.getMsgId(), 1);
                 }
                 if (loadingHistory) {

@@ -170,8 +170,8 @@ public class UdeskVideoFullScreenFragment extends UdeskVideoBaseFragment impleme
         try {
             // An empty list from the view model is ignored, so the adapter keeps whatever it
             // already shows.
-            if (viewModel.getListeners().size() > 0) {
-                messageAdapter.setMessages(viewModel.getListeners());
+            if (viewModel.getMessages().size() > 0) {
+                messageAdapter.setMessages(viewModel.getMessages());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -190,7 +190,7 @@ public class UdeskVideoFullScreenFragment extends UdeskVideoBaseFragment impleme
             // Type 13 replaces the whole list. Types 5, 14, 16 and 17 append one message, and
             // their cast throws, which is caught below, if the data is not a ChatMessage.
             if (event.getType() == 13) {
-                messageAdapter.setMessages(viewModel.getListeners());
+                messageAdapter.setMessages(viewModel.getMessages());
             } else if (event.getType() == 3) {
                 ToastUtils.showToast(getContext().getApplicationContext(), UdeskUtil.objectToString(event.getValue()));
             } else if (event.getType() == 5) {
@@ -226,9 +226,9 @@ public class UdeskVideoFullScreenFragment extends UdeskVideoBaseFragment impleme
             viewModel.sendRequest(logTag("enterRoom()"), "enterRoom");
             // Re-applies the saved mute state to the engine, so a recreated fragment matches the
             // view model rather than the engine's own state.
-            muteMic(viewModel.isLongFlag());
+            muteMic(viewModel.isMicMuted());
             // update views
-            updateVideoViews(viewModel.getCallTitle(), viewModel.isFlagCatch());
+            updateVideoViews(viewModel.getRemoteUserId(), viewModel.isRemoteVideoAvailable());
             // button status
             cameraButton.setSelected(viewModel.isCameraOff());
         } catch (Exception e) {
@@ -256,7 +256,7 @@ public class UdeskVideoFullScreenFragment extends UdeskVideoBaseFragment impleme
                 viewModel.sendRequest(logTag("onClick() rtc_audio"), "onClick rtc_audio");
                 // The engine call runs before the state is saved. If it throws, the muted flag and
                 // the button stay as they were.
-                muteMic(!viewModel.isLongFlag());
+                muteMic(!viewModel.isMicMuted());
             } else if (view.getId() == R.id.enable_disable_camera) {
                 viewModel.sendRequest(logTag("onClick() enable_disable_camera"), "onClick enable_disable_camera");
                 // The flag passed here matches isCameraOff(). When it is true, the local video is
@@ -281,7 +281,7 @@ public class UdeskVideoFullScreenFragment extends UdeskVideoBaseFragment impleme
             // real camera.
             if (activity.getTrtcCloud() != null) {
                 activity.getTrtcCloud().switchCamera();
-                viewModel.setEnabled(!viewModel.isEnabled());
+                viewModel.setFrontCamera(!viewModel.isFrontCamera());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -330,8 +330,8 @@ public class UdeskVideoFullScreenFragment extends UdeskVideoBaseFragment impleme
             } else {
                 activity.getTrtcCloud().startLocalAudio();
             }
-            viewModel.setLongFlag(mute);
-            audioButton.setSelected(viewModel.isLongFlag());
+            viewModel.setMicMuted(mute);
+            audioButton.setSelected(viewModel.isMicMuted());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -341,7 +341,7 @@ public class UdeskVideoFullScreenFragment extends UdeskVideoBaseFragment impleme
         try {
             // Without remote video, only the main surface is used, for either the local preview or
             // the background image.
-            if (!viewModel.isFlagCatch()) {
+            if (!viewModel.isRemoteVideoAvailable()) {
                 activity.getTrtcCloud().stopAllRemoteView();
                 if (cameraOff) {
                     activity.getTrtcCloud().stopLocalPreview();
@@ -353,7 +353,7 @@ public class UdeskVideoFullScreenFragment extends UdeskVideoBaseFragment impleme
                 } else {
                     activity.getTrtcCloud().stopLocalPreview();
                     activity.getTrtcCloud().muteLocalVideo(false);
-                    activity.getTrtcCloud().startLocalPreview(viewModel.isEnabled(), mainVideoView);
+                    activity.getTrtcCloud().startLocalPreview(viewModel.isFrontCamera(), mainVideoView);
                     setBackgroundVisibility(View.GONE, View.GONE);
                 }
             } else {
@@ -362,15 +362,15 @@ public class UdeskVideoFullScreenFragment extends UdeskVideoBaseFragment impleme
                     // The local stream goes to whichever surface is not currently showing the
                     // remote user.
                     if (mainIsRemote) {
-                        activity.getTrtcCloud().startRemoteView(viewModel.getCallTitle(), mainVideoView);
-                        activity.getTrtcCloud().startLocalPreview(viewModel.isEnabled(), smallVideoView);
+                        activity.getTrtcCloud().startRemoteView(viewModel.getRemoteUserId(), mainVideoView);
+                        activity.getTrtcCloud().startLocalPreview(viewModel.isFrontCamera(), smallVideoView);
                         setBackgroundVisibility(View.GONE, View.VISIBLE);
                         if (!TextUtils.isEmpty(viewModel.getCustomerBackgroundUrl())) {
                             UdeskUtil.loadInto(getContext(), viewModel.getCustomerBackgroundUrl(), R.drawable.udesk_avs_default_failure, R.drawable.udesk_avs_default_image_loading, smallBackgroundImg);
                         }
                     } else {
-                        activity.getTrtcCloud().startRemoteView(viewModel.getCallTitle(), smallVideoView);
-                        activity.getTrtcCloud().startLocalPreview(viewModel.isEnabled(), mainVideoView);
+                        activity.getTrtcCloud().startRemoteView(viewModel.getRemoteUserId(), smallVideoView);
+                        activity.getTrtcCloud().startLocalPreview(viewModel.isFrontCamera(), mainVideoView);
                         setBackgroundVisibility(View.VISIBLE, View.GONE);
                         if (!TextUtils.isEmpty(viewModel.getCustomerBackgroundUrl())) {
                             UdeskUtil.loadInto(getContext(), viewModel.getCustomerBackgroundUrl(), R.drawable.udesk_avs_default_failure, R.drawable.udesk_avs_default_image_loading, mainBackgroundImg);
@@ -385,11 +385,11 @@ public class UdeskVideoFullScreenFragment extends UdeskVideoBaseFragment impleme
                     activity.getTrtcCloud().stopAllRemoteView();
                     activity.getTrtcCloud().muteLocalVideo(false);
                     if (mainIsRemote) {
-                        activity.getTrtcCloud().startLocalPreview(viewModel.isEnabled(), smallVideoView);
-                        activity.getTrtcCloud().startRemoteView(viewModel.getCallTitle(), mainVideoView);
+                        activity.getTrtcCloud().startLocalPreview(viewModel.isFrontCamera(), smallVideoView);
+                        activity.getTrtcCloud().startRemoteView(viewModel.getRemoteUserId(), mainVideoView);
                     } else {
-                        activity.getTrtcCloud().startLocalPreview(viewModel.isEnabled(), mainVideoView);
-                        activity.getTrtcCloud().startRemoteView(viewModel.getCallTitle(), smallVideoView);
+                        activity.getTrtcCloud().startLocalPreview(viewModel.isFrontCamera(), mainVideoView);
+                        activity.getTrtcCloud().startRemoteView(viewModel.getRemoteUserId(), smallVideoView);
                     }
                     setBackgroundVisibility(View.GONE, View.GONE);
                 }
@@ -422,10 +422,10 @@ public class UdeskVideoFullScreenFragment extends UdeskVideoBaseFragment impleme
                             UdeskUtil.loadInto(getContext(), viewModel.getCustomerBackgroundUrl(), R.drawable.udesk_avs_default_failure, R.drawable.udesk_avs_default_image_loading, mainBackgroundImg);
                     } else {
                         activity.getTrtcCloud().muteLocalVideo(false);
-                        activity.getTrtcCloud().startLocalPreview(viewModel.isEnabled(), mainVideoView);
+                        activity.getTrtcCloud().startLocalPreview(viewModel.isFrontCamera(), mainVideoView);
                         setBackgroundVisibility(View.GONE, View.GONE);
                     }
-                    activity.getTrtcCloud().startRemoteView(viewModel.getCallTitle(), smallVideoView);
+                    activity.getTrtcCloud().startRemoteView(viewModel.getRemoteUserId(), smallVideoView);
 
                 } else {
                     // The remote stream returns to main; the local preview or its background takes
@@ -438,10 +438,10 @@ public class UdeskVideoFullScreenFragment extends UdeskVideoBaseFragment impleme
                         }
                     } else {
                         activity.getTrtcCloud().muteLocalVideo(false);
-                        activity.getTrtcCloud().startLocalPreview(viewModel.isEnabled(), smallVideoView);
+                        activity.getTrtcCloud().startLocalPreview(viewModel.isFrontCamera(), smallVideoView);
                         setBackgroundVisibility(View.GONE, View.GONE);
                     }
-                    activity.getTrtcCloud().startRemoteView(viewModel.getCallTitle(), mainVideoView);
+                    activity.getTrtcCloud().startRemoteView(viewModel.getRemoteUserId(), mainVideoView);
                 }
                 mainIsRemote = !mainIsRemote;
             }
@@ -478,7 +478,7 @@ public class UdeskVideoFullScreenFragment extends UdeskVideoBaseFragment impleme
                 }
             } else {
                 activity.getTrtcCloud().muteLocalVideo(false);
-                activity.getTrtcCloud().startLocalPreview(viewModel.isEnabled(), smallVideoView);
+                activity.getTrtcCloud().startLocalPreview(viewModel.isFrontCamera(), smallVideoView);
                 setBackgroundVisibility(View.GONE, View.GONE);
             }
             activity.getTrtcCloud().startRemoteView(remoteUserId, mainVideoView);
@@ -493,7 +493,7 @@ public class UdeskVideoFullScreenFragment extends UdeskVideoBaseFragment impleme
                 }
             } else {
                 activity.getTrtcCloud().muteLocalVideo(false);
-                activity.getTrtcCloud().startLocalPreview(viewModel.isEnabled(), mainVideoView);
+                activity.getTrtcCloud().startLocalPreview(viewModel.isFrontCamera(), mainVideoView);
                 setBackgroundVisibility(View.GONE, View.GONE);
             }
         }

@@ -237,9 +237,9 @@ public class UdeskVideoHalfScreenFragment extends UdeskVideoBaseFragment impleme
     @Override
     public void initData() {
         try {
-            if (viewModel.getListeners().size() > 0) {
-                adapter.setItems(viewModel.getListeners());
-                for (ChatMessage msg : viewModel.getListeners()) {
+            if (viewModel.getMessages().size() > 0) {
+                adapter.setItems(viewModel.getMessages());
+                for (ChatMessage msg : viewModel.getMessages()) {
                     updateMessageStatus(msg.getMsgId(), 1);
                 }
 
@@ -271,7 +271,7 @@ public class UdeskVideoHalfScreenFragment extends UdeskVideoBaseFragment impleme
                 activity.showEndCallDialog();
             } else if (v.getId() == R.id.video_audio) {
                 viewModel.sendRequest(logTag("onClick() video_audio"), "onClick video_audio");
-                muteMic(!viewModel.isLongFlag());
+                muteMic(!viewModel.isMicMuted());
             } else if (v.getId() == R.id.more) {
                 viewModel.sendRequest(logTag("onClick() more"), "onClick more");
                 KeyboardUtils.hideSoftInput(getContext(), inputEdit);
@@ -301,7 +301,7 @@ public class UdeskVideoHalfScreenFragment extends UdeskVideoBaseFragment impleme
             } else {
                 userBgView.setVisibility(View.GONE);
                 activity.getTrtcCloud().muteLocalVideo(false);
-                activity.getTrtcCloud().startLocalPreview(viewModel.isEnabled(), userView);
+                activity.getTrtcCloud().startLocalPreview(viewModel.isFrontCamera(), userView);
             }
             viewModel.setCameraOff(disabled);
             cameraBtn.setSelected(viewModel.isCameraOff());
@@ -317,8 +317,8 @@ public class UdeskVideoHalfScreenFragment extends UdeskVideoBaseFragment impleme
             } else {
                 activity.getTrtcCloud().startLocalAudio();
             }
-            viewModel.setLongFlag(disabled);
-            audioBtn.setSelected(viewModel.isLongFlag());
+            viewModel.setMicMuted(disabled);
+            audioBtn.setSelected(viewModel.isMicMuted());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -369,7 +369,7 @@ public class UdeskVideoHalfScreenFragment extends UdeskVideoBaseFragment impleme
         try {
             if (checkNetwork()) {
                 loadingMore = true;
-                viewModel.requestVideo(20, viewModel.getStartTime());
+                viewModel.requestVideo(20, viewModel.getLastId());
             } else {
                 finishRefresh(true, false);
             }
@@ -424,14 +424,14 @@ public class UdeskVideoHalfScreenFragment extends UdeskVideoBaseFragment impleme
         try {
             super.onVisible();
             viewModel.sendRequest(logTag("enterRoom()"), "enterRoom");
-            muteMic(viewModel.isLongFlag());
+            muteMic(viewModel.isMicMuted());
             if(!UdeskAVSSDKManager.getInstance().getUdeskConfig().isUseVoice) {
                 activity.getTrtcCloud().stopLocalPreview();
                 activity.getTrtcCloud().stopAllRemoteView();
                 setCameraOff(viewModel.isCameraOff());
-                if (viewModel.isFlagCatch()) {
+                if (viewModel.isRemoteVideoAvailable()) {
                     agentBgView.setVisibility(View.GONE);
-                    activity.getTrtcCloud().startRemoteView(viewModel.getCallTitle(), agentView);
+                    activity.getTrtcCloud().startRemoteView(viewModel.getRemoteUserId(), agentView);
                 }
             }
         } catch (Exception e) {
@@ -518,8 +518,8 @@ public class UdeskVideoHalfScreenFragment extends UdeskVideoBaseFragment impleme
     public final void refreshAdapterData() {
         try {
             if (adapter != null) {
-                adapter.setItems(viewModel.getListeners());
-                for (ChatMessage msg : viewModel.getListeners()) {
+                adapter.setItems(viewModel.getMessages());
+                for (ChatMessage msg : viewModel.getMessages()) {
                     updateMessageStatus(msg.getMsgId(), 1);
                 }
                 if (loadingMore) {

@@ -28,18 +28,18 @@ public class VideoViewModel extends UdeskBaseViewModel {
 
     public String channelId;
     public int roomId;
-    public long startTime;
+    public long lastId;
     public long elapsedTime;
-    public boolean longFlag;
-    public boolean enabled = true;
+    public boolean micMuted;
+    public boolean frontCamera = true;
     public boolean cameraOff;          // 摄像头是否关闭
-    public String callTitle;
-    public boolean flagCatch;
+    public String remoteUserId;
+    public boolean remoteVideoAvailable;
     public String agentAvatar;         // 客服头像
     public String agentNickName;       // 客服昵称
     public String agentBackgroundUrl;  // 客服背景图
     public String customerBackgroundUrl; // 用户背景图
-    public final ArrayList<ChatMessage> listeners = new ArrayList<>();
+    public final ArrayList<ChatMessage> messages = new ArrayList<>();
     public boolean defaultVideoMode;   // 是否默认视频模式
     public boolean modChangeAllowed;   // 是否允许在视频、语音间切换
 
@@ -207,20 +207,20 @@ public class VideoViewModel extends UdeskBaseViewModel {
         this.cameraOff = cameraOff;
     }
 
-    public boolean isLongFlag() {
-        return longFlag;
+    public boolean isMicMuted() {
+        return micMuted;
     }
 
-    public void setLongFlag(boolean longFlag) {
-        this.longFlag = longFlag;
+    public void setMicMuted(boolean micMuted) {
+        this.micMuted = micMuted;
     }
 
-    public long getStartTime() {
-        return startTime;
+    public long getLastId() {
+        return lastId;
     }
 
-    public void setStartTime(long startTime) {
-        this.startTime = startTime;
+    public void setLastId(long lastId) {
+        this.lastId = lastId;
     }
 
     public boolean isDefaultVideoMode() {
@@ -235,32 +235,32 @@ public class VideoViewModel extends UdeskBaseViewModel {
         return modChangeAllowed;
     }
 
-    public String getCallTitle() {
-        return callTitle;
+    public String getRemoteUserId() {
+        return remoteUserId;
     }
 
-    public void setCallTitle(String callTitle) {
-        this.callTitle = callTitle;
+    public void setRemoteUserId(String remoteUserId) {
+        this.remoteUserId = remoteUserId;
     }
 
-    public boolean isFlagCatch() {
-        return flagCatch;
+    public boolean isRemoteVideoAvailable() {
+        return remoteVideoAvailable;
     }
 
-    public void setFlagCatch(boolean flagCatch) {
-        this.flagCatch = flagCatch;
+    public void setRemoteVideoAvailable(boolean remoteVideoAvailable) {
+        this.remoteVideoAvailable = remoteVideoAvailable;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isFrontCamera() {
+        return frontCamera;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setFrontCamera(boolean frontCamera) {
+        this.frontCamera = frontCamera;
     }
 
-    public ArrayList<ChatMessage> getListeners() {
-        return listeners;
+    public ArrayList<ChatMessage> getMessages() {
+        return messages;
     }
 
     @Override
