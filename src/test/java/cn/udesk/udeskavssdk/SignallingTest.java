@@ -40,10 +40,10 @@ public class SignallingTest {
 
     @Test
     public void builtFramesCarryTheMethodTheServerReads() throws Exception {
-        List<JSONObject> frames = Arrays.asList(SocketProtocol.buildTransfer(1, "a", "u", "t", "idle", "r"),
-                SocketProtocol.buildJoin(2, "", "", "video", "room", 5, null), SocketProtocol.buildEnd(3),
-                SocketProtocol.buildJoined(4, "room", "002"), SocketProtocol.buildTyping(5, "ch"),
-                SocketProtocol.buildAck(6, "ch", "1", "hi", "m1", 7L));
+        List<JSONObject> frames = Arrays.asList(SocketProtocol.buildLogin(1, "a", "u", "t", "idle", "r"),
+                SocketProtocol.buildInvite(2, "", "", "video", "room", 5, null), SocketProtocol.buildQueuePosition(3),
+                SocketProtocol.buildCancel(4, "room", "002"), SocketProtocol.buildBye(5, "ch"),
+                SocketProtocol.buildMessage(6, "ch", "1", "hi", "m1", 7L));
         List<String> methods = new ArrayList<>();
         for (JSONObject frame : frames) {
             assertEquals("REQ", frame.getString("msg_type"));

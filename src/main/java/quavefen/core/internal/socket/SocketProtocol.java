@@ -28,7 +28,7 @@ public class SocketProtocol {
     /**
      * invite REQ
      */
-    public static JSONObject buildJoin(int seq, String to, String data, String media, String roomId, int vroomId, List<String> agentGroupIds) {
+    public static JSONObject buildInvite(int seq, String to, String data, String media, String roomId, int vroomId, List<String> agentGroupIds) {
         JSONObject json = new JSONObject();
         try {
             json = header("invite", "REQ", seq);
@@ -53,7 +53,7 @@ public class SocketProtocol {
     /**
      * get_q_pos REQ（查询排队位置）
      */
-    public static JSONObject buildEnd(int seq) {
+    public static JSONObject buildQueuePosition(int seq) {
         JSONObject json = new JSONObject();
         try {
             json = header("get_q_pos", "REQ", seq);
@@ -66,7 +66,7 @@ public class SocketProtocol {
     /**
      * login REQ
      */
-    public static JSONObject buildTransfer(int seq, String appId, String userId, String token, String status, String res) {
+    public static JSONObject buildLogin(int seq, String appId, String userId, String token, String status, String res) {
         JSONObject json = new JSONObject();
         try {
             json = header("login", "REQ", seq);
@@ -84,7 +84,7 @@ public class SocketProtocol {
     /**
      * cancel REQ
      */
-    public static JSONObject buildJoined(int seq, String roomId, String reason) {
+    public static JSONObject buildCancel(int seq, String roomId, String reason) {
         JSONObject json = new JSONObject();
         try {
             json = header("cancel", "REQ", seq);
@@ -99,7 +99,7 @@ public class SocketProtocol {
     /**
      * bye REQ
      */
-    public static JSONObject buildTyping(int seq, String channelId) {
+    public static JSONObject buildBye(int seq, String channelId) {
         JSONObject json = new JSONObject();
         try {
             json = header("bye", "REQ", seq);
@@ -113,7 +113,7 @@ public class SocketProtocol {
     /**
      * message REQ，seq是消息自己的seq
      */
-    public static JSONObject buildAck(int seq, String channelId, String type, String content, String msgId, long time) {
+    public static JSONObject buildMessage(int seq, String channelId, String type, String content, String msgId, long time) {
         JSONObject json = new JSONObject();
         try {
             json = header("message", "REQ", seq);
@@ -158,7 +158,7 @@ public class SocketProtocol {
         return holder;
     }
 
-    public static UdeskAVSSDKBeen.SessionBeans.JoinReply parseJoinReply(String text) throws JSONException {
+    public static UdeskAVSSDKBeen.SessionBeans.JoinReply parseLoginReply(String text) throws JSONException {
         return triple(text, "code", "msg", "status", new UdeskAVSSDKBeen.SessionBeans.JoinReply());
     }
 
@@ -166,7 +166,7 @@ public class SocketProtocol {
         return triple(text, "code", "msg", "agent_id", new UdeskAVSSDKBeen.SessionBeans.InviteReply());
     }
 
-    public static UdeskAVSSDKBeen.ReplyBeans.PingReply parsePingReply(String text) throws JSONException {
+    public static UdeskAVSSDKBeen.ReplyBeans.PingReply parseQueuePositionReply(String text) throws JSONException {
         JSONObject json = new JSONObject(text);
         UdeskAVSSDKBeen.ReplyBeans.PingReply reply = new UdeskAVSSDKBeen.ReplyBeans.PingReply();
         reply.setFirst(json.opt("code"));
@@ -179,7 +179,7 @@ public class SocketProtocol {
         return reply(text, new UdeskAVSSDKBeen.ReplyBeans.ByeReply());
     }
 
-    public static DataRecord parseEndReply(String text) throws JSONException {
+    public static DataRecord parseLogoutReply(String text) throws JSONException {
         return reply(text, new DataRecord());
     }
 

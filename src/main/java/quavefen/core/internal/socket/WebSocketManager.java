@@ -46,13 +46,13 @@ public class WebSocketManager {
             switch (methodEnum) {
                 case LOGIN:
                     if (msgType.equals("REP")) {
-                        UdeskAVSSDKBeen.SessionBeans.JoinReply reply = SocketProtocol.parseJoinReply(text);
+                        UdeskAVSSDKBeen.SessionBeans.JoinReply reply = SocketProtocol.parseLoginReply(text);
                         send(new Wrapper<>(method, msgType, reply));
                     }
                     break;
                 case LOGOUT:
                     if (msgType.equals("REP")) {
-                        SocketProtocol.parseEndReply(text);
+                        SocketProtocol.parseLogoutReply(text);
                     }
                     break;
                 case INVITE:
@@ -63,7 +63,7 @@ public class WebSocketManager {
                     break;
                 case GET_Q_POS:
                     if (msgType.equals("REP")) {
-                        UdeskAVSSDKBeen.ReplyBeans.PingReply reply = SocketProtocol.parsePingReply(text);
+                        UdeskAVSSDKBeen.ReplyBeans.PingReply reply = SocketProtocol.parseQueuePositionReply(text);
                         send(new Wrapper<>(method, msgType, reply));
                     }
                     break;
@@ -177,38 +177,38 @@ public class WebSocketManager {
     }
 
     public void send(String to, String data, String media, String roomId, int vroomId, List<String> agentGroupIds) {
-        JSONObject join = SocketProtocol.buildJoin(MessageUtils.nextSeq(), to, data, media, roomId, vroomId, agentGroupIds);
-        UdeskSocketClient.getInstance().send(join.toString());
+        JSONObject invite = SocketProtocol.buildInvite(MessageUtils.nextSeq(), to, data, media, roomId, vroomId, agentGroupIds);
+        UdeskSocketClient.getInstance().send(invite.toString());
     }
 
 
     public void send() {
-        JSONObject end = SocketProtocol.buildEnd(MessageUtils.nextSeq());
-        UdeskSocketClient.getInstance().send(end.toString());
+        JSONObject queuePosition = SocketProtocol.buildQueuePosition(MessageUtils.nextSeq());
+        UdeskSocketClient.getInstance().send(queuePosition.toString());
     }
 
 
     public void send(String appId, String userId, String token, String status, String res) {
-        JSONObject transfer = SocketProtocol.buildTransfer(MessageUtils.nextSeq(), appId, userId, token, status, res);
-        UdeskSocketClient.getInstance().send(transfer.toString());
+        JSONObject login = SocketProtocol.buildLogin(MessageUtils.nextSeq(), appId, userId, token, status, res);
+        UdeskSocketClient.getInstance().send(login.toString());
     }
 
 
     public void send(String roomId, String reason) {
-        JSONObject joined = SocketProtocol.buildJoined(MessageUtils.nextSeq(), roomId, reason);
-        UdeskSocketClient.getInstance().send(joined.toString());
+        JSONObject cancel = SocketProtocol.buildCancel(MessageUtils.nextSeq(), roomId, reason);
+        UdeskSocketClient.getInstance().send(cancel.toString());
     }
 
 
     public void send(String channelId) {
-        JSONObject typing = SocketProtocol.buildTyping(MessageUtils.nextSeq(), channelId);
-        UdeskSocketClient.getInstance().send(typing.toString());
+        JSONObject bye = SocketProtocol.buildBye(MessageUtils.nextSeq(), channelId);
+        UdeskSocketClient.getInstance().send(bye.toString());
     }
 
 
     public void send(String channelId, String type, String content, int seq, String msgId, long time) {
-        JSONObject ackJson = SocketProtocol.buildAck(seq, channelId, type, content, msgId, time);
-        UdeskSocketClient.getInstance().send(ackJson.toString());
+        JSONObject message = SocketProtocol.buildMessage(seq, channelId, type, content, msgId, time);
+        UdeskSocketClient.getInstance().send(message.toString());
     }
 
 
