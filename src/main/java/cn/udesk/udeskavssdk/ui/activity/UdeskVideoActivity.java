@@ -652,7 +652,7 @@ public class UdeskVideoActivity extends UdeskVideoBaseActivity {
     @Override
     public void onStart() {
         super.onStart();
-        viewModel.requestVideo(20, viewModel.getLastId());
+        viewModel.requestMessages(20, viewModel.getLastId());
     }
 
 

@@ -128,12 +128,12 @@ public class UdeskChatFragment extends UdeskVideoBaseFragment implements Message
             inputEditText.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                    refreshBottomVisibility(UdeskChatFragment.this);
+                    updateSendButton();
                 }
 
                 @Override
                 public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                    refreshBottomVisibility(UdeskChatFragment.this);
+                    updateSendButton();
                 }
 
                 @Override
@@ -144,10 +144,6 @@ public class UdeskChatFragment extends UdeskVideoBaseFragment implements Message
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-    public static void refreshBottomVisibility(UdeskChatFragment fragment) {
-        fragment.updateSendButton();
     }
 
     private boolean onListTouch(View view, MotionEvent motionEvent) {
@@ -330,7 +326,7 @@ public class UdeskChatFragment extends UdeskVideoBaseFragment implements Message
                 return;
             }
             loadingHistory = true;
-            viewModel.requestVideo(20, viewModel.getLastId());
+            viewModel.requestMessages(20, viewModel.getLastId());
         } catch (Exception e) {
             e.printStackTrace();
         }

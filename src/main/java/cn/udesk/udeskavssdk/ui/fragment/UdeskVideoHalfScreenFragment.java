@@ -369,7 +369,7 @@ public class UdeskVideoHalfScreenFragment extends UdeskVideoBaseFragment impleme
         try {
             if (checkNetwork()) {
                 loadingMore = true;
-                viewModel.requestVideo(20, viewModel.getLastId());
+                viewModel.requestMessages(20, viewModel.getLastId());
             } else {
                 finishRefresh(true, false);
             }

@@ -116,7 +116,7 @@ public class VideoViewModel extends UdeskBaseViewModel {
         }
     }
 
-    public void requestVideo(int pageSize, long lastId) {
+    public void requestMessages(int pageSize, long lastId) {
         if (apiLiveData != null) {
             apiLiveData.requestMessageList(2, 3, pageSize, lastId);
         }
