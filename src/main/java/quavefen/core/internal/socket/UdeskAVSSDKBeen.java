@@ -2,7 +2,6 @@ package quavefen.core.internal.socket;
 
 import garteDor.garteDor.garteDor.udeskAVSSDKchar.udeskAVSSDKcase.udeskAVSSDKnew.WaitingStatus;
 
-import sdk.internal.core.model.entity.data.DataBox;
 import sdk.internal.core.model.entity.data.DataHolder;
 import sdk.internal.core.model.entity.data.DataRecord;
 import sdk.internal.core.model.entity.holder.TripleHolder;
@@ -84,7 +83,7 @@ public class UdeskAVSSDKBeen {
         /**
          * bye EVT: first=seq, second=time
          */
-        public static class ByeEvent extends DataBox implements SignalEvent {
+        public static class ByeEvent extends DataRecord implements SignalEvent {
             @Override
             public Object getSequence() {
                 return first;
